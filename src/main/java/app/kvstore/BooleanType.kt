@@ -1,0 +1,8 @@
+package app.kvstore
+
+/**
+ * Booleans are stringified for persistence.
+ */
+internal class BooleanType : ValueType<Boolean>(
+    BooleanSerializer(), BooleanParser()
+)

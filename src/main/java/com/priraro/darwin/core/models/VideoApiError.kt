@@ -1,0 +1,13 @@
+package com.priraro.darwin.core.models
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import tk.Json
+
+/**
+ * Error entry; code is required and non-null, while message may be absent.
+ */
+@Parcelize
+data class VideoApiError(
+        @Json(name = "code") val code: String,
+        @Json(name = "message") val message: String?): Parcelable

@@ -1,0 +1,11 @@
+package com.priraro.darwin.core.models
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import tk.Json
+
+/**
+ * Wraps the "errors" array; each entry must parse as VideoApiError.
+ */
+@Parcelize
+data class VideoApiErrorBody(@Json(name = "errors") val errors: List<VideoApiError>): Parcelable

@@ -1,0 +1,14 @@
+package com.priraro.darwin.core.models
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import tk.Json
+
+/**
+ * The names do not match the keys: apiKey reads "api_secret_key", secretKey reads
+ * "iap_secret_key".
+ */
+@Parcelize
+data class VideoApiKey(
+        @field:Json(name="api_secret_key") val apiKey: String,
+        @field:Json(name="iap_secret_key") val secretKey: String ) : Parcelable

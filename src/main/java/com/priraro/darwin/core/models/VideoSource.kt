@@ -1,0 +1,13 @@
+package com.priraro.darwin.core.models
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import tk.Json
+
+@Parcelize
+data class VideoSource(
+        val     codecs          : String,
+        val     type            : String,
+        val     src             : String,
+        @Json(name = "ext_x_version") val  extXVersion: String?,
+        val     profiles        : String?) : Parcelable

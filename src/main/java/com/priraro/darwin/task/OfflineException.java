@@ -1,0 +1,7 @@
+package com.priraro.darwin.task;
+
+/**
+ * Checked exception with no message or cause.
+ */
+public class OfflineException extends Exception {
+}

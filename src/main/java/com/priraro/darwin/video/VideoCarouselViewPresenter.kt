@@ -1,0 +1,156 @@
+package com.priraro.darwin.video
+
+import analytics.video.VideoAnalyticEventEmitter
+import app.video.state.PlaylistUpdateMessageEvent
+import com.priraro.darwin.core.models.Video
+import errors.PlaybackException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import logging.Logger
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import data.repository.PlaylistSource
+
+class VideoCarouselViewPresenter(
+    private val videoRepository: PlaylistSource,
+    private val videoAnalyticEventEmitter: VideoAnalyticEventEmitter
+) : VideoCarouselPresenter {
+    private var view: VideoCarouselView? = null
+    private var loadedPlaylistId: String? = null
+    private var previousContactId: String? = null
+    private var previousClientId: String? = null
+    private var sourceId: String? = null
+    private var previousSourceId: String? = null
+    private var sourceName: String? = null
+    private var previousSourceName: String? = null
+    private var videos: List<Video>? = null
+    private var scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+
+    private var requestedPlaylistId: String? = ""
+    private var contactId: String = ""
+    private var clientId: String = ""
+    private var currentRefreshTimestamp = "default"
+    private var newRefreshTimestamp = ""
+
+    init {
+        Logger.debug("Presenter created")
+    }
+
+    private fun isSameAsLastLoad(): Boolean {
+        Logger.debug("Current refresh timestamp $currentRefreshTimestamp")
+        Logger.debug("New refresh timestamp $newRefreshTimestamp")
+        // Reuse the cached list only if nothing has changed: same refresh timestamp, same playlist
+        // and same identity fields. The initial "default" and "" timestamps differ, and the list
+        // starts null, so the first call always fetches.
+        return currentRefreshTimestamp == newRefreshTimestamp && videos != null &&
+                loadedPlaylistId == requestedPlaylistId &&
+                previousContactId == contactId && previousClientId == clientId && previousSourceName == sourceName && previousSourceId == sourceId
+    }
+
+    private fun setVideoViewState(state: VideoCarouselViewState) {
+        // Loads run on IO, but the view is only touched on the main thread.
+        scope.launch(Dispatchers.Main) {
+            view?.setUiState(state)
+        }
+    }
+
+    // LifeCycle callbacks
+    override fun attach(view: VideoCarouselView) {
+        this.view = view
+        // stop() cancels the scope, and a cancelled scope launches nothing, so reattaching needs a
+        // new one.
+        if (!scope.isActive) {
+            scope =  CoroutineScope(Dispatchers.Main + SupervisorJob())
+        }
+        EventBus.getDefault().register(this)
+    }
+
+    override fun loadVideoCarousel() {
+        scope.launch(Dispatchers.IO) {
+            try {
+                if (isSameAsLastLoad()) {
+                    setVideoViewState(VideoCarouselViewState.Success(videos ?: emptyList()))
+                    return@launch
+                }
+                // A null id ends the load without any state change.
+                val playlistId = requestedPlaylistId ?: return@launch
+                setVideoViewState(VideoCarouselViewState.LoadingState)
+                val data =
+                    videoRepository.getVideoPlaylist(
+                        playlistId,
+                        contactId,
+                        clientId,
+                        sourceId,
+                        sourceName,
+                        true
+                    )
+                // This id comes from the response. If it differs from the requested id, the next
+                // call fetches again.
+                loadedPlaylistId = data.data.id
+                videos = data.data.videos
+                previousContactId = contactId
+                previousClientId = clientId
+                previousSourceId = sourceId
+                previousSourceName = sourceName
+                setVideoViewState(VideoCarouselViewState.Success(data.data.videos))
+                // Recorded only after a successful fetch, so a failed load is tried again by the
+                // next call.
+                currentRefreshTimestamp = newRefreshTimestamp
+            } catch (e: CancellationException) {
+                Logger.error(e)
+            } catch (e: Exception) {
+                val playbackException = PlaybackException(
+                    "Playlist Load Failed ${e.localizedMessage}",
+                    e
+                )
+                videoAnalyticEventEmitter.onError(playbackException)
+                setVideoViewState((VideoCarouselViewState.ErrorState))
+            }
+        }
+    }
+
+    override fun loadPlaylist(id: String) {
+        requestedPlaylistId = id
+    }
+
+    override fun refreshIfStale(ts: String) {
+        newRefreshTimestamp = ts
+    }
+
+    override fun retry() {
+        scope.launch {
+            setVideoViewState(VideoCarouselViewState.LoadingState)
+            loadVideoCarousel()
+        }
+    }
+
+    override fun stop() {
+        view = null
+        scope.cancel()
+        EventBus.getDefault().unregister(this)
+    }
+
+    override fun configureIdentity(contactId: String, clientId: String, sourceId: String?, sourceName: String?) {
+        this.contactId = contactId
+        this.clientId = clientId
+        this.sourceId = sourceId
+        this.sourceName = sourceName
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPlaylistUpdated(event: PlaylistUpdateMessageEvent) {
+        if (requestedPlaylistId == event.playlistId) {
+            // Only events for the requested playlist replace the cache. The timestamp and identity
+            // snapshots stay as they were.
+            loadedPlaylistId = event.playlistId
+            videos = event.playlist
+            setVideoViewState(VideoCarouselViewState.Success(event.playlist))
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package data.repository
+
+import app.media.HashAlgorithm
+import app.media.SignatureUtil
+import com.priraro.darwin.core.models.PlaylistData
+import com.priraro.darwin.core.models.VideoApiError
+import com.priraro.darwin.core.models.VideoApiErrorBody
+import com.priraro.darwin.video.PlaylistApi
+import config.RemoteConfigurationService
+import ev.j_2
+import hv.a_2
+import yj.e_2
+import java.io.UnsupportedEncodingException
+import java.security.InvalidKeyException
+import java.security.NoSuchAlgorithmException
+import java.util.UUID
+
+class VideoRepositoryImpl(
+    private val videoApiService: PlaylistApi,
+    private val remoteConfigurationService: RemoteConfigurationService
+) : PlaylistSource {
+
+    /**
+     * HMAC-SHA256 over "nonce:timestamp"; nonce "abc" and timestamp 1000 sign the message
+     * "abc:1000".
+     */
+    @Throws(UnsupportedEncodingException::class, InvalidKeyException::class, NoSuchAlgorithmException::class)
+    private fun createSignature(timeStamp: Long, nonce: String, secret: String): String =
+        SignatureUtil.hmacEncode("$nonce:$timeStamp", secret, HashAlgorithm.SHA256.algorithmName, false)
+
+    /**
+     * Returns the body's first error, or null when the body is missing or unparseable or holds no
+     * errors; failures are logged, never thrown.
+     */
+    private fun parseError(t: j_2): VideoApiError? = try {
+        val json = t.b()?.d()?.string()
+        e_2().j(json, VideoApiErrorBody::class.java).errors.firstOrNull()
+    } catch (e: Exception) {
+        a_2.a.a("parse error json failed $e")
+        null
+    }
+
+    @Throws(UnsupportedEncodingException::class, InvalidKeyException::class, NoSuchAlgorithmException::class)
+    override suspend fun getVideoPlaylist(
+        playlistId: String?,
+        clientId: String?,
+        region: String?,
+        product: String?,
+        edition: String?,
+        allowRetry: Boolean
+    ): PlaylistData {
+        // Read outside the try, so failures here are not handled by the retry below.
+        val apiVersion = remoteConfigurationService.videoApiVersion()
+        val apiSecrets = remoteConfigurationService.videoApiKey()
+
+        try {
+            // A fresh nonce and timestamp per attempt, with the same values passed both into the
+            // signature and the request.
+            val nonce = UUID.randomUUID().toString()
+            val timestamp = System.currentTimeMillis()
+            val hmac = createSignature(timestamp, nonce, apiSecrets?.secretKey ?: "")
+            val signature = "Custom $hmac"
+
+            return videoApiService.getPlaylist(
+                playlistId,
+                apiVersion.toInt(),
+                0,
+                apiSecrets?.apiKey ?: "",
+                signature,
+                clientId,
+                region,
+                product,
+                edition,
+                timestamp,
+                nonce,
+                "4"
+            )
+        } catch (apiError: j_2) {
+            val noConsentApiError = parseError(apiError)
+            // Any parseable error body allows the retry, not only a specific error.
+            if (!allowRetry || noConsentApiError == null) {
+                throw apiError
+            }
+            // allowRetry is false here, so at most one retry is made.
+            return getVideoPlaylist(playlistId, "", "", region, null, false)
+        }
+    }
+
+    companion object
+}

@@ -17,8 +17,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import playback.PlaybackException
-import pa.x2_2
+import com.google.android.exoplayer2.Player
+import errors.PlaybackException
 import java.net.InetAddress
 import java.net.UnknownHostException
 
@@ -29,7 +29,7 @@ class VideoConvivaAnalyticsAgent(
     private val convivaAdapter: ConvivaAdapter
 ): AnalyticsAgent {
 
-    private var player: x2_2? = null
+    private var player: Player? = null
     private var scope: CoroutineScope? = null
     private var phtUpdaterJob: Job? = null
     /**
@@ -114,7 +114,7 @@ class VideoConvivaAnalyticsAgent(
         Logger.log("Player analytics - Conviva - on playback error")
         // Message and cause are joined into one string, e.g. "[Load failed] timeout".
         convivaVideoAnalytics.reportPlaybackError(
-            "[${error.message}] ${error.cause.message}",
+            "[${error.message}] ${error.cause?.message}",
             ConvivaSdkConstants.ErrorSeverity.FATAL)
     }
 
@@ -123,10 +123,9 @@ class VideoConvivaAnalyticsAgent(
         if (convivaVideoAnalytics == null) {
             return
         }
-        // Integer division truncates, e.g. 29_970 becomes 29.
         convivaVideoAnalytics.reportPlaybackMetric(
             "Conviva.playback_encoded_frame_rate",
-            frameRate / 1000)
+            frameRate)
     }
 
     private fun startSession(
@@ -197,7 +196,7 @@ class VideoConvivaAnalyticsAgent(
     private fun onMetadataUpdated(
         video: Video,
         playlistId: String?,
-        player: x2_2?
+        player: Player?
     ) {
         // Stored before the null return, so the updater can pick up this player once it runs.
         this@VideoConvivaAnalyticsAgent.player = player
@@ -205,7 +204,8 @@ class VideoConvivaAnalyticsAgent(
             ?: return
 
         Logger.log("Player analytics - Conviva on Metadata updated")
-        convivaVideoAnalytics.setContentInfo(buildContentInfo(video, playlistId))
+        // The customer id and CDN host set at session start and by onCdnInfo are kept.
+        convivaVideoAnalytics.setContentInfo(buildContentInfo(video, playlistId) - setOf("econ.customerId", "econ.cdnProvider"))
         convivaVideoAnalytics.setPlayer(null)
         convivaVideoAnalytics.reportPlaybackMetric(
             "Conviva.playback_state",
@@ -269,7 +269,7 @@ class VideoConvivaAnalyticsAgent(
                 if (p != null) {
                     // Player values are read on the main thread, once a second
                     val (position: Long, bufferPosition: Long) = withContext(Dispatchers.Main) {
-                        arrayOf(p.t0(), p.c0())
+                        arrayOf(p.currentPosition, p.bufferedPosition)
                     }
                     reportPlayheadAndBuffer(position, bufferPosition)
                 }
@@ -362,7 +362,7 @@ class VideoConvivaAnalyticsAgent(
         this.scope = scope
         // Suspends until the event flow completes or the caller is cancelled; events are handled
         // one at a time in order.
-        source.events.collect {
+        source.getEvents().collect {
             when(it) {
                 is VideoAnalyticEvent.NewSession -> startSession(it.userCorrelationId, it.video, it.playlistId, it.customerId)
                 is VideoAnalyticEvent.SessionStarted -> reportUserWaitStarted()
@@ -385,6 +385,7 @@ class VideoConvivaAnalyticsAgent(
                 is VideoAnalyticEvent.PlaybackHeadTime-> reportPlayheadAndBuffer(it.position, it.bufferPosition)
                 is VideoAnalyticEvent.CdnInfo -> onCdnInfo(it.host)
                 is VideoAnalyticEvent.AudioSelectionChanged -> reportAudioLanguage(it.audioLang)
+                else -> Unit
             }
         }
     }

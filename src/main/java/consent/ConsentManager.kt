@@ -10,7 +10,8 @@ import com.sourcepoint.cmplibrary.data.network.util.CampaignsEnv
 import com.sourcepoint.cmplibrary.exception.CampaignType
 import com.sourcepoint.cmplibrary.model.exposed.SPConsents
 import com.sourcepoint.cmplibrary.model.exposed.SpConfig
-import com.sourcepoint.cmplibrary.util.SpUtils
+import com.sourcepoint.cmplibrary.util.campaignApplies
+import com.sourcepoint.cmplibrary.util.userConsents
 
 class ConsentManager(
   public val payload: ConsentPayload,
@@ -28,17 +29,17 @@ class ConsentManager(
    * The library is built on first use and bound to the activity given at construction.
    */
   private val consentLib: SpConsentLib by spConsentLibLazy {
-    setActivity(currentActivity)
-    setSpClient(SpClientAdapter(listener))
-    setSpConfig(cmpConfig)
+    activity = currentActivity
+    spClient = SpClientAdapter(listener)
+    spConfig = cmpConfig
   }
 
   init {
     cmpConfig = config {
-      setAccountId(payload.accountId)
-      setPropertyId(payload.propertyId)
-      setPropertyName(payload.propertyName)
-      setCampaignsEnv(CampaignsEnv.PUBLIC)
+      accountId = payload.accountId
+      propertyId = payload.propertyId
+      propertyName = payload.propertyName
+      campaignsEnv = CampaignsEnv.PUBLIC
 
       +CampaignType.USNAT
       +CampaignType.GDPR
@@ -47,7 +48,7 @@ class ConsentManager(
 
   fun applyCustomConsent(vendorIds: ReadableArray, categoryIds: ReadableArray) {
     consentLib.customConsentGDPR(
-      vendorIds = vendorIds.toArrayList().toList() as List<String>,
+      vendors = vendorIds.toArrayList().toList() as List<String>,
         categories = categoryIds.toArrayList().toList() as List<String>,
       legIntCategories = emptyList()
     ) {
@@ -62,14 +63,14 @@ class ConsentManager(
 
   fun loadConsentUi() {
     // stored consents decide between the privacy manager and the first-layer message
-    val consents = SpUtils.userConsents(currentActivity)
+    val consents = userConsents(currentActivity)
 
     // Stored consent from either campaign opens a privacy manager. GDPR is checked first and wins
     // when both apply. If neither applies, nothing is shown.
     if (consents.gdpr != null || consents.usNat != null) {
-      if (SpUtils.campaignApplies(currentActivity, CampaignType.GDPR)) {
+      if (campaignApplies(currentActivity, CampaignType.GDPR)) {
         consentLib.loadPrivacyManager(payload.privacyManagerId, CampaignType.GDPR)
-      } else if (SpUtils.campaignApplies(currentActivity, CampaignType.USNAT)) {
+      } else if (campaignApplies(currentActivity, CampaignType.USNAT)) {
         consentLib.loadPrivacyManager(payload.usPrivacyManagerId, CampaignType.USNAT)
       }
     } else {
@@ -78,8 +79,8 @@ class ConsentManager(
     }
   }
 
-  fun getUserConsents(): SPConsents? {
-    return SpUtils.userConsents(currentActivity)
+  fun getUserConsents(): SPConsents {
+    return userConsents(currentActivity)
   }
 
   fun removeView2(view: View) {

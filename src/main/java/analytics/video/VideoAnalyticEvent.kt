@@ -1,8 +1,8 @@
 package analytics.video
 
 import com.priraro.darwin.core.models.Video
-import analytics.error.PlaybackException
-import pa.x2_2
+import com.google.android.exoplayer2.Player
+import errors.PlaybackException
 
 /**
  * Sealed, so consumers can match every event exhaustively in a when.
@@ -17,14 +17,14 @@ sealed class VideoAnalyticEvent {
     /**
      * player is null when this is emitted by beginSession.
      */
-    data class SessionMetadataUpdate(val video: Video, val playlistId: String, val player: x2_2?) : VideoAnalyticEvent()
+    data class SessionMetadataUpdate(val video: Video, val playlistId: String, val player: Player?) : VideoAnalyticEvent()
     /**
      * video may be null; beginSession then sends no SessionMetadataUpdate.
      */
     data class NewSession(val userCorrelationId: String, val video: Video?, val playlistId: String, val videoPosition: Int, val customerId: String) : VideoAnalyticEvent()
     data class CdnInfo(val host: String): VideoAnalyticEvent()
     data class AudioSelectionChanged(val audioLang: String): VideoAnalyticEvent()
-    data class Error(val tegError: PlaybackException): VideoAnalyticEvent()
+    data class ErrorOccurred(val error: PlaybackException): VideoAnalyticEvent()
     data class VideoResolutionChanged(val width: Int, val height: Int): VideoAnalyticEvent()
     /**
      * Sent instead of a second NewSession when a session opened by beginSession is first reported

@@ -7,7 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import analytics.error.PlaybackException
+import errors.PlaybackException
+import logging.Logger
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -32,7 +33,7 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
         // Each agent gets its own coroutine to consume the emitted events
         scope.launch(Dispatchers.IO) {
             for (agent in analyticAgents) {
-                launch { agent.attach(this@VideoAnalyticEventEmitter, this) }
+                launch { agent.start(this@VideoAnalyticEventEmitter, this) }
             }
         }
     }
@@ -57,7 +58,7 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
      */
     fun onError(tegError: PlaybackException) {
         emit(VideoAnalyticEvent.PlaybackReset)
-        emit(VideoAnalyticEvent.Error(tegError))
+        emit(VideoAnalyticEvent.ErrorOccurred(tegError))
         endSession()
         // Cleared so the next state change opens a new session instead of only resetting.
         sessionEnding = false
@@ -107,7 +108,7 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
 
     fun onPlayerStateChanged(userCorrelationId: String, playlistId: String, video: Video, playerHolder: PlayerHolder, videoPosition: Int, customerId: String) {
         val uiState = playerHolder.state.value
-        hv.a_2.a.a("AnalyticMissingEvent: $uiState")
+        Logger.log("AnalyticMissingEvent: $uiState")
         // Every branch calls startSession first, so state events always follow a NewSession or
         // PlaybackReset.
         when (uiState) {
@@ -150,7 +151,7 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
             is PlaybackState.PlaybackError -> {
                 startSession(userCorrelationId, video, playlistId, videoPosition, customerId)
                 emit(VideoAnalyticEvent.SessionMetadataUpdate(video, playlistId, playerHolder.player))
-                emit(VideoAnalyticEvent.Error(PlaybackException(uiState.error.d(), uiState.error)))
+                emit(VideoAnalyticEvent.ErrorOccurred(PlaybackException(uiState.error.errorCodeName, uiState.error)))
                 // After this the session is closed, so the next state change opens a new one.
                 endSession()
             }

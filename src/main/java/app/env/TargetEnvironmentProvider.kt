@@ -1,8 +1,9 @@
 package app.env
 
 import com.tencent.mmkv.MMKV
+import environment.Environment
 
-class TargetEnvironmentProvider : EnvironmentSource {
+class TargetEnvironmentProvider : Environment {
     override val environment: Int
         get() {
             // Read on every access, so a changed stored value applies on the next read.

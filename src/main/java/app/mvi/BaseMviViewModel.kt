@@ -63,7 +63,7 @@ abstract class BaseMviViewModel<Action : Command, State : PlaybackStateBase, Eve
         }
     }
 
-    protected fun updateState(reducer: State.() -> State) {
+    protected fun setState(reducer: State.() -> State) {
         // If the reducer returns a state equal to the current one, StateFlow does not notify
         // collectors.
         val updatedState = state.value.reducer()

@@ -1,18 +1,18 @@
 package app.player
 
 import android.net.Uri
-import qc.o_2
-import rc.h_2
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory
 
 /**
  * Custom implementation to avoid creating duplicated cache entries if the same
  * content is streamed from same source but with different query-params.
  * Playlist (.m3u8) URLs keep their query, other URLs are keyed without it.
  */
-class HlsCacheKeyFactory : h_2 {
+class HlsCacheKeyFactory : CacheKeyFactory {
 
-    override fun b(dataSpec: o_2): String? {
-        return normalizeUri(dataSpec.a)
+    override fun buildCacheKey(dataSpec: DataSpec): String {
+        return normalizeUri(dataSpec.uri)
     }
 
     fun normalizeUri(uri: Uri): String {

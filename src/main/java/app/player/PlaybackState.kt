@@ -1,9 +1,9 @@
 package app.player
 
-import pa.t2_2
+import com.google.android.exoplayer2.PlaybackException
 
 /**
- * Idle, Playing or Error. PlayerHolder forwards each change to its reserved renderer.
+ * Idle, Playing or PlaybackError. PlayerHolder forwards each change to its reserved renderer.
  */
 sealed class PlaybackState {
 
@@ -15,5 +15,5 @@ sealed class PlaybackState {
             val playerState: Int
     ) : PlaybackState();
 
-    data class Error(val e: t2_2) : PlaybackState();
+    data class PlaybackError(val error: PlaybackException) : PlaybackState();
 }

@@ -8,16 +8,16 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import logging.Logger
-import pa.t2_2
-import pa.w3_2
-import pa.x2_2
-import qa.b_2
-import qa.b_2.a_2
-import tb.u_2
-import tb.x_2
-import tc.b0_2
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.video.VideoSize
 
-internal abstract class PlaybackStateTracker(private val player: x2_2) : x2_2.d_2 {
+abstract class PlaybackStateTracker(private val player: Player) : Player.Listener {
     private val stateHolder = lazy { MutableStateFlow<PlaybackState>(value = PlaybackState.Idle) }
     /**
      * replay = 1 gives a new collector only the latest event. tryEmit never suspends, so once the
@@ -51,15 +51,15 @@ internal abstract class PlaybackStateTracker(private val player: x2_2) : x2_2.d_
         private set
     var trackLabel: String? = null
         private set
-    protected val listener = object : b_2 {
-        private fun updateVideoIndex(mediaLoadData: x_2) {
+    protected val listener = object : AnalyticsListener {
+        private fun updateVideoIndex(mediaLoadData: MediaLoadData) {
             // A value of -1 in A means the index is unknown, and the update is skipped.
-            val index = mediaLoadData.c?.let {
-                if (it.A != -1) it.A else null
+            val index = mediaLoadData.trackFormat?.let {
+                if (it.averageBitrate != -1) it.averageBitrate else null
             } ?: return
             // Kind 0 resets the base to 0. Kind 1 sets the base and kind 2 the offset, e.g. base 3
             // then offset 2 gives lastVideoIndex 5.
-            when (mediaLoadData.b) {
+            when (mediaLoadData.trackType) {
                 0 -> {
                     startIndex = 0
                     videoIndex = index
@@ -78,15 +78,15 @@ internal abstract class PlaybackStateTracker(private val player: x2_2) : x2_2.d_
                 val newIndex = startIndex + videoIndex
                 if (newIndex != lastVideoIndex) {
                     lastVideoIndex = newIndex
-                    eventFlow.tryEmit(value = PlaybackEvent.LastVideoIndexChanged(index = lastVideoIndex))
+                    eventFlow.tryEmit(value = PlaybackEvent.AvgBitrateChanged(avgBitrate = lastVideoIndex))
                 }
             }
         }
-        private fun updateAudioIndex(mediaLoadData: x_2) {
-            val index = mediaLoadData.c?.let {
-                if (it.B != -1) it.B else null
+        private fun updateAudioIndex(mediaLoadData: MediaLoadData) {
+            val index = mediaLoadData.trackFormat?.let {
+                if (it.peakBitrate != -1) it.peakBitrate else null
             } ?: return
-            when (mediaLoadData.b) {
+            when (mediaLoadData.trackType) {
                 0 -> {
                     loadedIndex = 0
                     bufferedIndex = index
@@ -101,76 +101,77 @@ internal abstract class PlaybackStateTracker(private val player: x2_2) : x2_2.d_
                 }
                 else -> { }
             }
-            // The sum is emitted only when it changes, e.g. loaded 1 and buffered 2 give 3.
+            // The sum is emitted only when both parts are known and it changes, e.g. loaded 1 and
+            // buffered 2 give 3.
             val newIndex = loadedIndex + bufferedIndex
-            if (newIndex != audioIndex) {
+            if (loadedIndex >= 0 && bufferedIndex >= 0 && newIndex != audioIndex) {
                 audioIndex = newIndex
-                eventFlow.tryEmit(value = PlaybackEvent.AudioIndexChanged(index = audioIndex))
+                eventFlow.tryEmit(value = PlaybackEvent.BitrateChanged(bitrate = audioIndex))
             }
         }
-        private fun updateHost(loadEventInfo: u_2) {
+        private fun updateHost(loadEventInfo: LoadEventInfo) {
             if (reportHost) {
-                host = loadEventInfo.c.host
+                host = loadEventInfo.uri.host
                 if (host != null) {
-                    eventFlow.tryEmit(value = PlaybackEvent.HostChanged(value = host.orEmpty()))
+                    eventFlow.tryEmit(value = PlaybackEvent.CdnInfo(host = host.orEmpty()))
                 }
                 // Cleared even when the host is null, so a session whose first load had no host
                 // never reports one.
                 reportHost = false
             }
         }
-        private fun updateBitrate(mediaLoadData: x_2) {
+        private fun updateBitrate(mediaLoadData: MediaLoadData) {
             // Negative bitrates are ignored, and an unchanged value emits nothing.
-            mediaLoadData.c?.N?.toInt()?.takeIf {
+            mediaLoadData.trackFormat?.frameRate?.toInt()?.takeIf {
                 it >= 0 && bitrate != it
             }?.let {
                 bitrate = it
-                eventFlow.tryEmit(value = PlaybackEvent.BitrateChanged(value = it))
+                eventFlow.tryEmit(value = PlaybackEvent.FrameRateChanged(frameRate = it))
             }
         }
 
-        override fun onDownstreamFormatChanged(eventTime: a_2, mediaLoadData: x_2) {
+        override fun onDownstreamFormatChanged(eventTime: EventTime, mediaLoadData: MediaLoadData) {
             super.onDownstreamFormatChanged(eventTime, mediaLoadData)
             updateAudioIndex(mediaLoadData = mediaLoadData)
             updateVideoIndex(mediaLoadData = mediaLoadData)
             updateBitrate(mediaLoadData = mediaLoadData)
         }
 
-        override fun onDroppedVideoFrames(eventTime: a_2, droppedFrames: Int, elapsedMs: Long) {
+        override fun onDroppedVideoFrames(eventTime: EventTime, droppedFrames: Int, elapsedMs: Long) {
             super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs)
             if (droppedFrames > 0) {
-                eventFlow.tryEmit(value = PlaybackEvent.DroppedFramesChanged(value = droppedFrames))
+                eventFlow.tryEmit(value = PlaybackEvent.DroppedFrames(droppedFrames = droppedFrames))
             }
         }
 
-        override fun onLoadCompleted(eventTime: a_2, loadEventInfo: u_2, mediaLoadData: x_2) {
+        override fun onLoadCompleted(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
             super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData)
-            val format = mediaLoadData.c
+            val format = mediaLoadData.trackFormat
             // Completed loads only fill in indices that are still unset. Afterwards, format-change
             // events own them.
-            if (audioIndex == -1 && format != null && format.B >= 0) {
+            if (audioIndex == -1 && format != null && format.peakBitrate >= 0) {
                 updateAudioIndex(mediaLoadData = mediaLoadData)
             }
-            if (lastVideoIndex == -1 && format != null && format.A >= 0) {
+            if (lastVideoIndex == -1 && format != null && format.averageBitrate >= 0) {
                 updateVideoIndex(mediaLoadData = mediaLoadData)
             }
             updateBitrate(mediaLoadData = mediaLoadData)
             updateHost(loadEventInfo = loadEventInfo)
         }
 
-        override fun onLoadError(eventTime: a_2, loadEventInfo: u_2, mediaLoadData: x_2, error: IOException, wasCanceled: Boolean) {
+        override fun onLoadError(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean) {
             super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled)
             updateHost(loadEventInfo)
         }
 
-        override fun onPlaybackSuppressionReasonChanged(eventTime: a_2, playbackSuppressionReason: Int) {
+        override fun onPlaybackSuppressionReasonChanged(eventTime: EventTime, playbackSuppressionReason: Int) {
             super.onPlaybackSuppressionReasonChanged(eventTime, playbackSuppressionReason)
             Logger.log(message = "Player state: playbackSuppressionReason=$playbackSuppressionReason")
             when (playbackSuppressionReason) {
                 0 -> {
                     // Reason 0 lifts suppression, so the real readiness is read back from the
                     // player. Reason 1 forces the paused state whatever the requested readiness.
-                    playWhenReady = player.L()
+                    playWhenReady = player.playWhenReady
                     updateState { copy(playerState = if (playWhenReady) 3 else 4) }
                 }
                 1 -> {
@@ -181,20 +182,20 @@ internal abstract class PlaybackStateTracker(private val player: x2_2) : x2_2.d_
         }
     }
 
-    private fun processTrackGroup(group: w3_2.a_2) {
+    private fun processTrackGroup(group: Tracks.Group) {
         // Only groups whose d() is 1 are handled. Every selected track emits its label, and the
         // last one stays in trackLabel.
-        if (group.d() == 1) {
-            val groupSelected = group.f()
-            val length = group.t
+        if (group.type == 1) {
+            val groupSelected = group.isSelected
+            val length = group.length
             for (index in 0 until length) {
-                val trackSelected = group.g(index)
+                val trackSelected = group.isTrackSelected(index)
                 if (groupSelected && trackSelected) {
-                    group.c(index).let {
-                        val label = buildTrackLabel(language = it.x, label = it.w)
+                    group.getTrackFormat(index).let {
+                        val label = buildTrackLabel(language = it.language, label = it.label)
                         if (label != null) {
                             trackLabel = label
-                            eventFlow.tryEmit(value = PlaybackEvent.TrackLabelChanged(value = trackLabel.orEmpty()))
+                            eventFlow.tryEmit(value = PlaybackEvent.AudioSelectionChanged(audioLang = trackLabel.orEmpty()))
                         }
                     }
                 }
@@ -259,7 +260,7 @@ internal abstract class PlaybackStateTracker(private val player: x2_2) : x2_2.d_
     }
 
     fun refreshState() {
-        onPlaybackStateChanged(playbackState = player.S())
+        onPlaybackStateChanged(playbackState = player.playbackState)
     }
 
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
@@ -320,23 +321,22 @@ internal abstract class PlaybackStateTracker(private val player: x2_2) : x2_2.d_
         }
     }
 
-    override fun onPlayerError(error: t2_2) {
+    override fun onPlayerError(error: PlaybackException) {
         super.onPlayerError(error)
         Logger.log(message = "Player state [ERROR] | ${error.message}")
-        setState(state = PlaybackState.PlaybackError(throwable = error))
+        setState(state = PlaybackState.PlaybackError(error = error))
     }
 
-    override fun onTracksChanged(tracks: w3_2) {
+    override fun onTracksChanged(tracks: Tracks) {
         super.onTracksChanged(tracks)
-        tracks.b().forEach { group ->
+        tracks.groups.forEach { group ->
             processTrackGroup(group = group)
         }
     }
 
-    override fun onVideoSizeChanged(videoSize: b0_2) {
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
         super.onVideoSizeChanged(videoSize)
-        // Width comes from t and height from w, in the same order as the emitted event.
-        this.videoSize = Size(videoSize.t, videoSize.w)
-        eventFlow.tryEmit(value = PlaybackEvent.VideoSizeChanged(width = videoSize.t, height = videoSize.w))
+        this.videoSize = Size(videoSize.width, videoSize.height)
+        eventFlow.tryEmit(value = PlaybackEvent.VideoResolutionChanged(width = videoSize.width, height = videoSize.height))
     }
 }

@@ -1,11 +1,12 @@
 package app.player
 
-import pa.s_2
-import pa.x2_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import logging.Logger
 
 data class PlayerHolder(
         val id: Long,
-        val player: x2_2
+        val player: Player
 ) : PlaybackStateTracker(player) {
 
     /**
@@ -27,12 +28,12 @@ data class PlayerHolder(
         private set
 
     init {
-        player.I(this)
-        (player as s_2).b(listener)
+        player.addListener(this)
+        (player as ExoPlayer).addAnalyticsListener(listener)
     }
 
     companion object {
-        fun create(player: x2_2): PlayerHolder {
+        fun create(player: Player): PlayerHolder {
             return PlayerHolder(System.currentTimeMillis(), player)
         }
     }
@@ -43,7 +44,7 @@ data class PlayerHolder(
 
     fun attachRenderer() {
         renderer?.playerView?.setPlayer(player)
-        hv.a_2.a.a("Attach renderer <> player [$id]")
+        Logger.log("Attach renderer <> player [$id]")
     }
 
     fun releaseReservation() {
@@ -55,7 +56,7 @@ data class PlayerHolder(
         val videoName = renderer?.videoData?.name
         renderer?.playerView?.setPlayer(null)
         renderer = null
-        hv.a_2.a.a("Release Reserver [$id] --> [$rendererId] | $videoName");
+        Logger.log("Release Reserver [$id] --> [$rendererId] | $videoName");
     }
 
     /**
@@ -66,6 +67,6 @@ data class PlayerHolder(
         reservedRendererId = playerRenderer.rendererId
         renderer = playerRenderer
         reservedAtMillis = System.currentTimeMillis()
-        hv.a_2.a.a("Reserve player [$id] <-- [${playerRenderer.rendererId}] | ${playerRenderer.videoData?.name}");
+        Logger.log("Reserve player [$id] <-- [${playerRenderer.rendererId}] | ${playerRenderer.videoData?.name}");
     }
 }

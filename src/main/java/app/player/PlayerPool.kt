@@ -5,15 +5,19 @@ import android.net.Uri
 import com.priraro.darwin.core.models.Video
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import java.util.concurrent.CopyOnWriteArrayList
-import oc.m_2
-import pa.c2_2
-import pa.l_2
-import pa.n_2
-import pa.s_2
-import pa.x2_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import logging.Logger
 
 /**
- * Class to construct and manage life-cycle of [x2_2] instances
+ * Class to construct and manage life-cycle of [Player] instances
  */
 class PlayerPool(
         private val appContext: Context,
@@ -28,31 +32,31 @@ class PlayerPool(
      */
     private val holders = CopyOnWriteArrayList<PlayerHolder>();
 
-    private fun createLoadControl(): l_2 {
-        return l_2.a_2()
-                .c(50000, 50000, 2500, 5000)
-                .e(-1)
-                .d(false)
-                .a();
+    private fun createLoadControl(): DefaultLoadControl {
+        return DefaultLoadControl.Builder()
+                .setBufferDurationsMs(50000, 50000, 2500, 5000)
+                .setTargetBufferBytes(C.LENGTH_UNSET)
+                .setPrioritizeTimeOverSizeThresholds(false)
+                .build();
     }
 
-    private fun createPlayer(context: Context): x2_2 {
-        hv.a_2.a.a("Create player");
-        val trackSelector = m_2(context, oc.a_2.b_2())
-        trackSelector.b0(trackSelector.B())
+    private fun createPlayer(context: Context): Player {
+        Logger.log("Create player");
+        val trackSelector = DefaultTrackSelector(context, AdaptiveTrackSelection.Factory())
+        trackSelector.setParameters(trackSelector.getParameters())
 
-        val player = s_2.b_2(context)
-                .t(HlsMediaSource.Factory(dataSourceFactory.factory))
-                .v(trackSelector)
-                .u(n_2(context).j().i(true))
-                .s(createLoadControl())
-                .i();
+        val player = ExoPlayer.Builder(context)
+                .setMediaSourceFactory(HlsMediaSource.Factory(dataSourceFactory.factory))
+                .setTrackSelector(trackSelector)
+                .setRenderersFactory(DefaultRenderersFactory(context).forceEnableMediaCodecAsynchronousQueueing().setEnableDecoderFallback(true))
+                .setLoadControl(createLoadControl())
+                .build();
 
-        val audioAttributes = ra.e_2.e_3()
-                .f(1)
-                .c(3)
-                .a();
-        player.e(audioAttributes, true)
+        val audioAttributes = AudioAttributes.Builder()
+                .setUsage(C.USAGE_MEDIA)
+                .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+                .build();
+        player.setAudioAttributes(audioAttributes, true)
         return player;
     }
 
@@ -78,15 +82,15 @@ class PlayerPool(
                     result = holders.minByOrNull { it.reservedAtMillis };
                     if (result != null) {
                         result.releaseReservation();
-                        hv.a_2.a.a("Kick oldest player reserver")
+                        Logger.log("Kick oldest player reserver")
                     }
                 }
                 if (result == null) {
-                    hv.a_2.a.a("Create new player aborted due to exceed max instance allowed (max=$size)");
+                    Logger.log("Create new player aborted due to exceed max instance allowed (max=$size)");
                 }
             } else {
                 result = addPlayer(context);
-                hv.a_2.a.a("Created new player instance [${result.id}]");
+                Logger.log("Created new player instance [${result.id}]");
             }
         }
         return result;
@@ -107,37 +111,37 @@ class PlayerPool(
     fun preloadPlayers() {
         // Fills the pool up to 4 so later acquisitions reuse existing players. A full pool adds
         // none.
-        hv.a_2.a.a("Pre-generate players");
+        Logger.log("Pre-generate players");
         (holders.size until 4).forEach { _ ->
             addPlayer(appContext);
         }
     }
 
     fun prepareSource(playerHolder: PlayerHolder, video: Video) {
-        fun buildMediaSource(uri: Uri): c2_2 {
-            val builder = c2_2.c_2();
-            builder.h(uri)
+        fun buildMediaSource(uri: Uri): MediaItem {
+            val builder = MediaItem.Builder();
+            builder.setUri(uri)
             if (dataSourceFactory.isSubtitleEnabled) {
-                builder.e(dataSourceFactory.subtitles)
+                builder.setStreamKeys(dataSourceFactory.subtitles)
             }
-            return builder.a();
+            return builder.build();
         }
 
         val uri = Uri.parse(video.url);
-        playerHolder.player.E(buildMediaSource(uri), true);
-        playerHolder.player.e0();
+        playerHolder.player.setMediaItem(buildMediaSource(uri), true);
+        playerHolder.player.prepare();
         val renderer = playerHolder.renderer;
-        hv.a_2.a.a("Preparing new media source: ${video.url} [${renderer?.rendererId}]")
+        Logger.log("Preparing new media source: ${video.url} [${renderer?.rendererId}]")
     }
 
     fun releaseAll() {
-        hv.a_2.a.a("Releasing all players")
+        Logger.log("Releasing all players")
         // Each player is stopped and detached from its view before release. The list is then
         // emptied so later calls create fresh players.
         holders.forEach {
             it.releaseReservation();
             it.player.release();
-            hv.a_2.a.a("Release Player [${it.id}]")
+            Logger.log("Release Player [${it.id}]")
         }
         holders.clear();
     }

@@ -1,7 +1,7 @@
 package app.player
 
-import qc.k_2
-import sb.c_2
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.upstream.DataSource
 
 /**
  * Source factory and subtitle settings read by PlayerPool when building players and sources.
@@ -10,7 +10,7 @@ interface PlayerSettings {
 
     val isSubtitleEnabled: Boolean
 
-    val factory: k_2.a_2
+    val factory: DataSource.Factory
 
-    val subtitles: List<c_2>
+    val subtitles: List<StreamKey>
 }

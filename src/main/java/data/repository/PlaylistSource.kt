@@ -13,10 +13,10 @@ interface PlaylistSource {
     @Throws(UnsupportedEncodingException::class, InvalidKeyException::class, NoSuchAlgorithmException::class)
     suspend fun getVideoPlaylist(
         playlistId: String?,
+        contactId: String?,
         clientId: String?,
-        region: String?,
-        product: String?,
-        edition: String?,
+        subscriptionProvider: String?,
+        subscriptionId: String?,
         allowRetry: Boolean
     ): PlaylistData
 }

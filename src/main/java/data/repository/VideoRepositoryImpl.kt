@@ -7,9 +7,9 @@ import com.priraro.darwin.core.models.VideoApiError
 import com.priraro.darwin.core.models.VideoApiErrorBody
 import com.priraro.darwin.video.PlaylistApi
 import config.RemoteConfigurationService
-import ev.j_2
-import hv.a_2
-import yj.e_2
+import com.google.gson.Gson
+import logging.Logger
+import retrofit2.HttpException
 import java.io.UnsupportedEncodingException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -32,21 +32,21 @@ class VideoRepositoryImpl(
      * Returns the body's first error, or null when the body is missing or unparseable or holds no
      * errors; failures are logged, never thrown.
      */
-    private fun parseError(t: j_2): VideoApiError? = try {
-        val json = t.b()?.d()?.string()
-        e_2().j(json, VideoApiErrorBody::class.java).errors.firstOrNull()
+    private fun parseError(t: HttpException): VideoApiError? = try {
+        val json = t.response()?.errorBody()?.string()
+        Gson().fromJson(json, VideoApiErrorBody::class.java).errors.firstOrNull()
     } catch (e: Exception) {
-        a_2.a.a("parse error json failed $e")
+        Logger.log("parse error json failed $e")
         null
     }
 
     @Throws(UnsupportedEncodingException::class, InvalidKeyException::class, NoSuchAlgorithmException::class)
     override suspend fun getVideoPlaylist(
         playlistId: String?,
+        contactId: String?,
         clientId: String?,
-        region: String?,
-        product: String?,
-        edition: String?,
+        subscriptionProvider: String?,
+        subscriptionId: String?,
         allowRetry: Boolean
     ): PlaylistData {
         // Read outside the try, so failures here are not handled by the retry below.
@@ -67,22 +67,22 @@ class VideoRepositoryImpl(
                 0,
                 apiSecrets?.apiKey ?: "",
                 signature,
+                contactId,
                 clientId,
-                region,
-                product,
-                edition,
+                subscriptionProvider,
+                subscriptionId,
                 timestamp,
                 nonce,
                 "4"
             )
-        } catch (apiError: j_2) {
+        } catch (apiError: HttpException) {
             val noConsentApiError = parseError(apiError)
             // Any parseable error body allows the retry, not only a specific error.
             if (!allowRetry || noConsentApiError == null) {
                 throw apiError
             }
-            // allowRetry is false here, so at most one retry is made.
-            return getVideoPlaylist(playlistId, "", "", region, null, false)
+            // allowRetry is false here, so at most one retry is made, without contact and client ids.
+            return getVideoPlaylist(playlistId, "", "", subscriptionProvider, null, false)
         }
     }
 

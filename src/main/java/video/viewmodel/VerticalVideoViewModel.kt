@@ -3,7 +3,7 @@ package video.viewmodel
 import analytics.video.VideoAnalyticEvent
 import analytics.video.VideoAnalyticEventEmitter
 import app.mvi.BaseMviViewModel
-import app.player.MediaSourceEvent
+import app.player.PlaybackEvent as MediaSourceEvent
 import app.player.PlayerHolder
 import app.player.PlayerPool
 import app.player.VideoRenderer
@@ -27,9 +27,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
-import media.PlayerError
-import media.VideoPlayer
-import messaging.MessageBus
+import com.google.android.exoplayer2.PlaybackException as PlayerError
+import com.google.android.exoplayer2.Player as VideoPlayer
+import org.greenrobot.eventbus.EventBus as MessageBus
 
 class VerticalVideoViewModel(
     private val playerFactory: PlayerPool,
@@ -124,8 +124,8 @@ class VerticalVideoViewModel(
         )
         setState {
             PlaybackState.Error(
-                isPlayerError = true,
-                error = PlaybackException.errorOf(causeError),
+                isPlaybackError = true,
+                isNetworkError = PlaybackException.isConnectionError(causeError),
                 exception = playbackException
             )
         }
@@ -235,15 +235,15 @@ class VerticalVideoViewModel(
                 }
 
                 is PlayerPlaybackState.Playing -> {
-                    // State 4 is treated as completion: the playing flag goes off and the CTA is
-                    // enabled.
-                    val completed = state.playerState == 4
+                    // State 5 is completion: the CTA is enabled. Paused (4) and completed clear the
+                    // playing flag.
+                    val completed = state.playerState == 5
                     val isVolumeMuted = playerHolder.player.volume == 0f
 
                     setMainState {
                         copy(
                             isMuted = isVolumeMuted,
-                            isPlaying = !completed,
+                            isPlaying = !completed && state.playerState != 4,
                             isCTAEnabled = completed
                         )
                     }
@@ -252,7 +252,7 @@ class VerticalVideoViewModel(
                         3 -> {
                             // The ticker is started once and only restarted after state 4 stops
                             // it.
-                            if (!progressTicker.isRunning()) {
+                            if (!progressTicker.isRunning) {
                                 progressTicker.start(viewModelScope)
                             }
 
@@ -307,12 +307,12 @@ class VerticalVideoViewModel(
                 return ArrayList()
             }
             val responseData = videoRepository.getVideoPlaylist(
-                id = playlistId,
-                contactId = contactId,
-                clientId = clientId,
-                subsProvider = subsProvider,
-                subsId = subsId,
-                isCheckOnly = false
+                playlistId,
+                contactId,
+                clientId,
+                subsProvider,
+                subsId,
+                false
             )
             return ArrayList(responseData.data.videos)
         } catch (exception: Exception) {
@@ -376,7 +376,7 @@ class VerticalVideoViewModel(
         // With no free holder the player field is already null, so later volume and play calls do
         // nothing until another page is selected.
         if (playerHolder == null) {
-            progressTicker.setPlayer(null)
+            progressTicker.player = null
             return
         }
 
@@ -408,7 +408,7 @@ class VerticalVideoViewModel(
             }
         }
 
-        progressTicker.setPlayer(player)
+        progressTicker.player = player
         // The mute choice made through Back carries over to every newly selected page.
         player?.let { it.volume = if (isMuted) 0f else 1f }
         refreshPlayerFlags()
@@ -430,13 +430,13 @@ class VerticalVideoViewModel(
         // userId stays empty until getCorrelationId returns, so pages selected earlier report an
         // empty id to analytics.
         viewModelScope.launch(Dispatchers.IO) {
-            userId = userRepository.getCorrelationId()
+            userId = userRepository.getUserCorrelationId()
             videoAnalyticEventEmitter.beginSession(
-                correlationId = userId,
+                userCorrelationId = userId,
                 video = playlist?.getOrNull(initPosition),
                 playlistId = playlistId,
-                index = initPosition,
-                contactId = contactId
+                videoPosition = initPosition,
+                customerId = contactId
             )
 
             try {
@@ -480,13 +480,13 @@ class VerticalVideoViewModel(
                 // raised in createPlaybackError.
                 setState {
                     PlaybackState.Error(
-                        isPlayerError = false,
-                        PlaybackException.errorOf(pe.cause),
+                        isPlaybackError = false,
+                        PlaybackException.isConnectionError(pe.cause),
                         exception = pe
                     )
                 }
 
-                videoAnalyticEventEmitter.onLoadFailed(pe)
+                videoAnalyticEventEmitter.onError(pe)
             } catch (ce: CancellationException) {
                 Logger.exception(ce)
             } catch (e: Exception) {
@@ -498,12 +498,12 @@ class VerticalVideoViewModel(
                     )
                 setState {
                     PlaybackState.Error(
-                        isPlayerError = false,
-                        PlaybackException.errorOf(ae.cause),
+                        isPlaybackError = false,
+                        PlaybackException.isConnectionError(ae.cause),
                         ae
                     )
                 }
-                videoAnalyticEventEmitter.onLoadFailed(ae)
+                videoAnalyticEventEmitter.onError(ae)
             }
         }
     }

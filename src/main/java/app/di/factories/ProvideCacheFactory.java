@@ -1,12 +1,12 @@
 package app.di.factories;
 
-import cache.Cache;
+import com.squareup.moshi.Moshi;
 import checks.NullChecks;
 
 import javax.inject.Provider;
 
 /**
- * Supplies the Cache from DataModule and asks the module again on every get().
+ * Supplies the Moshi from DataModule and asks the module again on every get().
  */
 public final class ProvideCacheFactory implements Provider {
   private final DataModule module;
@@ -16,7 +16,7 @@ public final class ProvideCacheFactory implements Provider {
   }
 
   @Override
-  public Cache get() {
+  public Moshi get() {
     return proxyProvideCache(module);
   }
 
@@ -24,7 +24,7 @@ public final class ProvideCacheFactory implements Provider {
     return new ProvideCacheFactory(module);
   }
 
-  public static Cache proxyProvideCache(DataModule instance) {
+  public static Moshi proxyProvideCache(DataModule instance) {
     return NullChecks.checkNotNull(instance.provideCache());
   }
 }

@@ -1,35 +1,35 @@
 package app.di.factories;
 
-import cache.Cache;
+import com.squareup.moshi.Moshi;
 import checks.NullChecks;
-import client.Settings;
+import retrofit2.converter.moshi.MoshiConverterFactory;
 
 import javax.inject.Provider;
 
 /**
- * Supplies Settings built by StoreProviders from the Cache provider. No module instance is needed.
+ * Supplies MoshiConverterFactory built by StoreProviders from the Moshi provider. No module instance is needed.
  */
 public final class ProvideSettingsFactory implements Provider {
-  private final Provider<Cache> sourceProvider;
+  private final Provider<Moshi> sourceProvider;
 
-  public ProvideSettingsFactory(Provider<Cache> sourceProvider) {
+  public ProvideSettingsFactory(Provider<Moshi> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
   @Override
-  public Settings get() {
-    // The Cache provider is resolved on every call.
+  public MoshiConverterFactory get() {
+    // The Moshi provider is resolved on every call.
     return proxyProvideSettings(sourceProvider.get());
   }
 
-  public static ProvideSettingsFactory create(Provider<Cache> sourceProvider) {
+  public static ProvideSettingsFactory create(Provider<Moshi> sourceProvider) {
     return new ProvideSettingsFactory(sourceProvider);
   }
 
   /**
    * The result from StoreProviders goes through NullChecks.checkNotNull.
    */
-  public static Settings proxyProvideSettings(Cache source) {
+  public static MoshiConverterFactory proxyProvideSettings(Moshi source) {
     return NullChecks.checkNotNull(StoreProviders.INSTANCE.settings(source));
   }
 }

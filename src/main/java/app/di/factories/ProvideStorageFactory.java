@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import adapter.ConvivaAdapter;
+import conviva.ConvivaAdapter;
 import android.content.Context;
 import checks.NullChecks;
 

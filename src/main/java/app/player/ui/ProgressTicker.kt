@@ -8,11 +8,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import lt.d1_2
-import pa.r3_2
-import pa.x2_2
-import sc.a_2
-import sc.u0_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.util.Assertions
+import com.google.android.exoplayer2.util.Util
+import kotlinx.coroutines.Dispatchers
+import logging.Logger
 
 /**
  * Periodically emits the playback position and duration of the attached player
@@ -25,12 +26,12 @@ class ProgressTicker {
     private val progressState by lazy { MutableStateFlow(Progress(0, 0)) }
 
     /**
-     * The duration resets to 0 and the position is seeded from the new player's t0(), so no
+     * The duration resets to 0 and the position is seeded from the new player's current position, so no
      * duration from the previous player remains; a null player leaves (0, 0).
      */
-    var player: x2_2? = null
+    var player: Player? = null
         set(value) {
-            progressState.value = progressState.value.copy(position = value?.t0() ?: 0, duration = 0)
+            progressState.value = progressState.value.copy(position = value?.currentPosition ?: 0, duration = 0)
             field = value
             updateProgress()
         }
@@ -49,7 +50,7 @@ class ProgressTicker {
         stop()
 
         // launch the periodic task, updating the progress once a second
-        jobReference = scope.launch(d1_2.c()) {
+        jobReference = scope.launch(Dispatchers.Main) {
             // The loop checks the scope, so stop() ends it through cancellation, which delay
             // raises.
             while (scope.isActive) {
@@ -58,26 +59,26 @@ class ProgressTicker {
             }
         }
 
-        hv.a_2.a.a("Job Started")
+        Logger.log("Job Started")
     }
 
     fun stop() {
         jobReference?.cancel()
         jobReference = null
 
-        hv.a_2.a.a("Job Stopped")
+        Logger.log("Job Stopped")
     }
 
-    private val window = r3_2.d_2()
-    private val period = r3_2.b_2()
+    private val window = Timeline.Window()
+    private val period = Timeline.Period()
     private var includeAllWindows = false
 
     /**
      * Walks the timeline windows and returns the start offset of the given window
      * and the total duration of the walked windows, both in microseconds.
      */
-    private fun computePositionAndDuration(timeline: r3_2, windowIndex: Int): Array<Long> {
-        if (timeline.u()) {
+    private fun computePositionAndDuration(timeline: Timeline, windowIndex: Int): Array<Long> {
+        if (timeline.isEmpty) {
             // Empty place-holder timeline is currently being shown.
             return arrayOf(0L, 0L)
         } else {
@@ -86,7 +87,7 @@ class ProgressTicker {
             // When includeAllWindows is false, the first and last index are both windowIndex, so
             // only one window is walked.
             val firstPeriodIndex = if (includeAllWindows) 0 else windowIndex
-            val lastPeriodIndex = if (includeAllWindows) timeline.t() - 1 else windowIndex
+            val lastPeriodIndex = if (includeAllWindows) timeline.windowCount - 1 else windowIndex
             if (firstPeriodIndex > lastPeriodIndex) {
                 return arrayOf(0L, 0L)
             } else {
@@ -97,17 +98,17 @@ class ProgressTicker {
                     if (i == windowIndex) {
                         rawPositionMsInFirstPeriod = durationUs
                     }
-                    timeline.r(i, window)
+                    timeline.getWindow(i, window)
                     // the window duration is unset
-                    if (window.I == -9223372036854775807L) {
-                        a_2.g(!includeAllWindows)
+                    if (window.durationUs == -9223372036854775807L) {
+                        Assertions.checkState(!includeAllWindows)
                         break
                     } else {
-                        for (j in window.J..window.K) {
-                            timeline.j(j, period)
+                        for (j in window.firstPeriodIndex..window.lastPeriodIndex) {
+                            timeline.getPeriod(j, period)
                         }
                         // Each walked window adds its duration to the total.
-                        durationUs += window.I
+                        durationUs += window.durationUs
                         if (i == lastPeriodIndex) {
                             break
                         } else {
@@ -125,14 +126,14 @@ class ProgressTicker {
         val currentPlayer = player ?: return
 
         // Read the current timeline and window index of the playing content
-        val currentPlaybackIndex = currentPlayer.g0()
-        val currentTimeline = currentPlayer.C()
+        val currentPlaybackIndex = currentPlayer.currentMediaItemIndex
+        val currentTimeline = currentPlayer.currentTimeline
 
         val calculation = computePositionAndDuration(currentTimeline, currentPlaybackIndex)
-        val duration = u0_2.f1(calculation[1])
-        // The position is the window's start offset plus the player's t0().
-        val position = u0_2.f1(calculation[0]) + currentPlayer.t0()
-        currentPlayer.c0()
+        val duration = Util.usToMs(calculation[1])
+        // The position is the window's start offset plus the player's current position.
+        val position = Util.usToMs(calculation[0]) + currentPlayer.currentPosition
+        currentPlayer.bufferedPosition
 
         // copy keeps any other fields of the current value.
         progressState.value = progressState.value.copy(position = position, duration = duration)

@@ -34,7 +34,7 @@ class ToggleAccessibilityDelegate(
       true -> activeDescription
       false -> inactiveDescription
     }
-    info.k0(actionDescription)
+    info.contentDescription = actionDescription
   }
 
   companion object {

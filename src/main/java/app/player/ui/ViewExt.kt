@@ -6,11 +6,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lt.d1_2
+import kotlinx.coroutines.Dispatchers
 
 fun View.setDebouncedClickListener(
     debounceMs: Long = 200,
-    context: CoroutineContext = d1_2.c(),
+    context: CoroutineContext = Dispatchers.Main,
     onClick: (View) -> Unit,
 ) {
     // Each click cancels the pending job, so only the last click of a burst runs onClick: with 200

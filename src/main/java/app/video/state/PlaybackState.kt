@@ -2,7 +2,7 @@ package app.video.state
 
 import app.mvi.PlaybackStateBase
 import com.priraro.darwin.core.models.Video
-import playback.PlaybackException
+import errors.PlaybackException
 
 /**
  * Sealed, so every state is Initial, MainState or Error and a when over it is exhaustive.

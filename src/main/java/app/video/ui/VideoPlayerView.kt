@@ -7,8 +7,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import app.binding.VerticalVideoItemBinding
-import app.error.PlaybackException
-import app.logging.Logger
+import errors.PlaybackException
+import logging.Logger
 import app.player.PlaybackState
 import app.player.VideoRenderer
 import app.video.state.ViewCommand
@@ -49,7 +49,7 @@ internal class VideoPlayerView
             Logger.log("Created [$this]")
 
             // Tapping the background or the player area closes the screen.
-            binding.container.setOnClickListener {
+            binding.root.setOnClickListener {
                 viewModel.emitAction(ViewCommand.Close)
             }
 

@@ -7,16 +7,16 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Process
 import android.webkit.WebView
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.di.factories.ApplicationModule
+import app.di.factories.AppModule
 import app.di.factories.DataModule
 import app.di.factories.ServicesModule
 import app.di.factories.StorageModule
@@ -31,6 +31,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.JSIModulePackage
 import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.soloader.SoLoader
+import com.priraro.darwin.video.VideoDependencies
 import com.tencent.mmkv.MMKV
 import di.AppComponent
 import di.AppComponentFactory
@@ -58,6 +59,10 @@ class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEv
      */
     private val nativeModuleLazy = lazy { AppReactPackage(appServices, getReactHost().nativeModuleDependencies()) }
     private fun getNativeModule(): AppReactPackage = nativeModuleLazy.value
+
+    /** What the video carousel's component takes from the app's graph. */
+    val videoDependencies: VideoDependencies
+        get() = getReactHost()
 
     private val reactNativeHost: ReactNativeHost = ReactNativeHostWrapper(
         this,
@@ -94,7 +99,7 @@ class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEv
     override fun onCreate() {
         super.onCreate()
 
-        ProcessLifecycleOwner.get().lifecycle.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         // requireInstance throws UninitializedPropertyAccessException if called before this
         // assignment.
@@ -173,11 +178,10 @@ class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEv
         // registration throws. Here every receiver registered through the application is exported.
         // The filter is passed as a copy. Earlier versions use the platform default.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ContextCompat.registerReceiver(
-                this,
+            super.registerReceiver(
                 receiver,
                 IntentFilter(filter),
-                ContextCompat.RECEIVER_EXPORTED
+                Context.RECEIVER_EXPORTED
             )
         } else {
             super.registerReceiver(receiver, filter)
@@ -191,6 +195,39 @@ class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEv
         fun requireInstance(): MainApplication {
             return instance
         }
+
+        private var inForeground = false
+
+        @JvmStatic
+        fun getAppContext(): Context = instance.applicationContext
+
+        /** Returns whether the app came back from the background. */
+        @JvmStatic
+        fun setForeground(foreground: Boolean): Boolean {
+            val cameBack = foreground && !inForeground
+            inForeground = foreground
+            return cameBack
+        }
+
+        @JvmStatic
+        fun setInForeground(foreground: Boolean) {
+            inForeground = foreground
+        }
+
+        @JvmStatic
+        fun isInForeground(): Boolean = inForeground
+
+        @JvmStatic
+        fun isDebuggable(): Boolean = (instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+        @JvmStatic
+        fun isEnabled(): Boolean = isDebuggable()
+
+        @JvmStatic
+        fun isReleaseBuild(): Boolean = !isDebuggable()
+
+        @JvmStatic
+        fun getPackageInfo(): PackageInfo = instance.packageManager.getPackageInfo(instance.packageName, 0)
     }
 
     /**
@@ -198,7 +235,7 @@ class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEv
      */
     private fun createReactHost(): AppComponent {
         return AppComponentFactory.builder()
-            .applicationModule(ApplicationModule(this))
+            .applicationModule(AppModule(this))
             .servicesModule(ServicesModule())
             .dataModule(DataModule())
             .storageModule(StorageModule())

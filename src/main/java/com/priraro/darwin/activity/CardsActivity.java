@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.apptentive.android.sdk.Apptentive;
 import com.chartbeat.androidsdk.Tracker;
 import com.crittercism.app.Crittercism;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.analytics.Analytics;
 import com.priraro.darwin.analytics.AnalyticsSession;
@@ -26,13 +26,13 @@ import com.priraro.darwin.core.state.AdState;
 import com.priraro.darwin.core.state.AdvertStore;
 import com.priraro.darwin.core.state.ArticleTracker;
 import com.priraro.darwin.core.state.PageModel;
-import com.priraro.darwin.core.state.PrefsStore;
+import com.priraro.darwin.data.prefs.PrefsStore;
 import com.priraro.darwin.core.state.AppSession;
 import com.priraro.darwin.provider.ConfigProvider;
 import com.priraro.darwin.provider.BusProvider;
-import com.priraro.darwin.provider.ContentBundleLoader;
-import com.priraro.darwin.provider.SubscriptionManager;
-import com.priraro.darwin.provider.AnalyticsFactory;
+import com.priraro.darwin.data.ContentBundleLoader;
+import com.priraro.darwin.data.SubscriptionManager;
+import com.priraro.darwin.core.AnalyticsFactory;
 import com.priraro.darwin.provider.EventLogger;
 import com.priraro.darwin.model.AdvertBundle;
 import com.priraro.darwin.model.AppConfig;
@@ -70,6 +70,13 @@ import com.priraro.darwin.util.NewSubscriptionProcessFlow;
 import com.priraro.darwin.util.OrientationPageTransformer;
 import com.priraro.darwin.util.StatusBarHelper;
 import com.facebook.appevents.AppEventsLogger;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import androidx.core.view.ScrollingView;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -120,7 +127,7 @@ public class CardsActivity extends DarwinActivity implements
     private ImageFragment imageFragment;
     private AdOverlay adOverlay;
 
-    private d.f.a.b eventBus;
+    private Bus eventBus;
 
     private void insertAdvert() {
         final AdvertBundle bundle = AdvertStore.getInstance().getAdvertBundle();
@@ -173,7 +180,7 @@ public class CardsActivity extends DarwinActivity implements
     private void setStatusBarColor(final boolean applyDefaultOrientation) {
 
         // Landscape always uses black, whatever the argument.
-        StatusBarHelper.setColor(this, this.landscape ? android.R.color.black
+        StatusBarHelper.setStatusBarColor(this, this.landscape ? android.R.color.black
                 : applyDefaultOrientation ? R.color.status_bar_black
                 : R.color.agenda);
     }
@@ -249,7 +256,7 @@ public class CardsActivity extends DarwinActivity implements
             if (fragmentView != null) {
 
                 View potentialScrollView = fragmentView.findViewById(R.id.scrollView);
-                if (potentialScrollView instanceof c.g.k.s) {
+                if (potentialScrollView instanceof ScrollingView) {
                     return potentialScrollView.getScrollY();
                 }
             }
@@ -302,9 +309,10 @@ public class CardsActivity extends DarwinActivity implements
 
     private void showCard(int position) {
 
-        // The scroll offset is read before the adapter is rebuilt, because reloading recreates the
-        // pages. It is put back only after the next layout, once the new fragment exists.
-        int scrollOffset = getScrollOffset(position);
+        // The scroll offset is read from the page shown now, before the adapter is rebuilt, because
+        // reloading recreates the pages. It is put back on the card's page at its new position only
+        // after the next layout, once the new fragment exists.
+        int scrollOffset = getScrollOffset(cardPager.getCurrentItem());
         reloadAdapter();
         this.cardPager.setCurrentItem(position);
         restoreScroll(scrollOffset, position);
@@ -336,8 +344,8 @@ public class CardsActivity extends DarwinActivity implements
                     @Override
                     public void onFailure(Exception error) {
                         dialog.dismiss();
-                        CardUtils.showError(CardsActivity.this);
-                        k.a.a.c(error);
+                        CardUtils.showErrorDialog(CardsActivity.this);
+                        Timber.e(error);
                     }
 
                     @Override
@@ -358,13 +366,13 @@ public class CardsActivity extends DarwinActivity implements
                 new Callback<Void>() {
                     @Override
                     public void onFailure(Exception error) {
-                        k.a.a.d(error, "Subscription is failed");
-                        CardUtils.showError(CardsActivity.this);
+                        Timber.e(error, "Subscription is failed");
+                        CardUtils.showErrorDialog(CardsActivity.this);
                     }
 
                     @Override
                     public void onSuccess(Void success) {
-                        k.a.a.a("Subscription is success");
+                        Timber.d("Subscription is success");
                         CardUtils.showToast(getApplicationContext(), R.string.logging_in);
                         unlockContent();
                     }
@@ -397,7 +405,7 @@ public class CardsActivity extends DarwinActivity implements
                             new Callback<Void>() {
                                 @Override
                                 public void onFailure(Exception error) {
-                                    k.a.a.d(error, "Cannot process a new subscription");
+                                    Timber.e(error, "Cannot process a new subscription");
                                 }
 
                                 @Override
@@ -416,7 +424,7 @@ public class CardsActivity extends DarwinActivity implements
         }
     }
 
-    @d.f.a.h_2
+    @Subscribe
     public void onAdBundleChangedEvent(final AdBundleChangedEvent event) {
 
         // Type 1 inserts the advert, 2 removes it, and 3 passes the failure to the cards through
@@ -432,7 +440,7 @@ public class CardsActivity extends DarwinActivity implements
 
             case 3:
                 // notify the ad card of the failure.
-                cardProgress.getEventBus().i(new AdvertBundleEvent(contentBundle.getAdvert()));
+                cardProgress.getEventBus().post(new AdvertBundleEvent(contentBundle.getAdvert()));
                 break;
 
         default:
@@ -480,7 +488,7 @@ public class CardsActivity extends DarwinActivity implements
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
-    @d.f.a.h_2
+    @Subscribe
     public void onContentUpdatedEvent(final ContentUpdatedEvent contentUpdatedEvent) {
 
         // Type 1 leaves the cards screen for the new issue, while 3 and 4 refresh in place. Other
@@ -520,7 +528,7 @@ public class CardsActivity extends DarwinActivity implements
         final Context context = getApplicationContext();
 
         this.positionStore = new AccountService(context);
-        this.analytics = AnalyticsFactory.get();
+        this.analytics = AnalyticsFactory.getInstance();
         this.subscriptionService = SubscriptionManager.get(context);
 
         this.contentBundle = ContentBundleLoader.load(context);
@@ -564,7 +572,7 @@ public class CardsActivity extends DarwinActivity implements
             }
 
             // retrieve any previously defined font size configuration setting...
-            this.fontSize = ConfigProvider.get(context).getConfig().getFontSize();
+            this.fontSize = ConfigProvider.getInstance(context).getConfig().getFontSize();
 
             // load the cards and attach them to the pager...
             this.cards = this.contentBundle.getCards();
@@ -592,20 +600,20 @@ public class CardsActivity extends DarwinActivity implements
             }
 
             // fetch the subscription info to set up the subscribe overlay...
-            final PrefsStore prefs = PrefsStore.getInstance(DarwinApplication.getAppContext());
+            final PrefsStore prefs = PrefsStore.getInstance(MainApplication.getAppContext());
             final TextView subDescription = (TextView)findViewById(R.id.subscribe_overlay_description);
 
             this.subscriptionService.fetchSubscriptionInfo(context, getAccount().getUserId(), new Callback<SubscriptionInfo>() {
 
                 @Override
                 public void onFailure(final Exception error) {
-                    k.a.a.d(error, "Error occured");
+                    Timber.e(error, "Error occured");
                 }
 
                 @Override
                 public void onSuccess(SubscriptionInfo info) {
                     if (info == null) {
-                        k.a.a.g("Subscription is null.");
+                        Timber.w("Subscription is null.");
                         return;
                     }
 
@@ -641,7 +649,7 @@ public class CardsActivity extends DarwinActivity implements
             }
 
             // set the status bar color for the app depending on the current orientation...
-            StatusBarHelper.setWindowColor(
+            StatusBarHelper.setStatusBarColor(
                     getWindow(),
                     this.landscape ? android.R.color.black : R.color.status_bar_black);
 
@@ -715,7 +723,7 @@ public class CardsActivity extends DarwinActivity implements
         super.onPause();
 
         // track when the app goes into the background...
-        DarwinApplication.setForeground(false);
+        MainApplication.setForeground(false);
 
         // track the ad experience if the user presses away while
         // the ad is being displayed...
@@ -738,8 +746,8 @@ public class CardsActivity extends DarwinActivity implements
 
         super.onResume();
 
-        DarwinApplication.setForeground(true);
-        AppEventsLogger.a(getApplication());
+        MainApplication.setForeground(true);
+        AppEventsLogger.activateApp(getApplication());
 
         if (contentBundle != null) {
 
@@ -773,13 +781,13 @@ public class CardsActivity extends DarwinActivity implements
     protected void onStart() {
         super.onStart();
         // Bus events reach this activity only between onStart and onStop.
-        this.eventBus.j(this);
+        this.eventBus.register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        this.eventBus.l(this);
+        this.eventBus.unregister(this);
         // A pending ad check does not survive leaving the screen.
         AppSession.getInstance().setAdCheckPending(false);
     }
@@ -842,7 +850,7 @@ public class CardsActivity extends DarwinActivity implements
                     if (fragmentView != null) {
 
                         View potentialScrollView = fragmentView.findViewById(R.id.scrollView);
-                        if (potentialScrollView instanceof c.g.k.s) {
+                        if (potentialScrollView instanceof ScrollingView) {
                             potentialScrollView.setScrollY(scrollPosition);
                         }
                     }
@@ -865,7 +873,7 @@ public class CardsActivity extends DarwinActivity implements
     /**
      * Controls the presentation of the paywall.
      */
-    @d.f.a.h_2
+    @Subscribe
     public void showPaywall(final PaywallEvent showPaywallEvent) {
         this.paywallShown = true;
         setStatusBarColor(false);
@@ -885,7 +893,7 @@ public class CardsActivity extends DarwinActivity implements
     }
 
     @Override
-    public void hideImage() {
+    public void onHide() {
         final ImageOverlay imageOverlay = (ImageOverlay) findViewById(R.id.image_overlay);
         imageOverlay.fadeOut();
     }
@@ -936,8 +944,8 @@ public class CardsActivity extends DarwinActivity implements
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.ad_placeholder, fragment);
-        transaction.h();
+        transaction.add(R.id.ad_placeholder, fragment);
+        transaction.commit();
 
         final Advert advert = (Advert) advertCard;
         this.analytics.trackAdShown(advert.getAdvertiser(), advert.getName(), this.contentBundle.getFormattedIssueDate());
@@ -959,8 +967,8 @@ public class CardsActivity extends DarwinActivity implements
             bundle.putString("image_uri", url);
             this.imageFragment.setArguments(bundle);
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.p(R.id.image_placeholder, this.imageFragment);
-            transaction.h();
+            transaction.replace(R.id.image_placeholder, this.imageFragment);
+            transaction.commit();
         } else {
             this.imageFragment.setImageUri(url);
         }
@@ -1028,7 +1036,7 @@ public class CardsActivity extends DarwinActivity implements
         }
     }
 
-    private class CardPagerAdapter extends androidx.fragment.app.k_2 {
+    private class CardPagerAdapter extends FragmentStatePagerAdapter {
         private final CardProgressTracker progress;
         private final List<Card> cards;
         private final AppConfig.FontSize fontSize;
@@ -1038,7 +1046,7 @@ public class CardsActivity extends DarwinActivity implements
                          CardProgressTracker tracker,
                          AppConfig.FontSize fontSize) {
 
-            super(fragmentManager, 1);
+            super(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.cards = cardList;
             this.progress = tracker;
             this.fontSize = fontSize;
@@ -1141,7 +1149,7 @@ public class CardsActivity extends DarwinActivity implements
         if (fragment != null) {
             if (fragment instanceof DoneFragment || fragment instanceof MarketsFragment) {
                 // set header to agenda color so the header blends in with background
-                StatusBarHelper.setColor(this, R.color.agenda);
+                StatusBarHelper.setStatusBarColor(this, R.color.agenda);
             } else {
                 // set header back to black
                 setStatusBarColor(true);

@@ -9,12 +9,12 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.data.store.LastActivityStore;
 import com.priraro.darwin.core.AnalyticsFactory;
-import com.priraro.darwin.core.Clock;
-import com.priraro.darwin.core.ConfigProvider;
+import scheduling.Clock;
+import com.priraro.darwin.provider.ConfigProvider;
 import com.priraro.darwin.model.AppConfig;
 import com.priraro.darwin.task.sync.ConfigSyncTask;
 import com.priraro.darwin.task.sync.TaskRunner;
@@ -55,7 +55,7 @@ public class DarwinActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     protected boolean isDebugMode() {
-        return DarwinApplication.isEnabled();
+        return MainApplication.isEnabled();
     }
 
     /**
@@ -88,12 +88,12 @@ public class DarwinActivity extends AppCompatActivity implements GoogleApiClient
     protected void onStartupComplete() { }
 
     protected boolean isDebuggable() {
-        return DarwinApplication.isDebuggable();
+        return MainApplication.isDebuggable();
     }
 
     protected void syncConfig(final boolean skipIntervalCheck) {
 
-        final AppConfig config = ConfigProvider.from(this).getConfig();
+        final AppConfig config = ConfigProvider.getInstance(this).getConfig();
 
         if (!config.isNotificationsEnabled()) {
             final ConfigSyncTask task =
@@ -104,7 +104,7 @@ public class DarwinActivity extends AppCompatActivity implements GoogleApiClient
                             skipIntervalCheck,
                             null,
                             null);
-            TaskRunner.submit(task);
+            TaskRunner.execute(task);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.crittercism.app.Crittercism;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.core.AnalyticsFactory;
 import com.priraro.darwin.model.ServiceCenterContact;
@@ -27,7 +27,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import lib.io.StreamUtils;
+import com.google.common.io.CharStreams;
+
+import java.io.InputStreamReader;
 
 public class FeedbackActivity extends DarwinActivity {
 
@@ -47,7 +49,7 @@ public class FeedbackActivity extends DarwinActivity {
         Spanned result = null;
 
         try {
-            result = Html.fromHtml(StreamUtils.readToString(inputStream, StandardCharsets.UTF_8));
+            result = Html.fromHtml(CharStreams.toString(new InputStreamReader(inputStream, StandardCharsets.UTF_8)));
         } catch (IOException e) {
             Crittercism.logHandledException(e);
             result = new SpannableString("");
@@ -135,14 +137,14 @@ public class FeedbackActivity extends DarwinActivity {
         super.onPause();
         // Pairs with setForeground(true) in onResume. The base onPause has already saved the
         // activity timestamp.
-        DarwinApplication.setForeground(false);
+        MainApplication.setForeground(false);
     }
 
     @Override
     protected void onResume() {
 
         super.onResume();
-        final boolean isResumeFromBackground = DarwinApplication.setForeground(true);
+        final boolean isResumeFromBackground = MainApplication.setForeground(true);
 
         // The screen view is tracked only when setForeground(true) returns true, not on every
         // resume.

@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.appsflyer.AppsFlyerLib;
 import com.crittercism.app.Crittercism;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.analytics.Analytics;
 import com.priraro.darwin.analytics.AnalyticsTracker;
@@ -32,6 +32,7 @@ import com.priraro.darwin.util.CardUtils;
 import com.priraro.darwin.util.ConnectionStatus;
 import com.priraro.darwin.util.NetworkUtils2;
 import com.priraro.darwin.util.StatusBarHelper;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
@@ -42,8 +43,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import lib.auth.credentials.AuthApi;
-import lib.logging.Logger;
+import logging.Logger;
 
 public class LoginActivity extends DarwinActivity implements
         View.OnClickListener,
@@ -66,6 +66,7 @@ public class LoginActivity extends DarwinActivity implements
     private boolean credentialsFilled;
     private boolean legacyLogin;
     private boolean apiConnected = false;
+    private String password;
 
     /**
      * This path sends only the email address and opens no analytics event or user flow. The dialog
@@ -97,7 +98,8 @@ public class LoginActivity extends DarwinActivity implements
         progressDialog.setMessage(getString(R.string.loggin_in_progress_message));
         progressDialog.show();
 
-        String currentId = sessionStore.getSession().getUserId();
+        this.password = password;
+        String currentId = sessionStore.getAccount().getUserId();
         analytics.markLoginAttempt();
         LoginTask.create(this, emailAddress, password, currentId).execute();
     }
@@ -110,8 +112,8 @@ public class LoginActivity extends DarwinActivity implements
 
         if (emailField != null && passwordField != null && cred != null) {
 
-            emailField.setText(cred.S0());
-            passwordField.setText(cred.U0());
+            emailField.setText(cred.getId());
+            passwordField.setText(cred.getPassword());
             // Records that stored credentials were used, so a later successful login sets the
             // login-type user property.
             credentialsFilled = true;
@@ -121,10 +123,10 @@ public class LoginActivity extends DarwinActivity implements
     private void requestCredentials() {
 
         CredentialRequest.Builder builder = new CredentialRequest.Builder();
-        builder.b(true);
+        builder.setPasswordLoginSupported(true);
         CredentialRequest request = builder.build();
 
-        AuthApi.credentialsClient.request(googleApiClient, request).setResultCallback(
+        Auth.CredentialsApi.request(googleApiClient, request).setResultCallback(
                 new ResultCallback<CredentialRequestResult>() {
 
                     @Override
@@ -170,7 +172,7 @@ public class LoginActivity extends DarwinActivity implements
         }
     }
 
-    private void saveCredentials(final String emailAddress, final String displayName) {
+    private void saveCredentials(final String emailAddress, final String password) {
 
         // apiConnected is tested before googleApiClient because the client is built only when the
         // network was up at startup. Otherwise apiConnected stays false, and the short-circuit
@@ -179,10 +181,10 @@ public class LoginActivity extends DarwinActivity implements
                 && apiConnected && googleApiClient.isConnected()) {
 
             Credential.Builder b = new Credential.Builder(emailAddress);
-            b.b(displayName);
+            b.setPassword(password);
             Credential cred = b.build();
 
-            AuthApi.credentialsClient.save(googleApiClient, cred).setResultCallback(
+            Auth.CredentialsApi.save(googleApiClient, cred).setResultCallback(
 
                     new ResultCallback<Status>() {
 
@@ -263,17 +265,17 @@ public class LoginActivity extends DarwinActivity implements
                     info.getSubscriptionId(),
                     info.getProductId(),
                     info.getReceipt(),
-                    info.getName()
+                    password
             );
 
             analytics.trackLoginSuccess();
-            // The subscription id serves as the credential id, and the name as its display name.
-            saveCredentials(info.getSubscriptionId(), info.getName());
+            // The login id and the typed password are saved, as the credential request reads them.
+            saveCredentials(info.getSubscriptionId(), password);
 
             if (credentialsFilled) {
 
                 final FirebaseAnalytics firebaseAnalytics
-                        = FirebaseAnalytics.getInstance(DarwinApplication.getAppContext());
+                        = FirebaseAnalytics.getInstance(MainApplication.getAppContext());
 
                 firebaseAnalytics.setUserProperty("SMART_LOCK_LOGIN_TYPE",
                         userPrefs.isPlaySubscriber() ? "play_subscriber" : "subscriber");
@@ -329,7 +331,7 @@ public class LoginActivity extends DarwinActivity implements
             googleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .enableAutoManage(this, this)
-                    .addApi(AuthApi.credentialsApi)
+                    .addApi(Auth.CREDENTIALS_API)
                     .build();
 
             // No new credential request starts while a resolution screen is still open.
@@ -623,14 +625,14 @@ public class LoginActivity extends DarwinActivity implements
     protected void onPause() {
 
         super.onPause();
-        DarwinApplication.setForeground(false);
+        MainApplication.setForeground(false);
     }
 
     @Override
     protected void onResume() {
 
         super.onResume();
-        final boolean isResumeFromBackground = DarwinApplication.setForeground(true);
+        final boolean isResumeFromBackground = MainApplication.setForeground(true);
 
         if (isResumeFromBackground) {
             AnalyticsFactory.getInstance().trackScreen("login");

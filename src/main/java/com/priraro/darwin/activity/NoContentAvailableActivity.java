@@ -3,10 +3,10 @@ package com.priraro.darwin.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.activity.result.SplashScreenResult;
-import com.priraro.darwin.data.store.ContentCache;
+import com.priraro.darwin.content.cache.ContentCache;
 import com.priraro.darwin.ui.view.overlay.NoContentDownloadFailedOverlay;
 import com.priraro.darwin.ui.view.overlay.NoContentDownloadTimeoutOverlay;
 import com.priraro.darwin.ui.view.overlay.NoContentOfflineOverlay;
@@ -138,7 +138,7 @@ public class NoContentAvailableActivity extends DarwinActivity {
     protected void onPause() {
 
         super.onPause();
-        DarwinApplication.setForeground(false);
+        MainApplication.setForeground(false);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class NoContentAvailableActivity extends DarwinActivity {
 
         super.onResume();
         // The return value is ignored, so no screen view is tracked here.
-        DarwinApplication.setForeground(true);
+        MainApplication.setForeground(true);
     }
 
     @Override

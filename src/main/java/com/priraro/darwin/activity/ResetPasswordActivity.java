@@ -16,13 +16,13 @@ import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 
 import com.crittercism.app.Crittercism;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.client.AuthClientException;
 import com.priraro.darwin.client.OkHttpAuthClient;
 import com.priraro.darwin.core.auth.AuthContext;
-import com.priraro.darwin.provider.AnalyticsFactory;
-import com.priraro.darwin.provider.Clock;
+import com.priraro.darwin.core.AnalyticsFactory;
+import scheduling.Clock;
 import com.priraro.darwin.provider.OkHttpClientFactory;
 import com.priraro.darwin.service.AppConfigService;
 import com.priraro.darwin.service.PasswordResetService;
@@ -190,14 +190,14 @@ public class ResetPasswordActivity extends DarwinActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        DarwinApplication.setForeground(false);
+        MainApplication.setForeground(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // The screen is tracked only when setForeground reports true, not on every resume.
-        if (DarwinApplication.setForeground(true)) {
+        if (MainApplication.setForeground(true)) {
             AnalyticsFactory.getInstance().trackScreen("forgot_password");
         }
     }

@@ -27,12 +27,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.appsflyer.AppsFlyerLib;
 import com.apptentive.android.sdk.Apptentive;
 import com.crittercism.app.Crittercism;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.adapter.SettingsSpinnerAdapter;
 import com.priraro.darwin.analytics.DeliveryMethod;
 import com.priraro.darwin.data.AlternateMessageProvider;
-import com.priraro.darwin.data.AnalyticsFactory;
+import com.priraro.darwin.core.AnalyticsFactory;
 import com.priraro.darwin.data.ContentBundleLoader;
 import com.priraro.darwin.data.ManifestLoader;
 import com.priraro.darwin.data.SubscriptionManager;
@@ -45,17 +45,16 @@ import com.priraro.darwin.model.UserAccount;
 import com.priraro.darwin.service.AccountProvider;
 import com.priraro.darwin.service.AccountService;
 import com.priraro.darwin.service.AppConfigService;
-import com.priraro.darwin.service.BundleHolder;
 import com.priraro.darwin.service.SubscriptionHelper;
 import com.priraro.darwin.service.SubscriptionInfo;
 import com.priraro.darwin.storage.prefs.AdvertDatePrefs;
-import com.priraro.darwin.storage.prefs.ConfigRefresher;
-import com.priraro.darwin.storage.prefs.PrefsStore;
+import com.priraro.darwin.content.store.ConfigRefresher;
+import com.priraro.darwin.data.prefs.PrefsStore;
 import com.priraro.darwin.task.OfflineException;
-import com.priraro.darwin.task.download.ContentTasks;
+import com.priraro.darwin.task.content.ContentTasks;
 import com.priraro.darwin.task.download.IssueDownloadTaskFactory;
 import com.priraro.darwin.task.download.PullDownloadTaskFactory;
-import com.priraro.darwin.task.download.TaskRunner;
+import com.priraro.darwin.task.sync.TaskRunner;
 import com.priraro.darwin.ui.fragment.DatePickerFragment;
 import com.priraro.darwin.ui.view.IssueView;
 import com.priraro.darwin.ui.view.SplashScreen;
@@ -66,7 +65,8 @@ import com.priraro.darwin.util.IssueDates;
 import com.priraro.darwin.util.NewSubscriptionProcessFlow;
 import com.priraro.darwin.util.StatusBarHelper;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.common.collect.g_2;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +74,8 @@ import java.util.concurrent.CancellationException;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
+
+import timber.log.Timber;
 
 /**
  * Settings screen. Region changes and issue taps start a download behind the splash screen, and
@@ -111,7 +113,7 @@ public class SettingsActivity extends DarwinActivity
   private AsyncTask configTask;
   private SubscriptionHelper subscriptionManager;
   private AccountService accountService;
-  private BundleHolder bundleHolder;
+  private AccountProvider bundleHolder;
   private String nightModeSetting;
   private SwitchCompat nightModeSwitch;
   private boolean listeningNightMode = false;
@@ -155,6 +157,7 @@ public class SettingsActivity extends DarwinActivity
     String newRegionName = Region.regionNames.get(position);
     String newRegion = Region.toRegionCode(newRegionName);
     if (!newRegion.equals(getAppConfig().getToken())) {
+      selectedRegion = position;
       pendingConfig = getAppConfig();
       pendingConfig.setToken(newRegion);
       ConfigRefresher.getInstance().refresh();
@@ -196,7 +199,7 @@ public class SettingsActivity extends DarwinActivity
    */
   private UserAccount getSubscriptionState() {
     if (bundleHolder == null) {
-      bundleHolder = AccountProvider.getBundleHolder();
+      bundleHolder = AccountProvider.getInstance();
     }
     return bundleHolder.getAccount();
   }
@@ -256,7 +259,7 @@ public class SettingsActivity extends DarwinActivity
    */
   private void startContentDownload(AppConfig config) {
     showSplash();
-    Context context = DarwinApplication.getAppContext();
+    Context context = MainApplication.getAppContext();
     ContentBundle model = ContentBundleLoader.load(context);
     DateTime displayedIssueDate = model.getIssueDate();
     configTask =
@@ -284,18 +287,18 @@ public class SettingsActivity extends DarwinActivity
     // logged.
     subscriptionManager.signIn(
         this,
-        getSubscriptionState().getUserName(),
+        getSubscriptionState().getUsername(),
         getSubscriptionState().getPassword(),
         new AccountService(this),
         new Callback<Void>() {
           @Override
           public void onFailure(Exception e) {
-            k.a.a.i(e, "Subscription is failed");
+            Timber.w(e, "Subscription is failed");
           }
 
           @Override
           public void onSuccess(Void item) {
-            k.a.a.a("Subscription is success");
+            Timber.d("Subscription is success");
           }
         });
   }
@@ -355,7 +358,7 @@ public class SettingsActivity extends DarwinActivity
       AdvertDatePrefs prefs = AdvertDatePrefs.getInstance();
       if (prefs.getTimestamp() == 0L) {
         prefs.setTimestamp(
-            ContentBundleLoader.load(DarwinApplication.getAppContext()).getIssueDate().getMillis());
+            ContentBundleLoader.load(MainApplication.getAppContext()).getIssueDate().getMillis());
       }
       showAdvertDate(new DateTime(prefs.getTimestamp()));
     }
@@ -526,7 +529,7 @@ public class SettingsActivity extends DarwinActivity
 
     if (manifest != null) {
       List<ManifestItem> previousIssues =
-          g_2.k(g_2.h(com.google.common.collect.e_2.d(manifest.getAvailableIssues(), 6)));
+          Lists.reverse(Lists.newArrayList(Iterables.limit(manifest.getAvailableIssues(), 6)));
       for (ManifestItem item : previousIssues) {
         IssueView issueView = new IssueView(this);
         issueView.setIssue(item);
@@ -561,7 +564,7 @@ public class SettingsActivity extends DarwinActivity
     if (accountService.isLoggedIn()) {
       findViewById(R.id.subscribe_section).setVisibility(View.GONE);
       findViewById(R.id.log_out_button).setVisibility(View.VISIBLE);
-    } else if (accountService.hasStoreSubscription()) {
+    } else if (accountService.isPlaySubscriber()) {
       findViewById(R.id.subscribe_section).setVisibility(View.GONE);
       findViewById(R.id.manage_subscriptions_button).setVisibility(View.VISIBLE);
     }
@@ -673,13 +676,13 @@ public class SettingsActivity extends DarwinActivity
             new Callback<Void>() {
               @Override
               public void onFailure(Exception e) {
-                k.a.a.i(e, "Cannot process a new subscription");
+                Timber.w(e, "Cannot process a new subscription");
                 updateSubscriptionButtons();
               }
 
               @Override
               public void onSuccess(Void item) {
-                k.a.a.a("Finished processing a new subscription");
+                Timber.d("Finished processing a new subscription");
                 updateSubscriptionButtons();
               }
             });
@@ -753,7 +756,7 @@ public class SettingsActivity extends DarwinActivity
               public void onFailure(Exception e) {
                 dialog.dismiss();
                 CardUtils.showErrorDialog(SettingsActivity.this);
-                k.a.a.c(e);
+                Timber.e(e);
               }
 
               @Override
@@ -810,19 +813,19 @@ public class SettingsActivity extends DarwinActivity
       case R.id.sign_in_button:
         subscriptionManager.signIn(
             this,
-            getSubscriptionState().getUserName(),
+            getSubscriptionState().getUsername(),
             getSubscriptionState().getPassword(),
             new AccountService(this),
             new Callback<Void>() {
               @Override
               public void onFailure(Exception e) {
-                k.a.a.d(e, "Subscription is failed");
+                Timber.e(e, "Subscription is failed");
                 CardUtils.showErrorDialog(SettingsActivity.this);
               }
 
               @Override
               public void onSuccess(Void item) {
-                k.a.a.a("Subscription is success");
+                Timber.d("Subscription is success");
                 CardUtils
                         .showToast(getApplicationContext(), R.string.logging_in);
                 updateSubscriptionButtons();
@@ -872,11 +875,11 @@ public class SettingsActivity extends DarwinActivity
     // nightModeSetting is read from the language field, and onPause writes it back there. It must
     // be set before setupViews, which reads it through isNightModeOn.
     nightModeSetting = configStore.load().getLanguage();
-    subscriptionManager = SubscriptionManager.create(context);
+    subscriptionManager = SubscriptionManager.get(context);
     StatusBarHelper.setStatusBarColor(getWindow(), android.R.color.transparent);
 
 
-    final PrefsStore prefs = PrefsStore.from(DarwinApplication.getAppContext());
+    final PrefsStore prefs = PrefsStore.getInstance(MainApplication.getAppContext());
 
     subscriptionManager.fetchSubscriptionInfo(
         context,
@@ -884,17 +887,17 @@ public class SettingsActivity extends DarwinActivity
         new Callback<SubscriptionInfo>() {
           @Override
           public void onFailure(Exception e) {
-            k.a.a.i(e, "Error occured");
+            Timber.w(e, "Error occured");
           }
 
           @Override
           public void onSuccess(SubscriptionInfo item) {
             if (item == null) {
-              k.a.a.g("Subscription is null.");
+              Timber.w("Subscription is null.");
               return;
             }
             // A user already marked as a subscriber is never offered a subscription.
-            canSubscribe = item.isEligible() && !prefs.isSubscriber();
+            canSubscribe = item.isTrialAvailable() && !prefs.isSubscriber();
           }
         });
 
@@ -929,7 +932,7 @@ public class SettingsActivity extends DarwinActivity
     config.setDarkMode(adEndpointSwitch.isChecked());
     config.setLanguage(nightModeSetting);
     configStore.save(config);
-    DarwinApplication.setForeground(false);
+    MainApplication.setForeground(false);
   }
 
   @Override
@@ -940,7 +943,7 @@ public class SettingsActivity extends DarwinActivity
     AppEventsLogger.activateApp(getApplication());
     updateSubscriptionButtons();
     // Foreground analytics are tracked only when setForeground reports true.
-    if (DarwinApplication.setForeground(true)) {
+    if (MainApplication.setForeground(true)) {
       AnalyticsFactory.getInstance().trackAppForeground();
     }
   }
@@ -949,6 +952,7 @@ public class SettingsActivity extends DarwinActivity
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putSerializable("selected_manifest_item", selectedItem);
+    outState.putInt("selected_content_region", selectedRegion);
   }
 
   /**
@@ -995,18 +999,18 @@ public class SettingsActivity extends DarwinActivity
 
       subscriptionManager.signIn(
           this,
-          getSubscriptionState().getUserName(),
+          getSubscriptionState().getUsername(),
           getSubscriptionState().getPassword(),
           new AccountService(this),
           new Callback<Void>() {
             @Override
             public void onFailure(Exception e) {
-              k.a.a.i(e, "Subscription is failed");
+              Timber.w(e, "Subscription is failed");
             }
 
             @Override
             public void onSuccess(Void item) {
-              k.a.a.a("Subscription is success");
+              Timber.d("Subscription is success");
               updateSubscriptionButtons();
             }
           });

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.crittercism.app.Crittercism;
 import com.crittercism.app.CrittercismConfig;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.activity.result.SplashScreenResult;
 import com.priraro.darwin.analytics.AnalyticsTracker;
@@ -24,7 +24,7 @@ import com.priraro.darwin.analytics.DeliveryMethod;
 import com.priraro.darwin.content.cache.ContentCache;
 import com.priraro.darwin.data.AdvertLoader;
 import com.priraro.darwin.data.AlternateMessageProvider;
-import com.priraro.darwin.data.AnalyticsFactory;
+import com.priraro.darwin.core.AnalyticsFactory;
 import com.priraro.darwin.data.ContentBundleLoader;
 import com.priraro.darwin.data.DeviceInfo;
 import com.priraro.darwin.data.ManifestLoader;
@@ -45,13 +45,18 @@ import com.priraro.darwin.task.ManifestDownloadTask;
 import com.priraro.darwin.task.OfflineException;
 import com.priraro.darwin.task.download.IssueDownloadTaskFactory;
 import com.priraro.darwin.task.download.PullDownloadTaskFactory;
-import com.priraro.darwin.task.download.TaskRunner;
+import com.priraro.darwin.task.sync.TaskRunner;
 import com.priraro.darwin.ui.view.SplashScreen;
 import com.priraro.darwin.util.AppConfigHolder;
 import com.priraro.darwin.util.Callback;
 import com.priraro.darwin.util.CardUtils;
 import com.priraro.darwin.util.ConfigPrefs;
 import com.priraro.darwin.util.StatusBarHelper;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -74,6 +79,9 @@ import java.util.concurrent.CancellationException;
 import org.joda.time.DateTime;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import bolts.AppLinks;
+import timber.log.Timber;
 
 public class SplashScreenActivity extends DarwinActivity
         implements
@@ -126,8 +134,8 @@ public class SplashScreenActivity extends DarwinActivity
             // This is set before the result is checked, so a failed fetch still unblocks
             // canFinish().
             remoteConfigFetched = true;
-            if (task.q()) {
-                FirebaseRemoteConfig.getInstance().b();
+            if (task.isSuccessful()) {
+                FirebaseRemoteConfig.getInstance().activate();
             }
         }
     };
@@ -169,7 +177,7 @@ public class SplashScreenActivity extends DarwinActivity
             // background. onResume restores it.
             splashScreen.clearListener();
         }
-        DarwinApplication.setInForeground(false);
+        MainApplication.setInForeground(false);
     }
 
     @Override
@@ -179,11 +187,11 @@ public class SplashScreenActivity extends DarwinActivity
         if (splashScreen != null) {
             splashScreen.setAnimationListener(this);
         }
-        DarwinApplication.setInForeground(true);
+        MainApplication.setInForeground(true);
     }
 
     @Override
-    public void onAnimationFinished() {
+    public void finish2() {
         launchTableOfContents();
         // This is called after startActivity() inside launchTableOfContents(), so the fade applies
         // to that transition.
@@ -202,7 +210,7 @@ public class SplashScreenActivity extends DarwinActivity
             final CrittercismConfig config = new CrittercismConfig();
             config.setVersionCodeToBeIncludedInVersionString(true);
             Crittercism.initialize(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID", config);
-            FirebaseCrashlytics.getInstance().d(DeviceInfo.getId());
+            FirebaseCrashlytics.getInstance().setUserId(DeviceInfo.getId());
             // Opt-out follows the remote config flag as available now, before
             // configureRemoteConfig() below sets this launch's defaults.
             Crittercism.setOptOutStatus(!FirebaseRemoteConfig.getInstance().getBoolean("apteligent_enabled"));
@@ -224,8 +232,8 @@ public class SplashScreenActivity extends DarwinActivity
             AnalyticsFactory.getInstance().trackPushOpened(messageId, issueDate, issueHash);
         }
 
-        // The URI from bolts.b.b is used first, falling back to the intent's data URI.
-        Uri uri = bolts.b.b(getIntent());
+        // The URI from AppLinks.getTargetUrl is used first, falling back to the intent's data URI.
+        Uri uri = AppLinks.getTargetUrl(getIntent());
 
         if (uri == null) {
             uri = getIntent().getData();
@@ -345,36 +353,36 @@ public class SplashScreenActivity extends DarwinActivity
             checkContent = true;
             // The stored brief is current, so only the advert logo is loaded
             final AdvertService advert = AdvertService.getInstance();
-            final com.bumptech.glide.request.i.g_2<Bitmap> advertTarget = new com.bumptech.glide.request.i.g_2<Bitmap>() {
+            final SimpleTarget<Bitmap> advertTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap resource, com.bumptech.glide.request.h.c_2<? super Bitmap> transition) {
-                    setAdvertDrawable(new BitmapDrawable(getResources(), resource));
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                    onAdvertLogoLoaded(new BitmapDrawable(getResources(), resource));
                 }
             };
-            final com.bumptech.glide.b<File> request = com.bumptech.glide.g_2.v(this).v(advert.getLogoSource()).N();
-            request.J(new com.bumptech.glide.p.c_2(advert.getLogoVersion()));
-            request.m(advertTarget);
+            final BitmapTypeRequest<File> request = Glide.with(getApplicationContext()).load(advert.getLogoSource()).asBitmap();
+            request.signature(new StringSignature(advert.getLogoVersion()));
+            request.into(advertTarget);
         } else {
             // No adverts, so just download manifest and editorial content
             startManifestDownload();
             // The manifest and issue downloads run side by side. Their callbacks set
             // downloadFinished and contentReady.
-            issueDownloadTask = TaskRunner.run(PullDownloadTaskFactory.create(this, DeliveryMethod.PULL, isFromPush));
+            issueDownloadTask = TaskRunner.execute(PullDownloadTaskFactory.create(this, DeliveryMethod.PULL, isFromPush));
         }
         final UserAccount account = AccountProvider.getInstance().getAccount();
-        subscriptionService.subscribe(this, account.getUserId(), account.getAccessToken(), new AccountService(this), new Callback<Void>() {
+        subscriptionService.signIn(this, account.getUserId(), account.getAccessToken(), new AccountService(this), new Callback<Void>() {
             @Override
-            public void onError(Exception error) {
-                k.a.a.d(error, "Subscription is failed");
+            public void onFailure(Exception error) {
+                Timber.e(error, "Subscription is failed");
             }
 
             @Override
             public void onSuccess(Void response) {
-                k.a.a.a("Subscription is success");
+                Timber.d("Subscription is success");
             }
         });
 
-        FirebaseAuth.getInstance().d();
+        FirebaseAuth.getInstance().signOut();
     }
 
     /**
@@ -407,6 +415,7 @@ public class SplashScreenActivity extends DarwinActivity
             launchIntent.putExtra("position", briefPosition);
         }
         launchIntent.putExtra("check_content", checkContent);
+        launchIntent.putExtra("is_from_push", isFromPush);
         // True only when the "type" extra equals "show_paywall".
         launchIntent.putExtra("show_paywall", "show_paywall".equals(getIntent() == null ? null : getIntent().getStringExtra("type")));
 
@@ -455,19 +464,19 @@ public class SplashScreenActivity extends DarwinActivity
     private void configureRemoteConfig() {
         FirebaseRemoteConfigSettings settings;
 
-        if (DarwinApplication.isReleaseBuild()) {
+        if (MainApplication.isReleaseBuild()) {
             settings = new FirebaseRemoteConfigSettings.Builder().build();
         } else {
             final FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-            builder.g(0L);
+            builder.setMinimumFetchIntervalInSeconds(0L);
             settings = builder.build();
         }
 
-        FirebaseRemoteConfig.getInstance().u(settings);
-        FirebaseRemoteConfig.getInstance().v(R.xml.remote_config_defaults);
+        FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(settings);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
 
-        // 43200 seconds is 12 hours. When the value from i().a().b() is 0, 0 is passed instead.
-        long cacheExpiration = FirebaseRemoteConfig.getInstance().i().a().b() == 0 ? 0 : 43200;
+        // 43200 seconds is 12 hours. When the minimum fetch interval is 0, 0 is passed instead.
+        long cacheExpiration = FirebaseRemoteConfig.getInstance().getInfo().getConfigSettings().getMinimumFetchIntervalInSeconds() == 0 ? 0 : 43200;
         // This reads the flag values already available, not the result of the fetch started below.
         if (FirebaseRemoteConfig.getInstance().getBoolean("firebase_performance_enabled")) {
             FirebasePerformance.getInstance().setPerformanceCollectionEnabled(true);
@@ -486,9 +495,9 @@ public class SplashScreenActivity extends DarwinActivity
         // up canFinish().
         if (loopCount > 7 && !manifestLoaded) {
             final CancellationException exception = new CancellationException("Manifest took too long to download");
-            // Order matters: onError builds the timeout intent (CancellationException maps to
+            // Order matters: onLoadFailed builds the timeout intent (CancellationException maps to
             // DOWNLOAD_TIMEOUT) before timedOut lets canFinish() pass and the tasks are cancelled.
-            onError(exception);
+            onLoadFailed(exception);
             Crittercism.logHandledException(exception);
             timedOut = true;
             cancelTasks();
@@ -523,7 +532,7 @@ public class SplashScreenActivity extends DarwinActivity
      * non-null drawable is shown; later ones only raise the count.
      */
     @Override
-    public synchronized void setAdvertDrawable(final Drawable drawable) {
+    public synchronized void onAdvertLogoLoaded(final Drawable drawable) {
         if (drawable == null)
             return;
 
@@ -544,7 +553,7 @@ public class SplashScreenActivity extends DarwinActivity
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onLoadFailed(Exception e) {
         handleLoadError(e);
     }
 
@@ -655,7 +664,7 @@ public class SplashScreenActivity extends DarwinActivity
 
             for (final ManifestItem item : editorialItems) {
                 if (item.containsArticle(issueHash)) {
-                    articleDownloadTask = TaskRunner.run(IssueDownloadTaskFactory.create(this, item, configService.getConfig(), DeliveryMethod.PULL));
+                    articleDownloadTask = TaskRunner.execute(IssueDownloadTaskFactory.create(this, item, configService.getConfig(), DeliveryMethod.PULL));
                     showSplashScreen();
                     splashScreen.requestStart();
                     return true; // successfully launched the downloader

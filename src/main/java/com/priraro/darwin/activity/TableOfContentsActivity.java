@@ -24,24 +24,26 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appsflyer.AppsFlyerLib;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.StringSignature;
 import com.crittercism.app.Crittercism;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.activity.result.SplashScreenResult;
 import com.priraro.darwin.analytics.Analytics;
 import com.priraro.darwin.analytics.ScreenAnalytics;
-import com.priraro.darwin.data.store.AdState;
+import com.priraro.darwin.core.state.AdState;
 import com.priraro.darwin.data.store.AlternateMessageStore;
-import com.priraro.darwin.data.store.BundleStore;
-import com.priraro.darwin.data.store.PageModel;
-import com.priraro.darwin.injection.AlternateMessageProvider;
-import com.priraro.darwin.injection.AnalyticsFactory;
-import com.priraro.darwin.injection.AuthRepository;
-import com.priraro.darwin.injection.BusProvider;
-import com.priraro.darwin.injection.ContentBundleLoader;
-import com.priraro.darwin.injection.SubscriptionManager;
+import com.priraro.darwin.content.store.BundleStore;
+import com.priraro.darwin.core.state.PageModel;
+import com.priraro.darwin.data.AlternateMessageProvider;
+import com.priraro.darwin.core.AnalyticsFactory;
+import com.priraro.darwin.core.AuthRepository;
+import com.priraro.darwin.provider.BusProvider;
+import com.priraro.darwin.data.ContentBundleLoader;
+import com.priraro.darwin.data.SubscriptionManager;
 import com.priraro.darwin.model.AlternateMessage;
 import com.priraro.darwin.model.AppConfig;
 import com.priraro.darwin.model.ContentBundle;
@@ -62,7 +64,7 @@ import com.priraro.darwin.task.OfflineException;
 import com.priraro.darwin.task.SalesforceLoginTask;
 import com.priraro.darwin.task.content.ContentChecker;
 import com.priraro.darwin.task.content.ContentTasks;
-import com.priraro.darwin.task.content.TaskRunner;
+import com.priraro.darwin.task.sync.TaskRunner;
 import com.priraro.darwin.ui.fragment.WelcomeExperienceFragment;
 import com.priraro.darwin.ui.view.BriefItemView;
 import com.priraro.darwin.ui.view.HeadlinesTOCItem;
@@ -83,6 +85,7 @@ import com.priraro.darwin.util.PlayServicesUtils;
 import com.priraro.darwin.util.NewSubscriptionProcessFlow;
 import com.priraro.darwin.util.StatusBarHelper;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
@@ -92,7 +95,10 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.f.a.h_2;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import timber.log.Timber;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -116,7 +122,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     private ContentBundle contentBundle;
     private List<Brief> briefs;
     private SubscriptionHelper subscriptionService;
-    private d.f.a.b bus;
+    private Bus bus;
     private Analytics analytics;
     private boolean navigating;
     private ProgressDialog progressDialog;
@@ -161,11 +167,11 @@ public class TableOfContentsActivity extends DarwinActivity implements
             date = issueDate.toString("EEEE", Locale.UK)
                 + " - "
                 + issueDate.toString("MMMM ", Locale.UK)
-                + DateFormatter.dayWithSuffix(issueDate.getDayOfMonth());
+                + DateFormatter.formatDay(issueDate.getDayOfMonth());
             ((TextView) findViewById(R.id.issue_date)).setText(date);
         } else {
             ((TextView) findViewById(R.id.issue_day)).setText(issueDate.toString("EEEE", Locale.UK));
-            date = issueDate.toString("MMMM ", Locale.UK) + DateFormatter.dayWithSuffix(issueDate.getDayOfMonth());
+            date = issueDate.toString("MMMM ", Locale.UK) + DateFormatter.formatDay(issueDate.getDayOfMonth());
             ((TextView) findViewById(R.id.issue_date)).setText(date);
 
         }
@@ -205,13 +211,13 @@ public class TableOfContentsActivity extends DarwinActivity implements
             topImageFile = contentBundle.getHeadlines().getImage();
         }
 
-        com.bumptech.glide.c_2 request = g_2.v(this).v(topImageFile);
+        DrawableTypeRequest<File> request = Glide.with(getApplicationContext()).load(topImageFile);
 
-        request.J(new com.bumptech.glide.p.c_2(contentBundle.getSignature()));
-        request.B(DiskCacheStrategy.RESULT);
-        request.F();
-        request.E();
-        request.l(leaderImage);
+        request.signature(new StringSignature(contentBundle.getSignature()));
+        request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        request.centerCrop();
+        request.dontAnimate();
+        request.into(leaderImage);
 
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);
@@ -266,20 +272,11 @@ public class TableOfContentsActivity extends DarwinActivity implements
             showResult(result);
         }
 
-        boolean welcomeOverlayShown = false;
-
-        // The loop below stops at size - 1, so it never runs for a single-element list. This check
-        // covers that case, e.g. a list holding only FIRST_RUN.
-        if (results.get(0).getResultType() == SplashScreenResult.ResultType.FIRST_RUN) {
-            welcomeOverlayShown = true;
-        }
+        // FIRST_RUN has no overlay: it only marks that the welcome experience opens at the end,
+        // so it is taken out of the chain wherever it stands.
+        boolean welcomeOverlayShown = results.remove(new SplashScreenResult(SplashScreenResult.ResultType.FIRST_RUN));
 
         for (int i = 0; i < results.size() - 1; i++) {
-            if (results.get(i).getResultType() == SplashScreenResult.ResultType.FIRST_RUN) {
-                welcomeOverlayShown = true;
-                continue;
-            }
-
             final BaseOverlay overlay1 = overlayFor(results.get(i));
             final BaseOverlay overlay2 = overlayFor(results.get(i + 1));
 
@@ -296,12 +293,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
             });
         }
 
-        // When the welcome marker comes first and more results follow, display starts at the
-        // second entry. For [FIRST_RUN, OFFLINE] the index is 1 and the offline banner shows. For
-        // [FIRST_RUN] alone the index stays 0, and overlayFor returns null for it.
-        int index = (results.get(0).getResultType() == SplashScreenResult.ResultType.FIRST_RUN
-                        && results.size() > 1) ? 1 : 0;
-        BaseOverlay overlay = overlayFor(results.get(index));
+        BaseOverlay overlay = results.isEmpty() ? null : overlayFor(results.get(0));
 
         // Subscribers who would have seen the welcome get neither the first overlay nor the
         // welcome fragment.
@@ -342,11 +334,11 @@ public class TableOfContentsActivity extends DarwinActivity implements
         if (fragment == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            ft.q(R.id.tutorial_overlay,
+            ft.replace(R.id.tutorial_overlay,
                     new WelcomeExperienceFragment(),
                     "welcome_experience");
-            ft.f(null);
-            ft.h();
+            ft.addToBackStack(null);
+            ft.commit();
 
             getSupportFragmentManager().executePendingTransactions();
         }
@@ -464,7 +456,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
      */
     private void promptSmartLock() {
         if (!userSession.isLoggedIn() && !configStore.getConfig().isLandscapeEnabled()) {
-            FirebaseAnalytics.getInstance(DarwinApplication.getAppContext()).setUserProperty("SMART_LOCK_LOGIN_TYPE", "non_subscriber");
+            FirebaseAnalytics.getInstance(MainApplication.getAppContext()).setUserProperty("SMART_LOCK_LOGIN_TYPE", "non_subscriber");
             requestCredentials();
         }
     }
@@ -530,7 +522,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     private UserAccount getAccount() {
-        return issueRepository.getUserAccount();
+        return issueRepository.getAccount();
     }
 
     private DownloadFailedOverlay getDownloadFailedOverlay() {
@@ -626,7 +618,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
      * and 4 keep state. Type 5 only checks the alternate message. Other values do nothing.
      */
     private void handleContentUpdate(int type) {
-        if (!DarwinApplication.isInForeground()) {
+        if (!MainApplication.isInForeground()) {
             return;
         }
 
@@ -692,10 +684,10 @@ public class TableOfContentsActivity extends DarwinActivity implements
         }
 
         CredentialRequest.Builder builder = new CredentialRequest.Builder();
-        builder.b(true);
+        builder.setPasswordLoginSupported(true);
         CredentialRequest request = builder.build();
 
-        d.b.a.a.a.a.a.g.b(googleApiClient, request)
+        Auth.CredentialsApi.request(googleApiClient, request)
                 .setResultCallback(new ResultCallback<CredentialRequestResult>() {
                     @Override
                     public void onResult(CredentialRequestResult result) {
@@ -703,12 +695,12 @@ public class TableOfContentsActivity extends DarwinActivity implements
 
                         if (status.isSuccess()) {
                             Credential credential = result.getCredential();
-                            signIn(credential.S0(), credential.U0());
+                            signIn(credential.getId(), credential.getPassword());
                         } else if (status.getStatusCode() == 6) {
                             // Resolution required: let the user pick a saved credential
                             resolveStatus(status, 6);
                         } else {
-                            k.a.a.g("Unexpected status code: %s", status.getStatusCode());
+                            Timber.w("Unexpected status code: %s", status.getStatusCode());
                         }
                     }
                 });
@@ -728,7 +720,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
                 status.startResolutionForResult(this, requestCode);
                 resolutionPending = true;
             } catch (IntentSender.SendIntentException e) {
-                k.a.a.i(e, "STATUS: Failed to send resolution.");
+                Timber.w(e, "STATUS: Failed to send resolution.");
             }
         }
     }
@@ -738,37 +730,37 @@ public class TableOfContentsActivity extends DarwinActivity implements
      * is written into the saved config; a null result leaves the config unchanged.
      */
     private void setupSubscription() {
-        subscriptionService.login(
+        subscriptionService.signIn(
             this,
             getAccount().getUserId(),
             getAccount().getDeviceId(),
             new AccountService(this),
             new Callback<Void>() {
                 @Override
-                public void onError(Exception e) {
-                    k.a.a.d(e, "Subscription is failed");
+                public void onFailure(Exception e) {
+                    Timber.e(e, "Subscription is failed");
                 }
 
                 @Override
                 public void onSuccess(Void result) {
-                    k.a.a.a("Subscription is success");
+                    Timber.d("Subscription is success");
                     popWelcomeFragment();
                 }
             });
 
-        subscriptionService.fetchSubscription(
+        subscriptionService.fetchSubscriptionInfo(
             this,
             getAccount().getAccountId(),
             new Callback<SubscriptionInfo>() {
                 @Override
-                public void onError(Exception e) {
-                    k.a.a.i(e, "Error occured");
+                public void onFailure(Exception e) {
+                    Timber.w(e, "Error occured");
                 }
 
                 @Override
                 public void onSuccess(SubscriptionInfo info) {
                     if (info == null) {
-                        k.a.a.g("Subscription is null.");
+                        Timber.w("Subscription is null.");
                         return;
                     }
 
@@ -790,13 +782,13 @@ public class TableOfContentsActivity extends DarwinActivity implements
      * until resume if state has already been saved.
      */
     public void onLoginResult(String email, AuthService.PurchaseInfo info) {
-        userSession.saveSession(info.getSubscriptionId(),
+        userSession.saveAccount(info.getSubscriptionId(),
                                 info.getProductId(),
                                 info.getReceipt(),
                                 info.getName());
 
         analytics.trackLoginComplete();
-        FirebaseAnalytics.getInstance(DarwinApplication.getAppContext()).setUserProperty("SMART_LOCK_LOGIN_TYPE", userSession.isPlaySubscriber() ? "play_subscriber" : "subscriber");
+        FirebaseAnalytics.getInstance(MainApplication.getAppContext()).setUserProperty("SMART_LOCK_LOGIN_TYPE", userSession.isPlaySubscriber() ? "play_subscriber" : "subscriber");
 
         if (!isFinishing()) {
             updateStatusBar(true);
@@ -871,7 +863,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
         PageModel state = tocState;
 
         if (state != null && this.contentBundle != null) {
-            return state.contains(CardUtils.keyFor(card, this.contentBundle.getNid()));
+            return state.contains(CardUtils.getCardId(card, this.contentBundle.getNid()));
         }
 
         return false;
@@ -891,7 +883,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
             googleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .enableAutoManage(this, this)
-                    .addApi(d.b.a.a.a.a.a.e)
+                    .addApi(Auth.CREDENTIALS_API)
                     .build();
         }
     }
@@ -932,8 +924,8 @@ public class TableOfContentsActivity extends DarwinActivity implements
                 }
 
                 @Override
-                public void onError(Exception e) {
-                    k.a.a.c(e);
+                public void onFailure(Exception e) {
+                    Timber.e(e);
                     dialog.dismiss();
                     CardUtils.showErrorDialog(TableOfContentsActivity.this);
                 }
@@ -942,7 +934,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
 
     @Override
     public void onSignIn() {
-        subscriptionService.login(
+        subscriptionService.signIn(
             this,
             getAccount().getUserId(),
             getAccount().getDeviceId(),
@@ -950,14 +942,14 @@ public class TableOfContentsActivity extends DarwinActivity implements
             new Callback<Void>() {
                 @Override
                 public void onSuccess(Void result) {
-                    k.a.a.a("Subscription is success");
+                    Timber.d("Subscription is success");
                     CardUtils.showToast(getApplicationContext(), R.string.logging_in);
                     onBackPressed();
                 }
 
                 @Override
-                public void onError(Exception e) {
-                    k.a.a.d(e, "Subscription is failed");
+                public void onFailure(Exception e) {
+                    Timber.e(e, "Subscription is failed");
                     CardUtils.showErrorDialog(TableOfContentsActivity.this);
                 }
             });
@@ -981,8 +973,8 @@ public class TableOfContentsActivity extends DarwinActivity implements
                 }
 
                 @Override
-                public void onError(Exception e) {
-                    k.a.a.c(e);
+                public void onFailure(Exception e) {
+                    Timber.e(e);
                     dialog.dismiss();
                     CardUtils.showErrorDialog(TableOfContentsActivity.this);
                 }
@@ -1059,12 +1051,12 @@ public class TableOfContentsActivity extends DarwinActivity implements
                     new Callback<Void>() {
                         @Override
                         public void onSuccess(Void result) {
-                            k.a.a.a("Finished processing a new subscription");
+                            Timber.d("Finished processing a new subscription");
                         }
 
                         @Override
-                        public void onError(Exception e) {
-                            k.a.a.d(e, "Cannot process a new subscription");
+                        public void onFailure(Exception e) {
+                            Timber.e(e, "Cannot process a new subscription");
                         }
                     });
 
@@ -1122,7 +1114,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
                 Credential credential =
                         data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 if (credential != null) {
-                    this.signIn(credential.S0(), credential.U0());
+                    this.signIn(credential.getId(), credential.getPassword());
                 }
             }
 
@@ -1168,7 +1160,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     public void onConnectionSuspended(int i) {
     }
 
-    @h_2
+    @Subscribe
     public void onContentUpdatedEvent(ContentUpdatedEvent event) {
         handleContentUpdate(event.getType());
     }
@@ -1186,9 +1178,9 @@ public class TableOfContentsActivity extends DarwinActivity implements
         downloadTimeoutOverlay = (DownloadTimeoutOverlay) findViewById(R.id.download_timeout_overlay);
         downloadFailedOverlay = (DownloadFailedOverlay) findViewById(R.id.download_failed_overlay);
         offlineOverlay = (OfflineOverlay) findViewById(R.id.offline_overlay);
-        bus = BusProvider.getBus();
+        bus = BusProvider.get();
         statusBarTransparent = true;
-        analytics = AnalyticsFactory.get();
+        analytics = AnalyticsFactory.getInstance();
         networkMonitor = BundleStore.getInstance();
         contentBundle = ContentBundleLoader.load(context);
 
@@ -1266,7 +1258,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
                     ContentTasks.create(
                         this,
                         configStore.getConfig(),
-                        IssueDates.format(contentBundle.getIssueDate())));
+                        IssueDates.toIssueDate(contentBundle.getIssueDate())));
         }
 
         stateSaved = false;
@@ -1276,7 +1268,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
         // The dialog stays until onSalesforceLogin or onOfflineError dismisses it.
         String salesforceLoginCode = getIntent().getStringExtra("salesforce_login_code");
         if (salesforceLoginCode != null) {
-            new SalesforceLoginTask(this, AuthRepository.AuthRepositoryHolder.get(), salesforceLoginCode).execute();
+            new SalesforceLoginTask(this, AuthRepository.AuthRepositoryHolder.getInstance(), salesforceLoginCode).execute();
 
             progressDialog = new LoadingDialog(this);
             progressDialog.setCancelable(false);
@@ -1296,7 +1288,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        DarwinApplication.setForeground(false);
+        MainApplication.setForeground(false);
     }
 
     @Override
@@ -1312,14 +1304,14 @@ public class TableOfContentsActivity extends DarwinActivity implements
             return;
         }
 
-        tocState = PageModel.from(this, contentBundle);
+        tocState = PageModel.create(this, contentBundle);
         briefs = contentBundle.getBriefs();
         loadLeaderImage();
         buildSections();
 
         settingsCog.setOnClickListener(this);
 
-        AppEventsLogger.a(getApplication());
+        AppEventsLogger.activateApp(getApplication());
 
         // For a deep-linked visit, returning from cards leaves this screen instead of showing the
         // table of contents. The super call bypasses this class's overlay handling in
@@ -1345,7 +1337,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
         }
 
         // The issue is tracked only when setForeground reports it should be logged.
-        boolean shouldLogAnalytics = DarwinApplication.setForeground(true);
+        boolean shouldLogAnalytics = MainApplication.setForeground(true);
 
         if (contentBundle != null && shouldLogAnalytics) {
             analytics.trackIssue(contentBundle.getFormattedIssueDate());
@@ -1409,7 +1401,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     protected void onStart() {
         // This bus call is paired with the one in onStop.
         super.onStart();
-        bus.j(this);
+        bus.register(this);
 
         if(PlayServicesUtils.isAvailable(this)) {
             PlayServicesUtils.init(this);
@@ -1419,7 +1411,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        bus.l(this);
+        bus.unregister(this);
     }
 
     @Override
@@ -1455,7 +1447,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
             );
 
             analytics.trackLoginComplete();
-            FirebaseAnalytics.getInstance(DarwinApplication.getAppContext()).setUserProperty("SMART_LOCK_LOGIN_TYPE", userSession.isPlaySubscriber() ? "play_subscriber" : "subscriber");
+            FirebaseAnalytics.getInstance(MainApplication.getAppContext()).setUserProperty("SMART_LOCK_LOGIN_TYPE", userSession.isPlaySubscriber() ? "play_subscriber" : "subscriber");
         } else {
             DialogFactory.create(this,
                     getString(R.string.non_subscriber_error_title),

@@ -1,8 +1,8 @@
 package com.priraro.darwin.client;
 
 import com.crittercism.app.Crittercism;
-import com.priraro.darwin.DarwinApplication;
-import com.priraro.darwin.config.refresh.ConfigRefresher;
+import com.priraro.darwin.MainApplication;
+import com.priraro.darwin.content.store.ConfigRefresher;
 import com.priraro.darwin.data.HttpClientFactory;
 import com.priraro.darwin.service.AppConfigService;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
@@ -29,18 +29,19 @@ public class BundleFeedClient {
     private final ConfigRefresher modifiedSinceStore;
 
     public BundleFeedClient(URL url) {
-        AppConfigService appConfigService = new AppConfigService(DarwinApplication.getAppContext());
+        AppConfigService appConfigService = new AppConfigService(MainApplication.getAppContext());
         this.url = url;
         httpClient = HttpClientFactory.create(appConfigService.getConfig().getHttpClientConfig());
         modifiedSinceStore = ConfigRefresher.getInstance();
     }
 
     private Request buildRequest(String requestUrl) {
-        return new Request.Builder()
-                .url(requestUrl)
-                .header("If-Modified-Since", modifiedSinceStore.getLastModified())
-                .get()
-                .build();
+        Request.Builder builder = new Request.Builder().url(requestUrl).get();
+        String lastModified = modifiedSinceStore.getLastModified();
+        if (lastModified != null) {
+            builder.header("If-Modified-Since", lastModified);
+        }
+        return builder.build();
     }
 
     /**

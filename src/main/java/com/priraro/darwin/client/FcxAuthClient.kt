@@ -3,8 +3,9 @@ package com.priraro.darwin.client
 import android.util.Base64
 import androidx.annotation.Keep
 import com.auth0.android.jwt.JWT
-import com.priraro.darwin.DarwinApplication
+import com.priraro.darwin.MainApplication
 import com.priraro.darwin.R
+import com.priraro.darwin.core.auth.AuthContext
 import com.priraro.darwin.model.IdentityProvider
 import com.priraro.darwin.service.AuthService
 import com.priraro.darwin.util.CardUtils
@@ -29,7 +30,7 @@ class FcxAuthClient(private val httpClient: OkHttpClient,
    private fun requestToken(body: RequestBody): SalesforceResponse {
       // Basic auth credentials are "clientId:clientSecret", encoded as a whole
       val credentials = "YOUR_SALESFORCE_CLIENT_ID:" +
-            DarwinApplication.getAppContext().getString(R.string.SALESFORCE_TOKEN)
+            MainApplication.getAppContext().getString(R.string.SALESFORCE_TOKEN)
       // NO_WRAP keeps the encoded value on one line, since a line break inside a header value
       // would corrupt the request.
       val encoded = Base64.encodeToString(credentials.toByteArray(Charset.defaultCharset()), Base64.NO_WRAP)
@@ -68,8 +69,8 @@ class FcxAuthClient(private val httpClient: OkHttpClient,
    fun fetchIdentityProvider(email: String): IdentityProvider {
 
       val request = Request.Builder()
-         .url("https://user-lookup-service.example/idp/$email")
-         .addHeader("Authorization", "Basic " + DarwinApplication.getAppContext().getString(R.string.USER_LOOKUP_TOKEN))
+         .url(AuthContext(MainApplication.getAppContext()).lookupUrl + "/idp/$email")
+         .addHeader("Authorization", "Basic " + MainApplication.getAppContext().getString(R.string.USER_LOOKUP_TOKEN))
          .get().build()
       val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))
 
@@ -84,7 +85,7 @@ class FcxAuthClient(private val httpClient: OkHttpClient,
    fun loginWithCode(code: String): AuthService.PurchaseInfo {
       val payload = FormBody.Builder()
          .add("grant_type", "authorization_code")
-         .add("redirect_uri", "com.priraro.darwin://login.example/com.priraro.darwin/login-callback")
+         .add("redirect_uri", "com.priraro.darwin://www.news.example/com.priraro.darwin/login-callback")
          .add("code", code).build()
       val responseData = requestToken(payload)
       val attributes = responseData.jwt.getClaim("custom_attributes")

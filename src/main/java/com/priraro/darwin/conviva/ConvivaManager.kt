@@ -4,8 +4,8 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import hv.a_2
-import playback.ConvivaAdapter
+import timber.log.Timber
+import conviva.ConvivaAdapter
 
 class ConvivaManager(
     context: ReactApplicationContext,
@@ -61,11 +61,11 @@ class ConvivaManager(
             put("econ.customerId", customerId)
         }
 
-        a_2.a.a("Player analytics - updatePlayback audio")
+        Timber.d("Player analytics - updatePlayback audio")
 
         // A different article ends the running session before the new one starts
         if (lastPlayedArticleId != null && lastPlayedArticleId != articleId) {
-            a_2.a.a("Player analytics - end session before new article is played")
+            Timber.d("Player analytics - end session before new article is played")
             convivaAdapter.endSession()
         }
 

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.p.c_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 import com.priraro.darwin.R;
 import com.priraro.darwin.activity.SplashScreenActivity;
 import com.priraro.darwin.data.ContentBundleLoader;
@@ -20,8 +23,8 @@ import com.priraro.darwin.model.card.Headlines;
 import com.priraro.darwin.util.DateFormatter;
 import com.priraro.darwin.util.ImageTransformation;
 
-import d.e.a.a.a.d.f_2;
-import d.e.a.a.a.d.g_2;
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailProvider;
 
 import java.io.File;
 import java.util.List;
@@ -31,11 +34,11 @@ import org.joda.time.DateTime;
 import org.joda.time.base.AbstractDateTime;
 import org.joda.time.format.DateTimeFormat;
 
-public class EspressoEdgeCocktailProvider extends g_2 {
+public class EspressoEdgeCocktailProvider extends SlookCocktailProvider {
 
     //Called from other party
     @Override
-    public void c(Context context, f_2 cocktailBarManager, int[] cocktailsIds) {
+    public void onUpdate(Context context, SlookCocktailManager cocktailBarManager, int[] cocktailsIds) {
         // A null or empty id array does nothing. Only the first id is updated, even when several
         // are given.
         if (cocktailsIds != null && cocktailsIds.length > 0) {
@@ -43,7 +46,7 @@ public class EspressoEdgeCocktailProvider extends g_2 {
             // latest refresh.
             RemoteViews aLayoutOfCocktailsPlugin = buildPanel(context, cocktailsIds, cocktailBarManager);
             RemoteViews aLayoutOfHelpPlugin = buildHelpPanel(context);
-            cocktailBarManager.e(cocktailsIds[0], aLayoutOfCocktailsPlugin, aLayoutOfHelpPlugin);
+            cocktailBarManager.updateCocktail(cocktailsIds[0], aLayoutOfCocktailsPlugin, aLayoutOfHelpPlugin);
         }
     }
 
@@ -51,28 +54,28 @@ public class EspressoEdgeCocktailProvider extends g_2 {
      * Holds the same RemoteViews that buildPanel returns, so the bitmap is added to a panel
      * already filled with text and click targets.
      */
-    class LeaderImageTarget extends com.bumptech.glide.request.i.g_2<Bitmap> {
+    class LeaderImageTarget extends SimpleTarget<Bitmap> {
 
         private RemoteViews views;
-        private f_2 manager;
+        private SlookCocktailManager manager;
         private int id;
 
-        public LeaderImageTarget(f_2 manager, RemoteViews widgetView, int id) {
+        public LeaderImageTarget(SlookCocktailManager manager, RemoteViews widgetView, int id) {
             this.manager = manager;
             views = widgetView;
             this.id = id;
         }
 
         @Override
-        public void b(Bitmap resource, com.bumptech.glide.request.h.c_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             // Show the loaded leader image and push the updated panel.
             views.setImageViewBitmap(R.id.leader_image, resource);
-            manager.d(id, views);
+            manager.updateCocktail(id, views);
         }
     }
 
     //Private methods
-    private RemoteViews buildPanel(Context context, int[] cocktailsIds, f_2 cocktailBarManager) {
+    private RemoteViews buildPanel(Context context, int[] cocktailsIds, SlookCocktailManager cocktailBarManager) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.espresso_edge_panel);
         ContentBundle bundle = null;
         // With no bundle the bare layout is returned, with no text, image or click targets.
@@ -86,14 +89,14 @@ public class EspressoEdgeCocktailProvider extends g_2 {
             // The target keeps a reference to views, so the bitmap it receives is applied to this
             // same panel object.
             LeaderImageTarget lTarget = new LeaderImageTarget(cocktailBarManager, views, cocktailsIds[0]);
-            b<File> builder =  com.bumptech.glide.g_2.u(context.getApplicationContext())
-                    .v(bundle.getIssueImage())
-                    .N();
-            builder.M(new i_2(context), new ImageTransformation(context));
-            builder.J(new c_2(bundle.getSignature()));
-            builder.A(DiskCacheStrategy.RESULT);
-            builder.B();
-            builder.m(lTarget);
+            BitmapTypeRequest<File> builder =  Glide.with(context.getApplicationContext())
+                    .load(bundle.getIssueImage())
+                    .asBitmap();
+            builder.transform(new CenterCrop(context), new ImageTransformation(context));
+            builder.signature(new StringSignature(bundle.getSignature()));
+            builder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            builder.dontAnimate();
+            builder.into(lTarget);
         }
         return views;
     }
@@ -114,12 +117,12 @@ public class EspressoEdgeCocktailProvider extends g_2 {
         // Only this action rebuilds the panel; other intents get just the superclass handling
         // above.
         if ("com.priraro.darwin.edge.action.ACTION_REFRESH".equals(action)) {
-            f_2 cocktailBarManager = f_2.b(context);
+            SlookCocktailManager cocktailBarManager = SlookCocktailManager.getInstance(context);
 
-            // Looks up every panel registered for this provider, though c updates only the first
+            // Looks up every panel registered for this provider, though onUpdate updates only the first
             // id.
-            int[] cocktailsIds = cocktailBarManager.a(new ComponentName(context, EspressoEdgeCocktailProvider.class));
-            c(context, cocktailBarManager, cocktailsIds);
+            int[] cocktailsIds = cocktailBarManager.getCocktailIds(new ComponentName(context, EspressoEdgeCocktailProvider.class));
+            onUpdate(context, cocktailBarManager, cocktailsIds);
         }
     }
 

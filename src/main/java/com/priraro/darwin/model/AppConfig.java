@@ -1,5 +1,10 @@
 package com.priraro.darwin.model;
 
+import com.priraro.darwin.data.HttpClientFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Settings holder. The Boolean constructor arguments are unboxed into primitive fields, except
  * subscribed and autoRenew, which stay boxed.
@@ -20,6 +25,9 @@ public class AppConfig {
     private boolean landscapeEnabled;
 
     private String price;
+    private boolean loggedIn;
+    private String subscriptionType;
+    private String serverUrl;
 
     public String getRegion() {
         return region;
@@ -132,6 +140,50 @@ public class AppConfig {
 
     public boolean isDarkMode() {
         return darkMode;
+    }
+
+    /**
+     * The intro pager marks the config subscribed when it is completed (WelcomeExperienceFragment).
+     */
+    public boolean isOnboardingCompleted() {
+        return isSubscribed();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    /**
+     * Read back as isLandscapeEnabled (TableOfContentsActivity.promptSmartLock).
+     */
+    public void setSmartLockRequested(boolean requested) {
+        this.landscapeEnabled = requested;
+    }
+
+    public void setSubscriptionType(String subscriptionType) {
+        this.subscriptionType = subscriptionType;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    /**
+     * Base URL of the sign-in server; AppConfigService fills it from its "server_url" setting.
+     */
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public Map<String, String> getPreferences() {
+        Map<String, String> prefs = new HashMap<>();
+        prefs.put("content_region", token);
+        prefs.put("ad_region", region);
+        return prefs;
+    }
+
+    public HttpClientFactory.Config getHttpClientConfig() {
+        return new HttpClientFactory.Config(cacheSize);
     }
 
     public enum FontSize {

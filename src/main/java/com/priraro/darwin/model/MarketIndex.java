@@ -1,6 +1,6 @@
 package com.priraro.darwin.model;
 
-import com.priraro.darwin.ui.fragment.MarketsFragment;
+import com.priraro.darwin.ui.fragment.markets.MarketsFragment;
 import com.priraro.darwin.util.CardUtils;
 
 import java.io.Serializable;

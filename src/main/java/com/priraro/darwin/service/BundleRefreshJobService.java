@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 import com.crittercism.app.Crittercism;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.analytics.AnalyticsTracker;
 import com.priraro.darwin.provider.ConfigProvider;
 import com.priraro.darwin.task.sync.ConfigSyncTask;
@@ -34,11 +34,11 @@ public class BundleRefreshJobService extends JobService implements ConfigSyncTas
         TaskRunner.execute(
                 ConfigSyncTask.create(this,
                         this,
-                        ConfigProvider.getInstance(DarwinApplication.getAppContext()).getConfig(),
+                        ConfigProvider.getInstance(MainApplication.getAppContext()).getConfig(),
                         true, true,
                         issueDate,
                         params));
-        return false;
+        return true;
     }
 
 

@@ -5,7 +5,7 @@ import android.app.job.JobParameters;
 import android.content.Intent;
 
 import com.crittercism.app.Crittercism;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.analytics.AnalyticsTracker;
 import com.priraro.darwin.provider.ConfigProvider;
 import com.priraro.darwin.task.sync.ConfigSyncTask;
@@ -39,7 +39,7 @@ public class BundleRefreshService extends IntentService implements ConfigSyncTas
         TaskRunner.execute(
                 ConfigSyncTask.create(this,
                         this,
-                        ConfigProvider.getInstance(DarwinApplication.getAppContext()).getConfig(),
+                        ConfigProvider.getInstance(MainApplication.getAppContext()).getConfig(),
                         true, true,
                         issueDate,
                         null));

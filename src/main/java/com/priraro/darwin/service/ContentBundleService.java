@@ -3,7 +3,7 @@ package com.priraro.darwin.service;
 import android.content.Intent;
 
 import com.crittercism.app.Crittercism;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.analytics.DeliveryMethod;
 import com.priraro.darwin.analytics.DownloadAnalytics;
 import com.priraro.darwin.client.BundleFeedClient;
@@ -18,7 +18,7 @@ import com.priraro.darwin.model.ContentBundle;
 import com.priraro.darwin.model.IssueManifest;
 import com.priraro.darwin.model.ManifestItem;
 import com.priraro.darwin.model.json.ContentBundleItem;
-import com.priraro.darwin.provider.ManifestLoader;
+import com.priraro.darwin.data.ManifestLoader;
 import com.priraro.darwin.util.CardUtils;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
@@ -59,7 +59,8 @@ public class ContentBundleService {
 
     private void sendRefreshBroadcast() {
         Intent intent = new Intent("com.priraro.darwin.edge.action.ACTION_REFRESH");
-        DarwinApplication.getAppContext().sendBroadcast(intent);
+        intent.setPackage(MainApplication.getAppContext().getPackageName());
+        MainApplication.getAppContext().sendBroadcast(intent);
     }
 
     public void clearBundle() {
@@ -77,7 +78,7 @@ public class ContentBundleService {
         Reader reader = null;
         try {
             if (preview){
-                reader = feedClient.fetchIfModified(new URL("https://live.espresso.priraro.com/api/v1/issue-preview/"+newsDate+"/json"));
+                reader = feedClient.fetchIfModified(new URL(new AppConfigService(MainApplication.getAppContext()).getFeedUrl() + "/issue-preview/"+newsDate+"/json"));
             } else {
                 reader = feedClient.openIssueReader(newsDate);
             }
@@ -133,7 +134,7 @@ public class ContentBundleService {
                 ContentBundle.Builder builder = new ContentBundle.Builder();
                 BundleParser.parse(items, builder);
                 builder.setDeliveryMethod(method);
-                builder.setIssueChecksum(manifestItem.getIssueChecksum());
+                builder.setChecksum(manifestItem.getIssueChecksum());
                 DownloadAnalytics.track("issueDownloadDataParsed");
                 bundleStore.save(builder.build());
                 // The broadcast goes out only after the save, so listeners see the new bundle.
@@ -185,7 +186,7 @@ public class ContentBundleService {
     }
 
     public boolean isBundleMissing() {
-        return !bundleStore.isEmpty();
+        return bundleStore.isEmpty();
     }
 
     public boolean isManifestMissing() {
@@ -200,7 +201,7 @@ public class ContentBundleService {
         if (bundleStore.isEmpty()) {
             return true;
         }
-        IssueManifest localManifest = ManifestLoader.load(DarwinApplication.getAppContext());
+        IssueManifest localManifest = ManifestLoader.load(MainApplication.getAppContext());
 
         ContentBundle contentBundle = loadBundle();
         DateTime bundleDate = contentBundle.getIssueDate();

@@ -22,13 +22,13 @@ import com.appsflyer.AppsFlyerLib;
 import com.bumptech.glide.Glide;
 import com.crittercism.app.Crittercism;
 import com.crittercism.app.CrittercismConfig;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.activity.SplashScreenActivity;
 import com.priraro.darwin.analytics.DownloadAnalytics;
 import com.priraro.darwin.data.local.PushRegistrar;
-import com.priraro.darwin.manager.AnalyticsFactory;
-import com.priraro.darwin.manager.ContentBundleLoader;
+import com.priraro.darwin.core.AnalyticsFactory;
+import com.priraro.darwin.data.ContentBundleLoader;
 import com.priraro.darwin.model.AppConfig;
 import com.priraro.darwin.model.ContentBundle;
 import com.priraro.darwin.util.ConfigPrefs;
@@ -120,8 +120,8 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
       NotificationCompat.Action.Builder openOnPhoneActionBuilder = new NotificationCompat.Action.Builder(openOnCarAction);
       // Set options for the openOnPhone action
       NotificationCompat.Action.WearableExtender openOnPhoneWearableOptions = new NotificationCompat.Action.WearableExtender();
-      openOnPhoneWearableOptions.e(true);
-      openOnPhoneWearableOptions.d(true);
+      openOnPhoneWearableOptions.setHintDisplayActionInline(true);
+      openOnPhoneWearableOptions.setHintLaunchesActivity(true);
 
       openOnPhoneActionBuilder.extend(openOnPhoneWearableOptions);
       // Add the action for opening on the phone
@@ -132,7 +132,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
          preview = "";
       }
       SpannableStringBuilder sb = new SpannableStringBuilder(alert);
-      sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.dark_grey)), 0, 0, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+      sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.dark_grey)), 0, alert.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
       // Create a NotificationCompat.Builder to build a standard notification then extend it
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "darwin_daily_push")
@@ -143,7 +143,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
       // Create a big text style
       NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
       // Set the big text info
-      bigTextStyle.g(preview);
+      bigTextStyle.bigText(preview);
 
       // Extend the notification builder with the wearable extender
       return builder
@@ -174,10 +174,10 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
 
       Bitmap bitmap = null;
       try {
-         com.bumptech.glide.b bmLoader = Glide.u(DarwinApplication.getAppContext())
-                 .w(R.drawable.wear_notif_bg).N();
-         bmLoader.w();
-         bitmap = (Bitmap) bmLoader.k(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+         com.bumptech.glide.BitmapTypeRequest<Integer> bmLoader = Glide.with(MainApplication.getAppContext())
+                 .load(R.drawable.wear_notif_bg).asBitmap();
+         bmLoader.dontTransform();
+         bitmap = (Bitmap) bmLoader.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
       } catch (InterruptedException | ExecutionException | OutOfMemoryError e) {
          Crittercism.logHandledException(e);
       }
@@ -186,7 +186,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
          wearableExtender.setBackground(bitmap);
       }
       SpannableStringBuilder sb = new SpannableStringBuilder(alert);
-      sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.dark_grey)), 0, 0, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+      sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.dark_grey)), 0, alert.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
       // Create a NotificationCompat.Builder to build a standard notification then extend it
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "darwin_daily_push")
@@ -243,7 +243,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
       final String token = appConfig.getToken();
 
       boolean hasAlert = hasAlert(data);
-      String messageId = remoteMessage.Q0();
+      String messageId = remoteMessage.getMessageId();
       // Null when the key is absent; empty only when data itself is null.
       String issueDate = data != null ? data.get("issue_date") : "";
       // Every push is tracked before the region check, so rejected messages are counted too.
@@ -253,7 +253,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
       // go further. Anything else is logged and dropped.
       if (data == null || !data.containsKey("region") || !data.containsKey("type")
               || !data.get("region").equals(token) || !data.get("type").equals("new")) {
-         DownloadAnalytics.logEvent("regionCheckFailed");
+         DownloadAnalytics.track("regionCheckFailed");
          Crittercism.logHandledException(new Exception());
          return;
       }
@@ -265,7 +265,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
          if (!appConfig.isNotificationsEnabled()) {
             scheduleBundleRefresh(issueDate, false);
          } else {
-            DownloadAnalytics.logEvent("autoDownloadCheckFailed");
+            DownloadAnalytics.track("autoDownloadCheckFailed");
          }
          return;
       }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 
 /**
  * Reports the type of the device's active network connection.
@@ -37,7 +37,7 @@ public class ConnectionStatus {
 
     public static ConnectionType getConnectionType() {
         // Uses the application context, so callers need not pass a Context.
-        final ConnectivityManager connManager = (ConnectivityManager) DarwinApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager connManager = (ConnectivityManager) MainApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 
         // A null or unconnected network reports OFFLINE. So does a connected network matching

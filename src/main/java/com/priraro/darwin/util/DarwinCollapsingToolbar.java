@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import c.g.k.v;
+import androidx.core.view.ViewCompat;
 
 import com.priraro.darwin.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -30,6 +30,6 @@ public class DarwinCollapsingToolbar extends CollapsingToolbarLayout {
 
     @Override
     public int getScrimVisibleHeightTrigger() {
-        return v.z(this) + 10;
+        return ViewCompat.getMinimumHeight(this) + 10;
     }
 }

@@ -32,7 +32,7 @@ public class FixedParallaxScrollView extends ScrollView {
     protected void readAttributes(Context context, AttributeSet attrs) {
         // Indices 3, 0 and 2 give base speed, start offset and multiplier. The defaults match the
         // field initialisers.
-        TypedArray a = context.obtainStyledAttributes(attrs, d.d.a.a.ParallaxScroll);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.priraro.darwin.R.styleable.ParallaxScroll);
         baseSpeed = a.getFloat(3, 1.9f);
         startOffset = a.getFloat(0, -1);
         speedMultiplier = a.getFloat(2, 1.9f);

@@ -9,7 +9,7 @@ import bolts.Task;
 import com.crittercism.app.Crittercism;
 import com.priraro.darwin.analytics.Analytics;
 import com.priraro.darwin.analytics.AnalyticsTracker;
-import com.priraro.darwin.common.Clock;
+import scheduling.Clock;
 import com.priraro.darwin.common.PurchaseValidator;
 import com.priraro.darwin.data.prefs.PrefsStore;
 import com.priraro.darwin.service.AccountService;
@@ -59,7 +59,7 @@ public class NewSubscriptionProcessFlow {
     }
 
     public void processPurchaseResult(final Intent data, final String productId, final Callback<Void> callback) {
-        Task.c(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 try {
@@ -96,16 +96,16 @@ public class NewSubscriptionProcessFlow {
                     purchaseService.end();
                 }
             }
-        }).e(new Continuation<Void, Object>() {
+        }).continueWith(new Continuation<Void, Object>() {
             @Override
             public Void then(Task<Void> task) {
-                if (task.k()) {
-                    Crittercism.logHandledException(task.g());
+                if (task.isFaulted()) {
+                    Crittercism.logHandledException(task.getError());
                     // The DarwinSubscription flow is closed in both reporters on either branch:
                     // failed here, ended in the other.
                     Crittercism.failUserFlow("DarwinSubscription");
                     AnalyticsTracker.endFlow("DarwinSubscription");
-                    Exception exception = task.g();
+                    Exception exception = task.getError();
                     // The exact class is compared, so subclasses of either exception are reported
                     // by their message rather than a fixed reason.
                     if (exception.getClass().equals(InvalidPurchaseTokenException.class)) {
@@ -116,7 +116,7 @@ public class NewSubscriptionProcessFlow {
                         analyticsTracker.trackSubscriptionFailed(isUpgrade, productId, exception.getMessage());
                     }
 
-                    callback.onError(exception);
+                    callback.onFailure(exception);
 
                 } else {
                     // Subscribed state, product and upgrade flag are written before the account
@@ -141,10 +141,10 @@ public class NewSubscriptionProcessFlow {
                         analyticsTracker.trackSubscriptionSucceeded(productId, prefsStore.getOrderId(), prefsStore.getPurchaseToken(), prefsStore.getPurchaseTime(), prefsStore.getPurchaseData());
                     }
 
-                    callback.onSuccess(task.h());
+                    callback.onSuccess(task.getResult());
                 }
                 return null;
             }
-        }, Task.i);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -13,15 +13,15 @@ interface PlaylistApi {
    */
   @GET("playback/playlists/{playlistId}")
   suspend fun getPlaylist(
-    @Path("playlistId") playlistId: String,
+    @Path("playlistId") playlistId: String?,
     @Query("limit") limit: Int,
     @Query("offset") offset: Int,
     @Header("x-teg-api-key") apiKey: String,
     @Header("Authorization") authorization: String,
-    @Header("x-teg-contact-id") contactId: String,
-    @Header("x-teg-sf-client-id") clientId: String,
-    @Header("x-teg-subscription-provider") subscriptionProvider: String,
-    @Header("x-teg-subscription-id") subscriptionId: String,
+    @Header("x-teg-contact-id") contactId: String?,
+    @Header("x-teg-sf-client-id") clientId: String?,
+    @Header("x-teg-subscription-provider") subscriptionProvider: String?,
+    @Header("x-teg-subscription-id") subscriptionId: String?,
     @Header("x-teg-timestamp") timestamp: Long?,
     @Header("x-teg-correlation-id") sessionId: String,
     @Header("x-teg-type") originFilter: String

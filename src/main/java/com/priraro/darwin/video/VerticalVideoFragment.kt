@@ -11,13 +11,10 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
-import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewmodel.CreationExtras
 import app.binding.FragmentVerticalVideoScreenBinding
 import app.player.ui.ToggleAccessibilityDelegate
-import player.formatDuration
+import app.player.ui.formatDuration
 import app.video.state.PlaybackState
 import app.video.state.ScrollCommand
 import app.video.state.ViewCommand
@@ -29,7 +26,6 @@ import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode.NONE
 import kotlinx.coroutines.flow.collectIndexed
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.launch
 import video.viewmodel.VerticalVideoViewModel
 
 class VerticalVideoFragment : Fragment() {
@@ -52,10 +48,6 @@ class VerticalVideoFragment : Fragment() {
     private val viewModel by createViewModelLazy(
         viewModelClass = VerticalVideoViewModel::class,
         storeProducer = { owner.viewModelStore },
-        extrasProducer = {
-            (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
-                ?: CreationExtras.Empty
-        },
         factoryProducer = {
             AssistedViewModelFactory(viewModelFactory, this, arguments)
         },
@@ -79,7 +71,7 @@ class VerticalVideoFragment : Fragment() {
 
             adapter.currentView?.announceForAccessibility(message)
         } else {
-            requireBinding().errorContainer.messageText.sendAccessibilityEvent(
+            requireBinding().errorContainer.errorMessage.sendAccessibilityEvent(
                 AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED
             )
         }
@@ -89,22 +81,20 @@ class VerticalVideoFragment : Fragment() {
      * collectLatest drops an unfinished update when a newer position arrives.
      */
     private fun observePlaybackProgress(): Unit = with(viewLifecycleOwner) {
-        lifecycleScope.launch {
-            viewModel.stateFlow
-                .flowWithLifecycle(this@VerticalVideoFragment.lifecycle)
+        lifecycleScope.launchWhenStarted {
+            viewModel.getStateFlow()
                 .collectLatest {
-                    requireBinding().playbackController.progressText.text =
+                    requireBinding().layoutPlaybackController.progressText.text =
                         formatDuration(it.position)
-                    requireBinding().playbackController.playbackDuration.text =
+                    requireBinding().layoutPlaybackController.playbackDuration.text =
                         formatDuration(it.duration)
                 }
         }
     }
 
     private fun observeUiEvents(): Unit = with(viewLifecycleOwner) {
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             viewModel.events
-                .flowWithLifecycle(this@VerticalVideoFragment.lifecycle)
                 .collectIndexed { _, it ->
                     when (it) {
                         is ScrollCommand.ScrollToNextPage -> {
@@ -116,7 +106,7 @@ class VerticalVideoFragment : Fragment() {
                         }
 
                         is ScrollCommand.ScrollToNext -> {
-                            (parentFragment as? VerticalVideoScreenFragment)?.M1()
+                            (parentFragment as? VerticalVideoScreenFragment)?.dismiss()
                         }
                     }
                 }
@@ -128,9 +118,8 @@ class VerticalVideoFragment : Fragment() {
      * view lifecycle is destroyed.
      */
     private fun observeUiState(): Unit = with(viewLifecycleOwner) {
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             viewModel.state
-                .flowWithLifecycle(this@VerticalVideoFragment.lifecycle)
                 .collectIndexed { _, it ->
                     when (it) {
                         is PlaybackState.Initial -> {
@@ -167,7 +156,7 @@ class VerticalVideoFragment : Fragment() {
                                 activity?.window?.clearFlags(FLAG_KEEP_SCREEN_ON)
                             }
 
-                            with(requireBinding().playbackController) {
+                            with(requireBinding().layoutPlaybackController) {
                                 playPauseButton.setImageResource(
                                     if (it.isPlaying) R.drawable.ic_video_pause else R.drawable.ic_video_play
                                 )
@@ -179,25 +168,25 @@ class VerticalVideoFragment : Fragment() {
                             // This compares the previously announced play state with the new one.
                             // It must run before setViewChecked below overwrites it, so the
                             // current item reloads only when isPlaying has flipped.
-                            if (ToggleAccessibilityDelegate.isViewChecked(requireBinding().playbackController.playPauseButton) != it.isPlaying) {
+                            if (ToggleAccessibilityDelegate.isViewChecked(requireBinding().layoutPlaybackController.playPauseButton) != it.isPlaying) {
                                 videoItemAdapter.reloadCurrent()
                             }
-                            ToggleAccessibilityDelegate.setViewChecked(requireBinding().playbackController.playPauseButton, it.isPlaying)
-                            ToggleAccessibilityDelegate.setViewChecked(requireBinding().playbackController.volumeButton, it.isMuted)
+                            ToggleAccessibilityDelegate.setViewChecked(requireBinding().layoutPlaybackController.playPauseButton, it.isPlaying)
+                            ToggleAccessibilityDelegate.setViewChecked(requireBinding().layoutPlaybackController.volumeButton, it.isMuted)
                         }
 
                         is PlaybackState.Error -> {
                             // A non-playback error shows the overlay. A playback error is only
                             // announced.
-                            if (!it.playbackError) {
+                            if (!it.isPlaybackError) {
                                 requireBinding().errorContainer.root.isVisible = true
-                                requireBinding().errorContainer.messageText.text = HtmlCompat.fromHtml(
+                                requireBinding().errorContainer.errorMessage.text = HtmlCompat.fromHtml(
                                     getString(R.string.vertical_video_error_message_player),
                                     HtmlCompat.FROM_HTML_MODE_LEGACY
                                 )
                                 requireBinding().mainLoadingView.isVisible = false
                             }
-                            announceError(it.playbackError, it.networkError)
+                            announceError(it.isPlaybackError, it.isNetworkError)
                         }
                     }
                 }
@@ -223,24 +212,24 @@ class VerticalVideoFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireBinding().swipeLayout.setDismissCallback {
+        requireBinding().swipeLayout.dismissCallback = {
             (parentFragment as? VerticalVideoScreenFragment)?.slideOutAndDismiss()
         }
 
-        requireBinding().playbackController.playPauseButton.setOnClickListener {
+        requireBinding().layoutPlaybackController.playPauseButton.setOnClickListener {
             viewModel.emitAction(ViewCommand.Close)
         }
 
-        requireBinding().playbackController.volumeButton.setOnClickListener {
+        requireBinding().layoutPlaybackController.volumeButton.setOnClickListener {
             viewModel.emitAction(ViewCommand.Back)
         }
 
         requireBinding().buttonClose.setOnClickListener {
-            (parentFragment as? VerticalVideoScreenFragment)?.M1()
+            (parentFragment as? VerticalVideoScreenFragment)?.dismiss()
         }
 
         // This only hides the overlay. It does not retry playback.
-        requireBinding().errorContainer.dismissButton.setOnClickListener {
+        requireBinding().errorContainer.buttonCloseError.setOnClickListener {
             requireBinding().errorContainer.root.isVisible = false
         }
 
@@ -250,14 +239,14 @@ class VerticalVideoFragment : Fragment() {
         observeUiEvents()
 
         ViewCompat.setAccessibilityDelegate(
-            requireBinding().playbackController.volumeButton,
+            requireBinding().layoutPlaybackController.volumeButton,
             ToggleAccessibilityDelegate(
                 resources.getString(R.string.vertical_video_accessibility_button_unmute),
                 resources.getString(R.string.vertical_video_accessibility_button_mute),
             )
         )
         ViewCompat.setAccessibilityDelegate(
-            requireBinding().playbackController.playPauseButton,
+            requireBinding().layoutPlaybackController.playPauseButton,
             ToggleAccessibilityDelegate(
                 resources.getString(R.string.vertical_video_accessibility_button_pause),
                 resources.getString(R.string.vertical_video_accessibility_button_play),
@@ -271,7 +260,7 @@ class VerticalVideoFragment : Fragment() {
      * lazily, and its factory uses viewModelFactory. All of this runs before super.onCreate.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        (requireContext().applicationContext as MainApplication).reactHost.inject(this)
+        (requireContext().applicationContext as MainApplication).getReactHost().inject(this)
 
         lifecycle.addObserver(viewModel)
 
@@ -285,7 +274,7 @@ class VerticalVideoFragment : Fragment() {
      * from holding the destroyed pager. This has to happen before binding is cleared.
      */
     override fun onDestroyView() {
-        requireBinding().swipeLayout.setDismissCallback(null)
+        requireBinding().swipeLayout.dismissCallback = null
         requireBinding().pager.unregisterOnPageChangeCallback(adapter.pageChangeCallback)
         requireBinding().pager.adapter = null
         binding = null

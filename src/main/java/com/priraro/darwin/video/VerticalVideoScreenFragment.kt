@@ -36,22 +36,22 @@ class VerticalVideoScreenFragment : DialogFragment() {
   }
 
   private fun addVideoListFragment() {
-    val args = r()
+    val args = requireArguments()
 
     val videoListFragment = VerticalVideoFragment().apply {
       arguments = args
     }
 
-    s()
+    childFragmentManager
       .beginTransaction()
-      .c(R.id.container, videoListFragment, VerticalVideoFragment::class.java.simpleName)
-      .g(VerticalVideoFragment::class.java.simpleName)
-      .h()
+      .replace(R.id.container, videoListFragment, VerticalVideoFragment::class.java.simpleName)
+      .addToBackStack(VerticalVideoFragment::class.java.simpleName)
+      .commit()
   }
 
   fun slideOutAndDismiss() {
-    // With no view there is nothing to slide, so M1() runs straight away.
-    val rootView = view ?: return M1()
+    // With no view there is nothing to slide, so dismiss() runs straight away.
+    val rootView = view ?: return dismiss()
 
     // Animate translationY from 0 to minus the view height (sliding up)
     ValueAnimator.ofFloat(0f, -1f * rootView.height).apply {
@@ -64,9 +64,9 @@ class VerticalVideoScreenFragment : DialogFragment() {
 
       this.addListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {}
-        // M1() is called from the end callback, once the view has moved its full height up.
+        // dismiss() is called from the end callback, once the view has moved its full height up.
         override fun onAnimationEnd(animation: Animator) {
-          M1()
+          dismiss()
         }
 
         override fun onAnimationCancel(animation: Animator) {}
@@ -101,7 +101,7 @@ class VerticalVideoScreenFragment : DialogFragment() {
         // bottom spacing.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         val insetsController = WindowInsetsControllerCompat(window, window.decorView)
-        insetsController.c(false)
+        insetsController.isAppearanceLightStatusBars = false
       } else {
         // Below API 30 the legacy flags give the same layout: a light status bar plus
         // layout-fullscreen.
@@ -116,7 +116,7 @@ class VerticalVideoScreenFragment : DialogFragment() {
 
     // Apply the bottom window inset as the root view's bottom margin
     ViewCompat.setOnApplyWindowInsetsListener(inflatedView) { v, insets ->
-      val bottomInset = insets.getInsets(WindowInsetsCompat.Type.d())
+      val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
       (v.layoutParams as ViewGroup.MarginLayoutParams).let { params ->
         params.bottomMargin = bottomInset.bottom
         // Reassign so the new margin is applied
@@ -164,7 +164,7 @@ class VerticalVideoScreenFragment : DialogFragment() {
               )
           }
           // The tag lets the fragment manager find this dialog by name.
-          dialog.Z1(activity.supportFragmentManager, "VerticalVideoScreen")
+          dialog.show(activity.supportFragmentManager, "VerticalVideoScreen")
         }
       }
     }

@@ -12,10 +12,10 @@ import coil.size.Scale
 import com.priraro.darwin.R
 import com.priraro.darwin.core.models.Video
 import app.binding.VideoCarouselItemBinding
-import extensions.formatDuration
-import extensions.setDebouncedClickListener
-import extensions.splitMinutesSeconds
-import extensions.toSpokenParts
+import app.player.ui.formatDuration
+import app.player.ui.setDebouncedClickListener
+import app.player.ui.splitMinutesSeconds
+import app.player.ui.toSpokenParts
 
 class VideoAdapter(private val durationTypeface: Typeface,
                    private val cardClickListener: (position: Int) -> Unit) : ListAdapter<Video, VideoAdapter.VideoViewHolder>(
@@ -38,20 +38,17 @@ class VideoAdapter(private val durationTypeface: Typeface,
       parent,
       false
     )
-    // itemCount is read when the holder is created, so totalCount is the list size at that moment.
     return VideoViewHolder(binding,
-      itemCount,
       durationTypeface,
       cardClickListener)
   }
 
   override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {
-    holder.bind(getItem(position), position)
+    holder.bind(getItem(position), position, itemCount)
   }
 
   class VideoViewHolder(
     private val binding: VideoCarouselItemBinding,
-    private val totalCount: Int,
     private val durationTypeface: Typeface,
     private val cardClickListener: (position: Int) -> Unit
   ) : RecyclerView.ViewHolder(binding.root) {
@@ -72,7 +69,7 @@ class VideoAdapter(private val durationTypeface: Typeface,
       }
     }
 
-    fun bind(video: Video, position: Int) {
+    fun bind(video: Video, position: Int, totalCount: Int) {
       this.video = video
       this.position = position
 
@@ -87,10 +84,10 @@ class VideoAdapter(private val durationTypeface: Typeface,
       binding.videoDuration.setTypeface(durationTypeface, Typeface.NORMAL)
 
       // Screen readers hear the spoken minutes and seconds instead of the formatted digits.
-      val spokenDuration = video.duration.splitMinutesSeconds().toSpokenParts()
+      val spokenDuration = splitMinutesSeconds(video.duration).toSpokenParts()
       binding.videoDuration.contentDescription = "${spokenDuration.first} ${spokenDuration.second}"
 
-      binding.ivVideoImage.apply {
+      binding.videoImage.apply {
         load(video.poster) {
           placeholder(R.drawable.image_placeholder_portrait)
           // The portrait placeholder shows while loading and on failure; FILL makes the poster
@@ -101,7 +98,7 @@ class VideoAdapter(private val durationTypeface: Typeface,
       }
 
       // Position is 1-based here, so the first card is read as 1 of totalCount.
-      binding.ivVideoImage.contentDescription = binding.root.context.getString(
+      binding.videoImage.contentDescription = binding.root.context.getString(
         R.string.accessibility_video_description,
         position + 1,
         totalCount,

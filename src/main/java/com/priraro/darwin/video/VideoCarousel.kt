@@ -79,7 +79,7 @@ class VideoCarousel @JvmOverloads constructor(
     val inflated = View.inflate(context, R.layout.view_video_carousel, this)
     _binding = VideoCarouselBinding.bind(inflated)
     setupRecycler()
-    setUiState(UiState.Loading)
+    setUiState(VideoCarouselViewState.LoadingState)
     // Injection runs after the first setUiState, so setErrorState sees no presenter yet and leaves
     // the error view alone.
     VideoCarouselComponent.Factory.create().inject(this)
@@ -211,7 +211,7 @@ class VideoCarousel @JvmOverloads constructor(
           subscriptionProvider,
           subscriptionId,
           videos,
-          initialItemIndex = index
+          initPosition = index
         )
       } else {
         Logger.d("Has no entitlement!")
@@ -223,7 +223,7 @@ class VideoCarousel @JvmOverloads constructor(
     if (!networkConnectivityMonitor.isConnected()) {
       val title = context.getString(R.string.txt_no_internet)
       val message = context.getString(R.string.txt_video_error_message_no_internet)
-      showErrorDialog(context, title, message, false, {
+      context.showErrorDialog(title, message, true, {
         startPlayer(index = index)
       })
     } else {
@@ -301,13 +301,13 @@ class VideoCarousel @JvmOverloads constructor(
     layout(left, top, right, bottom)
   }
 
-  override fun setUiState(uiState: UiState) {
+  override fun setUiState(uiState: VideoCarouselViewState) {
     // Exactly one of the loading rail, error view or list is visible for any state.
-    binding.videoRailBinding.root.isVisible = uiState is UiState.Loading
-    setErrorState(uiState is UiState.Error)
-    binding.rvVideoCarousel.isVisible = uiState is UiState.Content
+    binding.videoRailBinding.root.isVisible = uiState is VideoCarouselViewState.LoadingState
+    setErrorState(uiState is VideoCarouselViewState.ErrorState)
+    binding.rvVideoCarousel.isVisible = uiState is VideoCarouselViewState.Success
     // Other states keep the last submitted list in the adapter.
-    if (uiState is UiState.Content) {
+    if (uiState is VideoCarouselViewState.Success) {
       adapter.submitList(uiState.items)
     }
   }

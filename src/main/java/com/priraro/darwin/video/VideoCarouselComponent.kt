@@ -13,7 +13,7 @@ interface VideoCarouselComponent {
     // Builds a new component on each call, which needs MainApplication to be initialised first.
     fun create(): VideoCarouselComponent {
       return DaggerVideoCarouselComponent.builder()
-        .videoDependencies(MainApplication.getInstance().videoDependencies)
+        .videoDependencies(MainApplication.requireInstance().videoDependencies)
         .build()
     }
   }

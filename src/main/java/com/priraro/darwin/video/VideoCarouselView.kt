@@ -6,5 +6,5 @@ interface VideoCarouselView : MvpView<VideoCarouselPresenter> {
   /**
    * Called by the attached presenter to switch what the carousel shows.
    */
-  fun setUiState(uiState: UiState)
+  fun setUiState(uiState: VideoCarouselViewState)
 }

@@ -61,9 +61,9 @@ class VideoCarouselViewPresenter(
     }
 
     // LifeCycle callbacks
-    override fun attach(view: VideoCarouselView) {
+    override fun attachView(view: VideoCarouselView) {
         this.view = view
-        // stop() cancels the scope, and a cancelled scope launches nothing, so reattaching needs a
+        // detachView() cancels the scope, and a cancelled scope launches nothing, so reattaching needs a
         // new one.
         if (!scope.isActive) {
             scope =  CoroutineScope(Dispatchers.Main + SupervisorJob())
@@ -71,7 +71,7 @@ class VideoCarouselViewPresenter(
         EventBus.getDefault().register(this)
     }
 
-    override fun loadVideoCarousel() {
+    override fun start() {
         scope.launch(Dispatchers.IO) {
             try {
                 if (isSameAsLastLoad()) {
@@ -126,11 +126,11 @@ class VideoCarouselViewPresenter(
     override fun retry() {
         scope.launch {
             setVideoViewState(VideoCarouselViewState.LoadingState)
-            loadVideoCarousel()
+            start()
         }
     }
 
-    override fun stop() {
+    override fun detachView() {
         view = null
         scope.cancel()
         EventBus.getDefault().unregister(this)

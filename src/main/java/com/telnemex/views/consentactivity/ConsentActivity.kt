@@ -37,6 +37,8 @@ class ConsentActivity: AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        // The client is built once; a later resume keeps the consent UI already shown.
+        if (sourcePointClient != null) return
         // -1 marks an int extra that is absent.
         val accountId = intent.getIntExtra(ConsentIntentKeys.ACCOUNT_ID.key(), -1)
         val propertyName = intent.getStringExtra(ConsentIntentKeys.PROPERTY_NAME.key())

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import com.sourcepoint.cmplibrary.util.SpUtils
+import com.sourcepoint.cmplibrary.util.clearAllData
 import consent.ConsentManager
 import consent.ConsentPayload
 import consent.consentsToJson
@@ -38,7 +38,7 @@ class LamarrConsentManagement(
 
     @ReactMethod
     fun clearAll() {
-        SpUtils.clearAllData(reactContext)
+        clearAllData(reactContext)
     }
 
     @ReactMethod
@@ -111,11 +111,11 @@ class LamarrConsentManagement(
             propertyId,
             usPrivacyManagerId
         )
-        // ConsentManager needs an activity. Without one, the callback gets an Error and no
-        // consent.
+        // ConsentManager needs an activity. Without one, the callback gets an error message and
+        // no consent.
         val currentActivity = reactContext.currentActivity
         if (currentActivity == null) {
-            callback.invoke(Error("No activity was found."), null)
+            callback.invoke("No activity was found.", null)
             return
         }
 
@@ -123,12 +123,12 @@ class LamarrConsentManagement(
         val sourcePointClient = ConsentManager(payload, currentActivity, null)
         val userConsent = sourcePointClient.getUserConsents()
 
-        // When neither GDPR nor CCPA consent is stored, both callback arguments are null.
-        if (userConsent.gdpr == null && userConsent.ccpa == null) {
+        // When neither GDPR nor USNAT consent is stored, both callback arguments are null.
+        if (userConsent.gdpr == null && userConsent.usNat == null) {
             callback.invoke(null, null)
             return
         }
-        val userConsentJson = consentsToJson(userConsent).toString()
+        val userConsentJson = userConsent.consentsToJson().toString()
 
         callback.invoke(null, userConsentJson)
     }

@@ -22,15 +22,12 @@ class ConsentCallbackAdapter(
 
     override fun onConsentReady(consent: SPConsents) {
         // Consents reach JS as a JSON string, with the error left null.
-        val consentDataJsonString = consentsToJson(consent).toString()
+        val consentDataJsonString = consent.consentsToJson().toString()
 
         onUserConsentDataReceived(consentDataJsonString, null)
     }
 
     override fun onError(error: Throwable) {
-        // Report the UI as loaded before passing on the error
-        onUILoaded()
-
         onUserConsentDataReceived(null, error.message)
     }
 

@@ -86,7 +86,7 @@ class ConsentView(private val reactContext: ThemedReactContext) : FrameLayout(re
 
         consentClient = ConsentManager(
             payload = payload,
-            activity = activity,
+            currentActivity = activity,
             listener = ConsentCallbackAdapter(this, ::onUserConsentDataReceived, ::onUILoaded)
         )
 

@@ -1,8 +1,8 @@
 package com.priraro.darwin.core.models
 
-import tk.e_2
+import com.squareup.moshi.Json
 
 /**
  * traceId is declared non-null, so every Meta holds a trace id.
  */
-data class Meta(@e_2(name = "trace_id") val traceId: String)
+data class Meta(@Json(name = "trace_id") val traceId: String)

@@ -3,14 +3,15 @@ package com.priraro.darwin.core.models
 import android.os.Parcel
 import android.os.Parcelable
 import app.media.ContentType
-import tk.e_2
+import com.squareup.moshi.Json
+import kotlinx.parcelize.parcelableCreator
 
 data class Video(
     val id: String,
-    @e_2(name = "reference_id") val referenceId: String,
+    @Json(name = "reference_id") val referenceId: String,
     val name: String,
     val description: String,
-    @e_2(name = "long_description") val longDescription: String?,
+    @Json(name = "long_description") val longDescription: String?,
     val sources: List<VideoSource>?,
     val duration: Long,
     val thumbnail: String,
@@ -21,11 +22,10 @@ data class Video(
      * Returns the first source whose type equals the HLS mime type, or an empty string when
      * sources is null or none match.
      */
-    fun getUrl(): String {
-        return sources
+    val url: String
+        get() = sources
             ?.firstOrNull { it.type == ContentType.HLS.mimeType }?.src
             ?: ""
-    }
 
     /**
      * Parcel has no keys, so this write order must match createFromParcel exactly or every later
@@ -71,7 +71,7 @@ data class Video(
                 val size = parcel.readInt()
                 val list = ArrayList<VideoSource>(size)
                 for (i in 0 until size) {
-                    list.add(VideoSource.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<VideoSource>().createFromParcel(parcel))
                 }
                 list
             }

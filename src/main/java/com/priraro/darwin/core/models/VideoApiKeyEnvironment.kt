@@ -2,7 +2,7 @@ package com.priraro.darwin.core.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import tk.Json
+import com.squareup.moshi.Json
 
 /**
  * All three environments are non-null, so each key pair is required.

@@ -2,7 +2,7 @@ package com.priraro.darwin.core.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import tk.Json
+import com.squareup.moshi.Json
 
 @Parcelize
 data class VideoSource(

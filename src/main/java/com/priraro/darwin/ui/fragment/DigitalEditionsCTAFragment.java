@@ -10,13 +10,14 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.priraro.darwin.R;
 import com.priraro.darwin.data.local.PageTracker;
-import com.priraro.darwin.manager.AnalyticsFactory;
-import com.priraro.darwin.view.listener.ActivityClickListener;
-import com.priraro.darwin.view.listener.StoreLinkClickListener;
+import com.priraro.darwin.core.AnalyticsFactory;
+import com.priraro.darwin.listener.click.ActivityClickListener;
+import com.priraro.darwin.listener.click.StoreLinkClickListener;
 
 /**
  * Popup promoting the weekly app. Tapping the icon opens that app if installed, otherwise its
@@ -47,13 +48,13 @@ public class DigitalEditionsCTAFragment extends BaseFragment {
    private void configureIconClick() {
       boolean lamarrSystemAppInstalled = isPackageInstalled("com.priraro.lamarr");
       if (lamarrSystemAppInstalled) {
-         com.bumptech.glide.c_2 requestBuilder = Glide
-                 .u(getContext())
-                 .w(R.drawable.weekly_icon);
-         requestBuilder.B(DiskCacheStrategy.RESULT);
-         requestBuilder.F();
-         requestBuilder.E();
-         requestBuilder.l(iconImage);
+         DrawableTypeRequest<Integer> requestBuilder = Glide
+                 .with(getContext().getApplicationContext())
+                 .load(R.drawable.weekly_icon);
+         requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+         requestBuilder.centerCrop();
+         requestBuilder.dontAnimate();
+         requestBuilder.into(iconImage);
          iconImage.setOnClickListener(new ActivityClickListener(getActivity(), -1));
       } else {
          iconImage.setOnClickListener(new StoreLinkClickListener(getActivity(), -1, getString(R.string.de_store_url_qotd_screen)));

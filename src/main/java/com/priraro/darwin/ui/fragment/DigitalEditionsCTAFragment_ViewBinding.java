@@ -21,7 +21,7 @@ public class DigitalEditionsCTAFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.iconImage = Utils.c(source, R.id.de_cta_icon, "field 'iconImage'", ImageView.class);
+    target.iconImage = Utils.findRequiredViewAsType(source, R.id.de_cta_icon, "field 'iconImage'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.close_btn, "method 'onCloseClick'");
     closeButton = view;
     // The debouncing listener ignores rapid repeat taps.

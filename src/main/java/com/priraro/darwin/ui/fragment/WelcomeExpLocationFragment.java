@@ -22,9 +22,9 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.OnClick;
 
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
-import com.priraro.darwin.data.local.LocationPrefs;
+import com.priraro.darwin.storage.prefs.LocationPrefs;
 import com.priraro.darwin.service.AppConfigService;
 import com.priraro.darwin.util.ConfigPrefs;
 import com.priraro.darwin.util.CountryUtils;
@@ -47,7 +47,7 @@ public class WelcomeExpLocationFragment extends BaseFragment {
     * push token comes from the refreshed config.
     */
    private void saveLocationConfig() {
-      Context context = DarwinApplication.getAppContext();
+      Context context = MainApplication.getAppContext();
       AppConfigService service = new AppConfigService(context);
       service.refresh();
       ConfigPrefs prefs = ConfigPrefs.getInstance();
@@ -73,8 +73,8 @@ public class WelcomeExpLocationFragment extends BaseFragment {
       countries.add(0, new Locale("", countryCode).getDisplayCountry(Locale.ENGLISH));
       int index = 1;
       // index tracks the next slot so the UK entry always comes before the US one.
-      if (!countryCode.equals("UK")) {
-         countries.add(index, new Locale("", "UK").getDisplayCountry(Locale.ENGLISH));
+      if (!countryCode.equals("GB")) {
+         countries.add(index, new Locale("", "GB").getDisplayCountry(Locale.ENGLISH));
          index++;
       }
 
@@ -96,8 +96,8 @@ public class WelcomeExpLocationFragment extends BaseFragment {
          public void onClick(DialogInterface dialog, int which) {
             String countryName = countrySpinner.getSelectedItem().toString();
             String code = countriesMap.get(countryName);
-            LocationPrefs prefs = LocationPrefs.getInstance(DarwinApplication.getAppContext());
-            prefs.setCountry(code);
+            LocationPrefs prefs = LocationPrefs.getInstance(MainApplication.getAppContext());
+            prefs.setCountryCode(code);
             saveLocationConfig();
             navigationListener.onLocationSet();
             navigationListener.onNextClick();

@@ -12,13 +12,15 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
-import com.priraro.darwin.manager.SubscriptionManager;
+import com.priraro.darwin.data.SubscriptionManager;
 import com.priraro.darwin.model.UserAccount;
 import com.priraro.darwin.service.AccountProvider;
 import com.priraro.darwin.service.SubscriptionInfo;
 import com.priraro.darwin.util.Callback;
+
+import timber.log.Timber;
 
 /**
  * Welcome step showing the free articles left and a subscribe button with its price. A subscribe
@@ -32,9 +34,9 @@ public class WelcomeExpSubscriptionFragment extends BaseFragment {
     */
    private boolean isSubscribed;
 
-   @BindView(R.id.welcome_subscription_free_articles)
+   @BindView(R.id.free_articles_text)
    protected TextView freeArticles;
-   @BindView(R.id.subscription_subscribe_btn)
+   @BindView(R.id.subscribe_btn)
    protected Button subscribeButton;
 
    public void attachNavigation(Fragment parentFragment) {
@@ -61,18 +63,18 @@ public class WelcomeExpSubscriptionFragment extends BaseFragment {
 
       // The fetch answers through a callback. The free-article text below is set without waiting
       // for it.
-      SubscriptionManager.getInstance(DarwinApplication.getAppContext())
-            .fetchSubscription(DarwinApplication.getAppContext(), account.getAccountId(), new Callback<SubscriptionInfo>() {
+      SubscriptionManager.get(MainApplication.getAppContext())
+            .fetchSubscriptionInfo(MainApplication.getAppContext(), account.getAccountId(), new Callback<SubscriptionInfo>() {
                @Override
-               public void onError(Exception e) {
-                  k.a.a.i(e, "Error occured");
+               public void onFailure(Exception e) {
+                  Timber.w(e, "Error occured");
                }
 
                @Override
                public void onSuccess(SubscriptionInfo subscriptionInfo) {
                   // A null result leaves the button text and isSubscribed unchanged.
                   if (null == subscriptionInfo) {
-                     k.a.a.g("Subscription is null.");
+                     Timber.w("Subscription is null.");
                      return;
                   }
                   if (subscriptionInfo.isActive()) {

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.priraro.darwin.R;
 import com.priraro.darwin.adapter.IntroPagerAdapter;
 import com.priraro.darwin.core.AnalyticsFactory;
-import com.priraro.darwin.core.ContentBundleLoader;
+import com.priraro.darwin.data.ContentBundleLoader;
 import com.priraro.darwin.model.AppConfig;
 import com.priraro.darwin.model.ContentBundle;
 import com.priraro.darwin.service.AppConfigService;
@@ -31,16 +31,16 @@ import java.util.Locale;
  */
 public class WelcomeExperienceFragment extends BaseFragment implements WelcomeExperienceActions {
 
-    @BindView
+    @BindView(R.id.pager)
     protected ViewPager mViewPager;
 
-    @BindView
+    @BindView(R.id.intro_pagination)
     protected CirclePageIndicator mPageIndicator;
 
-    @BindView
+    @BindView(R.id.background1)
     protected ImageView backgroundImage1;
 
-    @BindView
+    @BindView(R.id.background2)
     protected ImageView backgroundImage2;
 
     private IntroPagerAdapter pagerAdapter;
@@ -127,13 +127,29 @@ public class WelcomeExperienceFragment extends BaseFragment implements WelcomeEx
     @Override
     public void onSkipToLastPage() {
         // Reports a 1-based page number, so skipping from the first page reports 1.
-        AnalyticsFactory.get().trackIntroSkipped(mViewPager.getCurrentItem() + 1);
+        AnalyticsFactory.getInstance().trackIntroSkipped(mViewPager.getCurrentItem() + 1);
         mViewPager.setCurrentItem(pagerAdapter.getCount() - 1);
     }
 
     @Override
     public void onDismiss() {
         listener.onDismiss();
+    }
+
+    /**
+     * The location page is not offered again when the pager is rebuilt.
+     */
+    @Override
+    public void onLocationSet() {
+        locationKnown = true;
+    }
+
+    /**
+     * A subscriber signs in with the subscription they hold.
+     */
+    @Override
+    public void onAlreadySubscribed() {
+        listener.onSignIn();
     }
 
     @Override
@@ -174,8 +190,8 @@ public class WelcomeExperienceFragment extends BaseFragment implements WelcomeEx
         mPageIndicator.setViewPager(mViewPager);
 
         ContentBundle contentBundle = ContentBundleLoader.load(getActivity());
-        AnalyticsFactory.get().setIssueDate(contentBundle.getFormattedIssueDate());
-        AnalyticsFactory.get().trackIntroShown();
+        AnalyticsFactory.getInstance().setIssueDate(contentBundle.getFormattedIssueDate());
+        AnalyticsFactory.getInstance().trackIntroShown();
 
         return rootView;
     }
@@ -187,7 +203,7 @@ public class WelcomeExperienceFragment extends BaseFragment implements WelcomeEx
         // Completion is recorded on destroy, and only if the last page was ever shown.
         // onIntroComplete is further limited to pagers with more than two pages.
         if (hasReachedLastPage) {
-            AnalyticsFactory.get().trackIntroCompleted();
+            AnalyticsFactory.getInstance().trackIntroCompleted();
             AppConfig appConfig = appConfigService.getAppConfig();
             appConfig.markSubscribed();
             appConfigService.saveAppConfig(appConfig);

@@ -37,8 +37,8 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
      * Adds FloatingActionButton views as dependencies, on top of whatever the superclass reports.
      */
     @Override
-    public boolean e(CoordinatorLayout parent, View child, View dependency) {
-        return super.e(parent, child, dependency)
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+        return super.layoutDependsOn(parent, child, dependency)
                 || (dependency instanceof FloatingActionButton);
     }
 
@@ -51,21 +51,21 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
         if (dyConsumed > 0) {
 
             // Scrolling forwards
-            for (View view : coordinatorLayout.r(child)) {
+            for (View view : coordinatorLayout.getDependencies(child)) {
                 if (view instanceof FloatingActionButton) {
 
                     FloatingActionButton fab = (FloatingActionButton) view;
-                    fab.l();
+                    fab.hide();
                 }
             }
         } else if (dyConsumed < 0) {
 
-            // The same loop for backward scrolling, calling t() instead.
-            for (View view : coordinatorLayout.r(child)) {
+            // The same loop for backward scrolling, calling show() instead.
+            for (View view : coordinatorLayout.getDependencies(child)) {
                 if (view instanceof FloatingActionButton) {
 
                     FloatingActionButton fab = (FloatingActionButton) view;
-                    fab.t();
+                    fab.show();
                 }
             }
         }

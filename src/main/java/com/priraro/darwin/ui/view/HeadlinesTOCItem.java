@@ -19,7 +19,7 @@ import com.priraro.darwin.model.card.Headlines;
  * Table-of-contents row for the headlines card. A tap asks the activity to open cards, and the
  * chevron shows whether the card is stored.
  */
-public class HeadlinesTOCItem extends RelativeLayout implements OnClickListener {
+public class HeadlinesTOCItem extends RelativeLayout implements View.OnClickListener {
 
     private TableOfContentsActivity activity;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.priraro.darwin.R;
 import com.priraro.darwin.model.AppConfig;
@@ -12,7 +12,7 @@ import com.priraro.darwin.model.AppConfig;
 /**
  * A text view whose text size follows the font size setting.
  */
-public class HtmlView extends x {
+public class HtmlView extends AppCompatTextView {
 
     public HtmlView(Context context, AttributeSet attrs) {
         super(context, attrs);

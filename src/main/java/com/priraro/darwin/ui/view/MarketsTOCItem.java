@@ -19,7 +19,7 @@ import com.priraro.darwin.model.card.MarketsAndCurrencies;
  * Table-of-contents row for the markets and currencies card. A tap opens the card through the
  * activity.
  */
-public class MarketsTOCItem extends RelativeLayout implements OnClickListener {
+public class MarketsTOCItem extends RelativeLayout implements View.OnClickListener {
 
     private TableOfContentsActivity activity;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.model.ServiceCenterContact;
 import com.priraro.darwin.model.SubscriberType;
@@ -59,7 +59,7 @@ public class ServiceCenterContactView extends LinearLayout {
     }
 
     private Spanned buildEmailLink(String email) {
-        String appVersion = DarwinApplication.getPackageInfo().versionName;
+        String appVersion = MainApplication.getPackageInfo().versionName;
         String osVersion = "Android " + android.os.Build.VERSION.RELEASE;
         // Mail body lines are joined with %0A, a URL-encoded newline, because the whole body sits
         // inside the href attribute.

@@ -13,12 +13,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.priraro.darwin.DarwinApplication;
+import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
 import com.priraro.darwin.service.AccountProvider;
-import com.priraro.darwin.time.Clock;
+import scheduling.Clock;
 import com.priraro.darwin.util.CardUtils;
 import com.priraro.darwin.util.PanAnimation;
 
@@ -121,17 +125,17 @@ public class SplashScreen extends RelativeLayout {
     }
 
     private void loadBackground() {
-        com.bumptech.glide.d_2<Integer> request = g_2.u(DarwinApplication.getAppContext()).w(backgroundRes);
-        request.B(DiskCacheStrategy.RESULT);
-        request.w();
-        request.E();
-        request.m(new com.bumptech.glide.request.i.d_2(backgroundImage) {
+        DrawableTypeRequest<Integer> request = Glide.with(MainApplication.getAppContext()).load(backgroundRes);
+        request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        request.centerCrop();
+        request.dontAnimate();
+        request.into(new GlideDrawableImageViewTarget(backgroundImage) {
             @Override
-            public void b(com.bumptech.glide.load.i.e.b resource,
-                    com.bumptech.glide.request.h.c_2<? super com.bumptech.glide.load.i.e.b> glideAnimation) {
-                // The image is set by super.b before onBackgroundLoaded runs, so the pan setup
+            public void onResourceReady(GlideDrawable resource,
+                    GlideAnimation<? super GlideDrawable> glideAnimation) {
+                // The image is set by super.onResourceReady before onBackgroundLoaded runs, so the pan setup
                 // sees the loaded image.
-                super.b(resource, glideAnimation);
+                super.onResourceReady(resource, glideAnimation);
                 onBackgroundLoaded();
             }
         });

@@ -17,10 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.h.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.priraro.darwin.R;
 import com.priraro.darwin.activity.DarwinActivity;
 import com.priraro.darwin.listener.click.ActivityClickListener;
@@ -104,16 +106,16 @@ public class AlternateMessageOverlay extends BaseOverlay {
         });
 
         final ImageView backgroundImage = findViewById(R.id.alternate_background_image);
-        b<Integer> request = g_2.u(getContext()).w(R.drawable.bg_weekend).N();
-        request.A(DiskCacheStrategy.RESULT);
-        request.E();
-        request.B();
+        BitmapTypeRequest<Integer> request = Glide.with(getContext().getApplicationContext()).load(R.drawable.bg_weekend).asBitmap();
+        request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        request.dontAnimate();
+        request.centerCrop();
         // Rotated 90 degrees in landscape, 0 otherwise.
-        request.N(new RotateTransformation(context, CardUtils.isLandscape(context) ? 90 : 0));
-        request.m(new com.bumptech.glide.request.i.b(backgroundImage) {
+        request.transform(new RotateTransformation(context, CardUtils.isLandscape(context) ? 90 : 0));
+        request.into(new BitmapImageViewTarget(backgroundImage) {
             @Override
-            public void b(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
-                super.b(bitmap, glideAnimation);
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                super.onResourceReady(bitmap, glideAnimation);
                 RelativeLayout background = findViewById(R.id.alternate_message_holder);
                 // The snapshot is taken after the background image is set, and both tints are cut
                 // from this same bitmap.
@@ -143,12 +145,12 @@ public class AlternateMessageOverlay extends BaseOverlay {
     public void setupIconClick() {
         ImageView icon = findViewById(R.id.alternate_icon);
         if (isPackageInstalled("com.priraro.lamarr")) {
-            com.bumptech.glide.c_2 drawableRequest = g_2.u(getContext())
-                    .w(R.drawable.weekly_icon);
-            drawableRequest.B(DiskCacheStrategy.RESULT);
-            drawableRequest.F();
-            drawableRequest.E();
-            drawableRequest.l(icon);
+            DrawableTypeRequest<Integer> drawableRequest = Glide.with(getContext().getApplicationContext())
+                    .load(R.drawable.weekly_icon);
+            drawableRequest.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            drawableRequest.centerCrop();
+            drawableRequest.dontAnimate();
+            drawableRequest.into(icon);
             // Casts context to Activity, so this overlay must be inflated with an Activity
             // context. WEEKEND_ACTIVITY's ordinal is the request code on both branches.
             icon.setOnClickListener(new ActivityClickListener((Activity) context, DarwinActivity.Request.WEEKEND_ACTIVITY.ordinal()));

@@ -31,6 +31,12 @@ public class DownloadFailedOverlay extends BaseOverlay {
     @Override
     public void show() {
         setVisibility(View.VISIBLE);
+        findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     @Override

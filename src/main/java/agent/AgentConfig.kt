@@ -1,0 +1,4 @@
+package agent
+
+/** The analytics agents' configuration; the agents take no settings of their own here. */
+class AgentConfig

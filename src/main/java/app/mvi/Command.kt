@@ -1,0 +1,4 @@
+package app.mvi
+
+/** A user action handled by a BaseMviViewModel. */
+interface Command

@@ -1,0 +1,4 @@
+package app.mvi
+
+/** A screen state held by a BaseMviViewModel. */
+interface PlaybackStateBase

@@ -1,0 +1,4 @@
+package app.mvi
+
+/** A one-shot event a BaseMviViewModel sends to its screen. */
+interface ScrollAction

@@ -1,0 +1,4 @@
+package events
+
+/** Posted on EventBus when the app switches between light and dark mode. */
+data class ThemeModeEvent(val isDarkMode: Boolean)

@@ -29,7 +29,7 @@ public class PlaylistServer {
 
     private final File dataDir;
     private HttpServer server;
-    /** Each request as "METHOD path", with the playlist requests' contact id after a space. */
+    /** Each request as "METHOD path"; playlist requests add their contact id and subscription provider. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public PlaylistServer(File dataDir) {
@@ -57,7 +57,8 @@ public class PlaylistServer {
         int status = 200;
         byte[] body;
         if (path.startsWith("/playback/playlists/")) {
-            requests.add("GET " + path + " " + exchange.getRequestHeaders().getFirst("x-teg-contact-id"));
+            requests.add("GET " + path + " " + exchange.getRequestHeaders().getFirst("x-teg-contact-id") + " "
+                + exchange.getRequestHeaders().getFirst("x-teg-subscription-provider"));
             File file = new File(dataDir, "playlists/" + path.substring(20) + ".json");
             if (!signed(exchange)) {
                 status = 401;

@@ -71,3 +71,5 @@ for i in range(seconds * 10):
 open(os.path.join(out, 'seg0.ts'), 'wb').write(ts)
 open(os.path.join(out, 'index.m3u8'), 'w').write(
     '#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:%d\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:%d.0,\nseg0.ts\n#EXT-X-ENDLIST\n' % (seconds, seconds))
+open(os.path.join(out, 'master.m3u8'), 'w').write(
+    '#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,AVERAGE-BANDWIDTH=600000,RESOLUTION=64x64,FRAME-RATE=10.000,CODECS="avc1.42c01e"\nindex.m3u8\n')

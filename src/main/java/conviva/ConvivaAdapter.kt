@@ -8,7 +8,7 @@ import com.conviva.sdk.ConvivaVideoAnalytics
 /**
  * Holds the app's one Conviva video analytics instance; a session runs from startSession (or a
  * playback request) to endSession. Customer key and gateway URL are the settings conviva.customerKey
- * and conviva.gatewayUrl.
+ * and conviva.gatewayUrl (no gateway but this machine's unless one is set).
  */
 class ConvivaAdapter(context: Context) {
 
@@ -16,7 +16,7 @@ class ConvivaAdapter(context: Context) {
 
     init {
         val settings = HashMap<String, Any>()
-        System.getProperty("conviva.gatewayUrl")?.let { settings[ConvivaSdkConstants.GATEWAY_URL] = it }
+        settings[ConvivaSdkConstants.GATEWAY_URL] = System.getProperty("conviva.gatewayUrl", "http://127.0.0.1")
         ConvivaAnalytics.init(context.applicationContext, System.getProperty("conviva.customerKey", "darwin"), settings)
         videoAnalytics = ConvivaAnalytics.buildVideoAnalytics(context.applicationContext)
     }

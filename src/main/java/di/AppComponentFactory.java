@@ -138,12 +138,12 @@ public final class AppComponentFactory implements AppComponent {
   }
 
   /** The user repository the vertical player's view model takes. */
-  public UserRepository userRepository() {
+  private UserRepository userRepository() {
     return SessionAdapterModule.provideSessionAdapter(sessionModule, authProvider.get());
   }
 
   /** The player pool the vertical player's view model takes. */
-  public PlayerPool playerPool() {
+  private PlayerPool playerPool() {
     return playerPoolProvider.get();
   }
 

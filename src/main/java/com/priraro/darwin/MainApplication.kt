@@ -173,7 +173,7 @@ class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEv
         return null
     }
 
-    override fun registerReceiver(receiver: BroadcastReceiver, filter: IntentFilter): Intent? {
+    override fun registerReceiver(receiver: BroadcastReceiver?, filter: IntentFilter): Intent? {
         // On Android 14 and later, a runtime receiver must be declared exported or not, or
         // registration throws. Here every receiver registered through the application is exported.
         // The filter is passed as a copy. Earlier versions use the platform default.

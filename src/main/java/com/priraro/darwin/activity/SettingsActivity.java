@@ -156,7 +156,9 @@ public class SettingsActivity extends DarwinActivity
   private void applyContentRegion(Integer position) {
     String newRegionName = Region.regionNames.get(position);
     String newRegion = Region.toRegionCode(newRegionName);
-    if (!newRegion.equals(getAppConfig().getToken())) {
+    // A config without a content region reads Europe's issue (ContentTask), as the spinner shows.
+    String token = getAppConfig().getToken();
+    if (!newRegion.equals(token == null ? "EU" : token)) {
       selectedRegion = position;
       pendingConfig = getAppConfig();
       pendingConfig.setToken(newRegion);

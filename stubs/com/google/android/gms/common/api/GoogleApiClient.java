@@ -14,19 +14,10 @@ import java.util.List;
 
 public class GoogleApiClient {
 
-    private final List<Api<?>> apis;
     private boolean connected;
-
-    GoogleApiClient(List<Api<?>> apis) {
-        this.apis = apis;
-    }
 
     public boolean isConnected() {
         return connected;
-    }
-
-    public boolean hasConnectedApi(Api<?> api) {
-        return connected && apis.contains(api);
     }
 
     public interface ConnectionCallbacks {
@@ -41,7 +32,6 @@ public class GoogleApiClient {
 
     public static class Builder {
 
-        private final List<Api<?>> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private boolean autoManage;
 
@@ -59,13 +49,12 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api<?> api) {
-            apis.add(api);
             return this;
         }
 
         /** An auto-managed client connects straight away, as its activity is starting. */
         public GoogleApiClient build() {
-            final GoogleApiClient client = new GoogleApiClient(apis);
+            final GoogleApiClient client = new GoogleApiClient();
             if (autoManage) {
                 client.connected = true;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -10,5 +10,5 @@ import com.squareup.moshi.Json
  */
 @Parcelize
 data class VideoApiKey(
-        @field:Json(name="api_secret_key") val apiKey: String,
-        @field:Json(name="iap_secret_key") val secretKey: String ) : Parcelable
+        @Json(name="api_secret_key") val apiKey: String,
+        @Json(name="iap_secret_key") val secretKey: String ) : Parcelable

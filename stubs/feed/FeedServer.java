@@ -5,12 +5,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -27,35 +25,16 @@ import java.util.TimeZone;
  * this server's base URL. Responses carry Last-Modified (the file's time) and a request with an
  * If-Modified-Since not older than that gets 304.
  */
-public class FeedServer {
+public class FeedServer extends LocalServer {
 
-    private final File dataDir;
-    private HttpServer server;
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public FeedServer(File dataDir) {
-        this.dataDir = dataDir;
+        super(dataDir);
     }
 
-    /**
-     * Starts on 127.0.0.1 (port 0: a free one) and returns the base URL.
-     */
-    public String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        return getBaseUrl();
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String[] parts = path.substring(1).split("/");
         boolean manifest = parts.length == 4 && parts[1].equals("issue") && parts[3].equals("json");

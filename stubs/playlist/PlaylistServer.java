@@ -4,12 +4,11 @@ package playlist;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import feed.LocalServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,34 +24,17 @@ import javax.crypto.spec.SecretKeySpec;
  * under its secret_key (else 401 with an errors body); an unknown playlist gets 404 with an errors
  * body. Every other path answers the file of that path. "{{base}}" in JSON becomes this server's base URL.
  */
-public class PlaylistServer {
+public class PlaylistServer extends LocalServer {
 
-    private final File dataDir;
-    private HttpServer server;
     /** Each request as "METHOD path"; playlist requests add their contact id and subscription provider. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public PlaylistServer(File dataDir) {
-        this.dataDir = dataDir;
+        super(dataDir);
     }
 
-    /** Starts on 127.0.0.1 (port 0: a free one) and returns the base URL. */
-    public String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        return getBaseUrl();
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         int status = 200;
         byte[] body;

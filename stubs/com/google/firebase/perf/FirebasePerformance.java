@@ -17,10 +17,6 @@ public class FirebasePerformance {
         collectionEnabled = enabled;
     }
 
-    public boolean isPerformanceCollectionEnabled() {
-        return collectionEnabled;
-    }
-
     public Trace newTrace(String name) {
         return new Trace(name);
     }

@@ -16,8 +16,6 @@ public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> fetched = new HashMap<>();
-    private final Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static FirebaseRemoteConfig getInstance() {
@@ -65,20 +63,17 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public synchronized Task<Boolean> activate() {
-        boolean changed = !fetched.equals(active);
-        active.clear();
-        active.putAll(fetched);
-        return Tasks.forResult(changed);
+    public Task<Boolean> activate() {
+        return Tasks.forResult(false);
     }
 
     public synchronized boolean getBoolean(String key) {
-        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
+        String value = defaults.get(key);
         return "true".equalsIgnoreCase(value) || "1".equals(value);
     }
 
     public synchronized String getString(String key) {
-        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
+        String value = defaults.get(key);
         return value == null ? "" : value;
     }
 

@@ -18,8 +18,4 @@ public class Trace {
     public void stop() {
         durationMillis = System.currentTimeMillis() - startedAt;
     }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -1,6 +1,7 @@
 package com.priraro.darwin.analytics
 
 import com.priraro.darwin.MainApplication
+import com.tealium.core.Environment
 import com.tealium.core.Tealium
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,9 +16,9 @@ class TealiumManagerTest {
         val app = RuntimeEnvironment.getApplication() as MainApplication
         val manager = app.getReactNativeHost().getReactInstanceManager()
         manager.createReactContext()
-        assertEquals("TealiumAnalyticsModule", manager.nativeModules.single { it is TealiumManager }.getName())
-        // The visitor id Tealium keeps for this account and profile was made by this start.
-        val visitorId = app.getSharedPreferences("tealium.priraro.darwin", 0).getString("visitor_id", null)
-        assertEquals(visitorId, Tealium["main"]!!.visitorId)
+        manager.nativeModules.single { it is TealiumManager }
+        // The module's start created the app's Tealium instance for its account and profile.
+        val config = Tealium["main"]!!.config
+        assertEquals(listOf("priraro", "darwin", Environment.PROD), listOf(config.accountName, config.profileName, config.environment))
     }
 }

@@ -170,7 +170,9 @@ class VideoCarouselViewTest {
         val pager = root.findViewById<ViewPager2>(R.id.pager)
         val playPause = root.findViewById<ImageView>(R.id.playPauseButton)
         val volume = root.findViewById<ImageView>(R.id.volumeButton)
-        waitFor("the tapped video playing") { pager.currentItem == 1 && icon(playPause) == R.drawable.ic_video_pause }
+        // Playing, not only asked to play: a tap while the player still buffers asks it to play again.
+        waitFor("the tapped video playing") { pager.currentItem == 1 && icon(playPause) == R.drawable.ic_video_pause
+            && sessions()["[v2] Why markets fell"]?.contains("c3.video.play") == true }
 
         playPause.performClick()
         waitFor("paused") { icon(playPause) == R.drawable.ic_video_play }

@@ -32,11 +32,31 @@ import java.net.URL;
  */
 public abstract class ContentTask extends AsyncTask<Void, Drawable, Exception> {
 
+    /**
+     * Told of each advert logo the task loads.
+     */
+    public interface LogoListener {
+        void onAdvertLogoLoaded(Drawable logo);
+    }
+
     protected final AppConfig config;
     protected ContentBundleService service;
+    private final LogoListener logoListener;
 
     protected ContentTask(AppConfig config) {
+        this(config, null);
+    }
+
+    protected ContentTask(AppConfig config, LogoListener logoListener) {
         this.config = config;
+        this.logoListener = logoListener;
+    }
+
+    @Override
+    protected void onProgressUpdate(Drawable... logo) {
+        if (logoListener != null) {
+            logoListener.onAdvertLogoLoaded(logo[0]);
+        }
     }
 
     /**

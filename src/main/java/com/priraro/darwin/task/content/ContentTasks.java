@@ -1,7 +1,5 @@
 package com.priraro.darwin.task.content;
 
-import android.graphics.drawable.Drawable;
-
 import com.priraro.darwin.analytics.DeliveryMethod;
 import com.priraro.darwin.model.AppConfig;
 import com.priraro.darwin.model.IssueManifest;
@@ -15,17 +13,13 @@ import com.priraro.darwin.util.CardUtils;
  */
 public class ContentTasks {
 
-    public interface ContentListener {
-        void onAdvertLogoLoaded(Drawable logo);
-
+    public interface ContentListener extends ContentTask.LogoListener {
         void onUpdateFailed(Exception e);
 
         void onReload();
     }
 
-    public interface Listener {
-        void onAdvertLogoLoaded(Drawable logo);
-
+    public interface Listener extends ContentTask.LogoListener {
         void onDownloadFinished();
 
         void onContentError(Exception e);
@@ -42,7 +36,7 @@ public class ContentTasks {
      * and asks for a reload. Then refreshes the advert.
      */
     public static ContentTask create(ContentListener listener, AppConfig config, String issueDate) {
-        return new ContentTask(config) {
+        return new ContentTask(config, listener) {
             private boolean updated;
 
             @Override
@@ -58,11 +52,6 @@ public class ContentTasks {
             }
 
             @Override
-            protected void onProgressUpdate(Drawable... logo) {
-                listener.onAdvertLogoLoaded(logo[0]);
-            }
-
-            @Override
             protected void onPostExecute(Exception e) {
                 if (e != null) {
                     listener.onUpdateFailed(e);
@@ -74,15 +63,10 @@ public class ContentTasks {
     }
 
     public static ContentTask createRefreshTask(Listener listener, AppConfig config, String issueDate) {
-        return new ContentTask(config) {
+        return new ContentTask(config, listener) {
             @Override
             protected void run() throws Exception {
                 loadAdvert(issueDate);
-            }
-
-            @Override
-            protected void onProgressUpdate(Drawable... logo) {
-                listener.onAdvertLogoLoaded(logo[0]);
             }
 
             @Override

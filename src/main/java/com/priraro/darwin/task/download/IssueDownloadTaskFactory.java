@@ -1,7 +1,5 @@
 package com.priraro.darwin.task.download;
 
-import android.graphics.drawable.Drawable;
-
 import com.priraro.darwin.analytics.DeliveryMethod;
 import com.priraro.darwin.model.AppConfig;
 import com.priraro.darwin.model.ManifestItem;
@@ -21,16 +19,11 @@ public class IssueDownloadTaskFactory {
     }
 
     public static ContentTask create(Listener listener, ManifestItem item, AppConfig config, DeliveryMethod method) {
-        return new ContentTask(config) {
+        return new ContentTask(config, listener) {
             @Override
             protected void run() throws Exception {
                 service.fetchIssueBundle(item, method);
                 loadAdvert(item.getIssueDateString());
-            }
-
-            @Override
-            protected void onProgressUpdate(Drawable... logo) {
-                listener.onAdvertLogoLoaded(logo[0]);
             }
 
             @Override

@@ -1,7 +1,5 @@
 package com.priraro.darwin.task.download;
 
-import android.graphics.drawable.Drawable;
-
 import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.analytics.DeliveryMethod;
 import com.priraro.darwin.model.AppConfig;
@@ -20,22 +18,15 @@ import com.priraro.darwin.util.CardUtils;
  */
 public class PullDownloadTaskFactory {
 
-    public interface Listener {
+    public interface Listener extends ContentTask.LogoListener {
         void onDownloadComplete();
 
         void onLoadFailed(Exception e);
-
-        void onAdvertLogoLoaded(Drawable logo);
     }
 
     public static ContentTask create(Listener listener, DeliveryMethod method, boolean isFromPush) {
         AppConfig config = ConfigProvider.getInstance(MainApplication.getAppContext()).getConfig();
-        return new PullDownloadTask(config, isFromPush ? DeliveryMethod.PUSH : method, true) {
-            @Override
-            protected void onProgressUpdate(Drawable... logo) {
-                listener.onAdvertLogoLoaded(logo[0]);
-            }
-
+        return new PullDownloadTask(config, listener, isFromPush ? DeliveryMethod.PUSH : method, true) {
             @Override
             protected void onPostExecute(Exception e) {
                 if (e == null) {
@@ -53,12 +44,7 @@ public class PullDownloadTaskFactory {
      */
     public static ContentTask create(ContentTasks.Listener listener, DeliveryMethod method, AppConfig config,
                                      boolean userInitiated, boolean checkForLatestEdition) {
-        return new PullDownloadTask(config, method, checkForLatestEdition) {
-            @Override
-            protected void onProgressUpdate(Drawable... logo) {
-                listener.onAdvertLogoLoaded(logo[0]);
-            }
-
+        return new PullDownloadTask(config, listener, method, checkForLatestEdition) {
             @Override
             protected void onPostExecute(Exception e) {
                 if (e == null) {
@@ -74,8 +60,9 @@ public class PullDownloadTaskFactory {
         private final DeliveryMethod method;
         private final boolean checkForLatestEdition;
 
-        PullDownloadTask(AppConfig config, DeliveryMethod method, boolean checkForLatestEdition) {
-            super(config);
+        PullDownloadTask(AppConfig config, ContentTask.LogoListener listener, DeliveryMethod method,
+                         boolean checkForLatestEdition) {
+            super(config, listener);
             this.method = method;
             this.checkForLatestEdition = checkForLatestEdition;
         }

@@ -28,21 +28,19 @@ import android.widget.TextView;
 import com.appsflyer.AppsFlyerLib;
 import com.priraro.darwin.R;
 import com.priraro.darwin.activity.SplashScreenActivity;
+import com.priraro.darwin.activity.ReaderRun;
 import com.priraro.darwin.data.ContentBundleLoader;
 import com.priraro.darwin.model.AppConfig;
 import com.priraro.darwin.pushNotifications.FirebaseMessageServiceExtension;
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,27 +74,16 @@ public class PushRefreshEdgeTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // The sample issue with two more briefs, so the Edge panel has its five.
-        File data = folder.newFolder("data");
-        Path source = Paths.get("stubs/feed/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) files::iterator) {
-                Path target = data.toPath().resolve(source.relativize(path).toString());
-                String name = path.getFileName().toString();
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else if (name.equals("manifest.json") || name.equals("2024-03-15.json")) {
-                    String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8)
-                            .replace("\"h2003\", \"h3001\"", "\"h2003\", \"h2004\", \"h2005\", \"h3001\"")
-                            .replace("  {\"type\": \"gobbet_page\", \"id\": \"3001\"", brief(4, "Rail strike ends") + brief(5, "Wheat prices fall")
-                                    + "  {\"type\": \"gobbet_page\", \"id\": \"3001\"");
-                    Files.write(target, text.getBytes(StandardCharsets.UTF_8));
-                } else {
-                    Files.copy(path, target);
-                }
-            }
+        ReaderRun run = new ReaderRun(folder.newFolder("data"));
+        server = run.feed;
+        for (String file : new String[] {"EU/manifest.json", "EU/bundle/2024-03-15.json"}) {
+            Path path = run.data.toPath().resolve(file);
+            String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8)
+                    .replace("\"h2003\", \"h3001\"", "\"h2003\", \"h2004\", \"h2005\", \"h3001\"")
+                    .replace("  {\"type\": \"gobbet_page\", \"id\": \"3001\"", brief(4, "Rail strike ends") + brief(5, "Wheat prices fall")
+                            + "  {\"type\": \"gobbet_page\", \"id\": \"3001\"");
+            Files.write(path, text.getBytes(StandardCharsets.UTF_8));
         }
-        server = new FeedServer(data);
-        feedUrl(server.start(0));
         new AppConfigService(context).save(new AppConfig.Builder().withToken("EU").build());
     }
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.priraro.darwin.activity.ReaderRun;
 import com.priraro.darwin.analytics.DeliveryMethod;
 import com.priraro.darwin.data.AlternateMessageProvider;
 import com.priraro.darwin.data.ContentBundleLoader;
@@ -30,11 +31,9 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import feed.FeedServer;
@@ -85,21 +83,10 @@ public class DailyIssueTest {
 
     @Before
     public void startFeed() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        data = folder.newFolder("data");
-        Path source = Paths.get("stubs/feed/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) files::iterator) {
-                Path target = data.toPath().resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target);
-                }
-            }
-        }
-        server = new FeedServer(data);
-        setFeedUrl(server.start(0));
+        ReaderRun run = new ReaderRun(folder.newFolder("data"));
+        context = run.app;
+        data = run.data;
+        server = run.feed;
     }
 
     @After

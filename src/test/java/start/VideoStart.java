@@ -33,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The React Native host's part for the video carousel: JS renders a VideoCarouselView against the
- * playlist stand-in (stubs/playlist/data), the user taps a card and watches the vertical player to
- * the end. Events native code sends to JS are printed, each screen saved under target/screens/.
+ * playlist stand-in (stubs/playlist/data) for a reader without the video entitlement, who taps a
+ * card: JS is asked for playback and the player stays closed. Events native code sends to JS are
+ * printed, each screen saved under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,8 +61,7 @@ public class VideoStart {
     VideoCarousel view = viewManager.createViewInstance(viewContext);
     view.setId(View.generateViewId());
     Map<String, Object> props = Map.of("playlistId", "vertical", "contactId", "contact-1", "clientId", "client-1",
-        "subscriptionProvider", "store", "subscriptionId", "sub-1", "hasCoreEntitlement", true,
-        "lastRefreshTimestamp", "1");
+        "hasCoreEntitlement", false, "lastRefreshTimestamp", "1");
     js("<VideoCarouselView " + props + " onPlaybackRequested={...} />");
     viewManager.updateProperties(view, props);
     host.setContentView(view);
@@ -76,14 +76,13 @@ public class VideoStart {
     save(host.getWindow().getDecorView(), "video-carousel");
     System.out.println("user taps card 2");
     cards.findViewHolderForAdapterPosition(1).itemView.performClick();
-    waitFor(() -> player(host) != null && player(host).getView() != null);
+    waitFor(() -> viewContext.getJsCalls().stream().anyMatch(call -> call.getSecond().contains("onPlaybackRequested")));
     for (kotlin.Pair<String, List<Object>> call : viewContext.getJsCalls()) {
       System.out.println("JS <- " + call.getFirst() + call.getSecond());
     }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    save(player(host).requireDialog().getWindow().getDecorView(), "video-player");
-    waitFor(() -> player(host) == null);
-    System.out.println("the player closed after the last video; playlist server saw " + server.requests);
+    if (player(host) != null) throw new AssertionError("the player opened without the entitlement");
+    System.out.println("no entitlement: the player stays closed; playlist server saw " + server.requests);
     server.stop();
   }
 

@@ -18,6 +18,16 @@ public class Arguments {
     return map;
   }
 
+  /** A broadcast's extras as JS receives them: nested bundles become maps. */
+  public static WritableMap fromBundle(android.os.Bundle bundle) {
+    NativeMap map = new NativeMap(new HashMap<>());
+    for (String key : bundle.keySet()) {
+      Object value = bundle.get(key);
+      map.values.put(key, value instanceof android.os.Bundle ? fromBundle((android.os.Bundle) value) : value);
+    }
+    return map;
+  }
+
   public static ReadableArray makeNativeArray(List<?> values) {
     ArrayList<Object> list = new ArrayList<>();
     for (Object v : values) list.add(v instanceof List ? makeNativeArray((List<?>) v) : v);

@@ -26,6 +26,8 @@ import com.priraro.darwin.service.AccountService;
 import com.priraro.darwin.service.AppConfigService;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import auth.AuthServer;
@@ -42,17 +44,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Accounts as users meet them, against the sign-in stand-in serving stubs/auth/data (reader@ has
- * a subscription, lapsed@ none, web@ signs in on the web) and the feed stand-in's sample issue.
+ * Accounts as users meet them, against the sign-in stand-in serving a copy of stubs/auth/data
+ * (lapsed@ has no subscription, web@ signs in on the web without the entitlement; a test that needs
+ * a subscriber writes its own users) and the feed stand-in's sample issue.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
 public class AccountScreensTest {
 
     @Rule
@@ -60,12 +61,17 @@ public class AccountScreensTest {
 
     private ReaderRun run;
     private AuthServer auth;
+    private File authData;
     private String authUrl;
 
     @Before
     public void startServers() throws Exception {
         run = new ReaderRun(folder.newFolder("data"));
-        auth = new AuthServer(new File("stubs/auth/data"));
+        authData = folder.newFolder("auth");
+        for (File file : new File("stubs/auth/data").listFiles()) {
+            Files.copy(file.toPath(), new File(authData, file.getName()).toPath());
+        }
+        auth = new AuthServer(authData);
         authUrl = auth.start(0);
         run.app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
                 .putString("server_url", authUrl).putString("lookup_url", authUrl).commit();
@@ -82,6 +88,11 @@ public class AccountScreensTest {
     private Activity tableOfContents() throws Exception {
         run.launch();
         return run.next("table of contents");
+    }
+
+    /** Replaces the sign-in stand-in's users with the test's own (' for "). */
+    private void users(String json) throws Exception {
+        Files.write(new File(authData, "users.json").toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
     private static void type(Activity activity, int field, String text) {
@@ -115,7 +126,7 @@ public class AccountScreensTest {
         assertEquals(login.getString(R.string.email_required_message), dialogAfter(button));
         type(login, R.id.email_field, "reader.news.example");
         assertEquals(login.getString(R.string.valid_email_required_message), dialogAfter(button));
-        type(login, R.id.email_field, "reader@news.example");
+        type(login, R.id.email_field, "lapsed@news.example");
         type(login, R.id.password_field, "latte");
         assertEquals(login.getString(R.string.login_failed_message), dialogAfter(button));
         type(login, R.id.email_field, "lapsed@news.example");
@@ -125,10 +136,11 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void theEmailDecidesBetweenPasswordAndWebLogin() throws Exception {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap("fcx_login_enabled", true));
+    public void withTheSampleRemoteValuesTheEmailDecidesBetweenPasswordAndWebLogin() throws Exception {
+        System.setProperty("remoteconfig.file", "stubs/com/google/firebase/remoteconfig/values.json");
         try {
-            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            paywalledCards().findViewById(R.id.subscribe_overlay).findViewById(R.id.login_button).performClick();
+            Activity login = run.next("login");
             assertEquals(View.GONE, login.findViewById(R.id.password_field).getVisibility());
 
             type(login, R.id.email_field, "web@news.example");
@@ -139,17 +151,21 @@ public class AccountScreensTest {
             assertTrue(web[0].getStringExtra("url").startsWith(authUrl + "/services/oauth2/authorize/expid_econespresso?"));
             assertTrue(web[0].getStringExtra("url").endsWith("login_hint=web%40news.example"));
 
-            type(login, R.id.email_field, "reader@news.example");
+            type(login, R.id.email_field, "lapsed@news.example");
             login.findViewById(R.id.login_button).performClick();
             run.until("password mode", () -> login.findViewById(R.id.password_field).getVisibility() == View.VISIBLE);
         } finally {
-            FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap("fcx_login_enabled", false));
+            System.clearProperty("remoteconfig.file");
+            FirebaseRemoteConfig.getInstance().fetch(0);
+            FirebaseRemoteConfig.getInstance().activate();
         }
     }
 
     @Test
     public void theWebLoginCallbackLogsInThroughTheTableOfContents() throws Exception {
         onboarded();
+        users("[{'email':'web@news.example','password':'espresso','provider':'FCX','contact_id':'0035000001',"
+                + "'entitlements':[{'code':'TE.APP','expires':'2099-12-31T00:00:00Z'}]}]");
         String callback = "com.priraro.darwin://www.news.example/com.priraro.darwin/login-callback";
         try (Response web = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
                 .url(authUrl + "/services/oauth2/authorize/expid_econespresso")
@@ -173,9 +189,9 @@ public class AccountScreensTest {
         View button = reset.findViewById(R.id.reset_password_button);
         assertFalse(button.isEnabled());
 
-        type(reset, R.id.email_field, "reader@news.example");
+        type(reset, R.id.email_field, "lapsed@news.example");
         assertEquals(reset.getString(R.string.reset_password_message), dialogAfter(button));
-        assertEquals(Collections.singletonList("reader@news.example"), auth.resets);
+        assertEquals(Collections.singletonList("lapsed@news.example"), auth.resets);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         run.settle();
         assertTrue(reset.isFinishing());
@@ -239,6 +255,16 @@ public class AccountScreensTest {
         assertTrue(((androidx.fragment.app.FragmentActivity) toc).getSupportFragmentManager()
                 .findFragmentByTag("welcome_experience") == null);
         assertTrue(new AppConfigService(run.app).load().isOnboardingCompleted());
+    }
+
+    @Test
+    public void theWelcomePagerCountsTheLastFreeArticle() throws Exception {
+        run.app.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putInt("free_articles_left", 1).commit();
+        Activity toc = tableOfContents();
+        run.settle();
+        ((androidx.viewpager.widget.ViewPager) toc.findViewById(R.id.pager)).setCurrentItem(2);
+        run.settle();
+        assertEquals("1 free article left", ((TextView) toc.findViewById(R.id.free_articles_text)).getText().toString());
     }
 
     @Test
@@ -319,6 +345,8 @@ public class AccountScreensTest {
 
     @Test
     public void loginWithAKnownUserUnlocksTheCards() throws Exception {
+        users("[{'email':'reader@news.example','password':'espresso','provider':'Legacy','active':true,"
+                + "'subscription_id':'SUB-1001','product_id':'digital-annual'}]");
         Activity cards = paywalledCards();
         cards.findViewById(R.id.subscribe_overlay).findViewById(R.id.login_button).performClick();
         Intent request = shadowOf(run.app).peekNextStartedActivity();

@@ -87,10 +87,10 @@ public class WelcomeExpSubscriptionFragment extends BaseFragment {
                }
             });
 
-      // Exactly 1 uses the singular string. Any other count is prefixed, for example 0 gives "0 "
-      // and then the plural string.
+      // Exactly 1 uses the singular string, any other count the plural; the count comes first,
+      // for example "1 free article left" or "0 free articles left".
       if (articlesLeft == 1) {
-         freeArticles.setText(getResources().getString(R.string.free_article_left));
+         freeArticles.setText(articlesLeft + " " + getResources().getString(R.string.free_article_left));
       } else {
          freeArticles.setText(articlesLeft + " " + getResources().getString(R.string.free_articles_left));
       }

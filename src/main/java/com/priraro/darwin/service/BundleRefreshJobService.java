@@ -9,7 +9,6 @@ import com.priraro.darwin.analytics.AnalyticsTracker;
 import com.priraro.darwin.provider.ConfigProvider;
 import com.priraro.darwin.task.sync.ConfigSyncTask;
 import com.priraro.darwin.task.sync.TaskRunner;
-import com.priraro.darwin.util.CardUtils;
 
 /**
  * Job run by the scheduler to refresh the content bundle.
@@ -54,7 +53,6 @@ public class BundleRefreshJobService extends JobService implements ConfigSyncTas
             AnalyticsTracker.endTimedEvent("DarwinBackgroundDownload");
             Crittercism.endUserFlow("DarwinBackgroundDownload");
         }
-        CardUtils.onBundleRefreshed();
         // Passing false means a successful run needs no reschedule.
         jobFinished(params, false);
     }

@@ -10,7 +10,6 @@ import com.priraro.darwin.analytics.AnalyticsTracker;
 import com.priraro.darwin.provider.ConfigProvider;
 import com.priraro.darwin.task.sync.ConfigSyncTask;
 import com.priraro.darwin.task.sync.TaskRunner;
-import com.priraro.darwin.util.CardUtils;
 
 /**
  * IntentService variant of the bundle refresh. It passes null job parameters, so its callbacks
@@ -51,7 +50,6 @@ public class BundleRefreshService extends IntentService implements ConfigSyncTas
             AnalyticsTracker.endTimedEvent("DarwinBackgroundDownload");
             Crittercism.endUserFlow("DarwinBackgroundDownload");
         }
-        CardUtils.onBundleRefreshed();
     }
 
     /**

@@ -20,15 +20,19 @@ import com.priraro.darwin.model.ManifestItem;
 import com.priraro.darwin.service.AdvertService;
 import com.priraro.darwin.service.AppConfigService;
 import com.priraro.darwin.service.ContentBundleService;
+import com.priraro.darwin.util.CardUtils;
 import com.priraro.darwin.util.ConnectionStatus;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import java.io.File;
 import java.net.URL;
 
 /**
  * Base of the download tasks: runs in the background, reports advert logos as progress and
- * gives the failure to onPostExecute. A failure while offline is an OfflineException; a failure
- * with no issue stored is a NoContentAvailableException.
+ * gives the failure to onPostExecute. A task run or failing while offline fails with an
+ * OfflineException; a failure with no issue stored is a NoContentAvailableException.
  */
 public abstract class ContentTask extends AsyncTask<Void, Drawable, Exception> {
 
@@ -75,6 +79,9 @@ public abstract class ContentTask extends AsyncTask<Void, Drawable, Exception> {
     protected Exception doInBackground(Void... params) {
         try {
             service = createService(config);
+            if (ConnectionStatus.isOffline()) {
+                throw new OfflineException();
+            }
             run();
             return null;
         } catch (Exception e) {
@@ -100,6 +107,20 @@ public abstract class ContentTask extends AsyncTask<Void, Drawable, Exception> {
                 && old.getItemWithDate(bundle.getIssueDate()) != null
                 && service.loadManifest().getItemWithDate(bundle.getIssueDate()) != null
                 && service.isChecksumChanged(old);
+    }
+
+    /**
+     * What the task changed, as a ContentUpdatedEvent type: 1 another issue, 3 today's issue
+     * updated, 4 an older issue updated, 5 a new alternate message, 0 nothing.
+     */
+    protected int updateType(ContentBundle before, String messageKey) throws Exception {
+        ContentBundle after = service.loadBundle();
+        if (after != null && (before == null || !after.getIssueDate().equals(before.getIssueDate()))) {
+            return 1;
+        } else if (after != null && !after.getSignature().equals(before.getSignature())) {
+            return before.getIssueDate().toLocalDate().equals(new DateTime(DateTimeZone.UTC).toLocalDate()) ? 3 : 4;
+        }
+        return messageKey.equals(CardUtils.getAlternateMessageKey()) ? 0 : 5;
     }
 
     /**

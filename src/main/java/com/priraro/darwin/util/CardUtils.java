@@ -111,10 +111,13 @@ public class CardUtils {
     }
 
     /**
-     * A background refresh stored a new issue: open screens reload it without a message.
+     * A sync changed the stored content: open screens handle the kind of change (the
+     * ContentUpdatedEvent types of ContentTask.updateType; 0 tells nothing).
      */
-    public static void onBundleRefreshed() {
-        BusProvider.get().post(new ContentUpdatedEvent(2));
+    public static void onBundleRefreshed(int type) {
+        if (type != 0) {
+            BusProvider.get().post(new ContentUpdatedEvent(type));
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -52,6 +53,24 @@ public class ReaderRun {
         feed = new FeedServer(data);
         app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
                 .putString("feed_url", feed.start(0)).commit();
+    }
+
+    /** Puts the sample issue (the manifest's one item) on the feed again as the newest, of the given date (yyyy-MM-dd). */
+    public void publish(String date) throws Exception {
+        Path eu = data.toPath().resolve("EU");
+        String bundle = new String(Files.readAllBytes(eu.resolve("bundle/2024-03-15.json")), StandardCharsets.UTF_8);
+        Files.write(eu.resolve("bundle/" + date + ".json"), bundle.replace("2024-03-15", date).getBytes(StandardCharsets.UTF_8));
+        String manifest = new String(Files.readAllBytes(eu.resolve("manifest.json")), StandardCharsets.UTF_8);
+        String item = manifest.substring(manifest.indexOf('{'), manifest.lastIndexOf('}') + 1).replace("2024-03-15", date);
+        Files.write(eu.resolve("manifest.json"), manifest.replaceFirst("\\[", "[\n  " + item + ",").getBytes(StandardCharsets.UTF_8));
+        eu.resolve("manifest.json").toFile().setLastModified(System.currentTimeMillis() + 7200_000);
+    }
+
+    /** Edits a feed file; the feed then serves it as modified. */
+    public static void replace(Path file, String from, String to) throws Exception {
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        Files.write(file, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        file.toFile().setLastModified(System.currentTimeMillis() + 3600_000);
     }
 
     /** Starts the activity the launcher would start. */

@@ -19,16 +19,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.priraro.darwin.R;
 import com.priraro.darwin.activity.result.SplashScreenResult;
+import com.priraro.darwin.content.cache.ContentCache;
 import com.priraro.darwin.core.state.AdState;
+import com.priraro.darwin.data.store.LastActivityStore;
 import com.priraro.darwin.ui.view.CardViewPager;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
@@ -39,9 +40,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import scheduling.Clock;
 
 /**
  * The reader as users meet it, from the launcher: splash, table of contents, card reader and the
@@ -50,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
 public class ReaderScreensTest {
 
     @Rule
@@ -159,8 +160,8 @@ public class ReaderScreensTest {
         Activity toc = tableOfContents();
         Path bundle = run.data.toPath().resolve("EU/bundle/2024-03-15.json");
         Path manifest = run.data.toPath().resolve("EU/manifest.json");
-        replace(bundle, "Parliament passes the budget", "Budget passed at last");
-        replace(manifest, "c-2024-03-15-1", "c-2024-03-15-2");
+        ReaderRun.replace(bundle, "Parliament passes the budget", "Budget passed at last");
+        ReaderRun.replace(manifest, "c-2024-03-15-1", "c-2024-03-15-2");
 
         SwipeRefreshLayout refresh = toc.findViewById(R.id.swipe_refresh_layout);
         drag(refresh, 200, 200, 100, 900);
@@ -174,10 +175,40 @@ public class ReaderScreensTest {
         assertEquals("Budget passed at last", ((TextView) brief(toc, 0).findViewById(R.id.brief_headline)).getText().toString());
     }
 
-    private static void replace(Path file, String from, String to) throws Exception {
-        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-        Files.write(file, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
-        file.toFile().setLastModified(System.currentTimeMillis() + 3600_000);
+    @Test
+    public void backInTheForegroundWithANewIssueOnTheFeedTheCardLeavesForIt() throws Exception {
+        Activity toc = tableOfContents();
+        brief(toc, 0).performClick();
+        Activity cards = run.next("cards");
+        run.settle();
+        run.publish("2024-03-16");
+
+        // A minute away, then back: the foreground sync finds the new issue.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(cards);
+        new LastActivityStore(run.app).save(Clock.now() - 60);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(cards);
+        run.until("new issue", cards::isFinishing);
+
+        assertEquals(cards.getString(R.string.new_issue), ShadowToast.getTextOfLatestToast());
+        assertEquals("Saturday", ((TextView) toc.findViewById(R.id.issue_day)).getText().toString());
+        assertEquals("March 16th", ((TextView) toc.findViewById(R.id.issue_date)).getText().toString());
+    }
+
+    @Test
+    public void offlineALaunchAndAPullWithAnIssueStoredShowTheOfflineBanner() throws Exception {
+        Activity toc = tableOfContents();
+        ConnectivityManager connectivity = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        ((SwipeRefreshLayout.OnRefreshListener) toc).onRefresh();
+        run.until("offline banner", () -> toc.findViewById(R.id.offline_overlay).getVisibility() == View.VISIBLE);
+        assertFalse(((SwipeRefreshLayout) toc.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+
+        toc.finish();
+        // The next day's first launch downloads, and fails offline.
+        ContentCache.getInstance().setIssueId("2024-03-15");
+        Activity again = tableOfContents();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.offline_overlay).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -51,8 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import feed.FeedServer;
 
@@ -60,7 +62,6 @@ import feed.FeedServer;
  * Pushes, tokens, the refresh job and the Edge panel, run the way Android starts them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushRefreshEdgeTest {
 
@@ -69,12 +70,13 @@ public class PushRefreshEdgeTest {
 
     private Context context;
     private FeedServer server;
+    private ReaderRun run;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // The sample issue with two more briefs, so the Edge panel has its five.
-        ReaderRun run = new ReaderRun(folder.newFolder("data"));
+        run = new ReaderRun(folder.newFolder("data"));
         server = run.feed;
         for (String file : new String[] {"EU/manifest.json", "EU/bundle/2024-03-15.json"}) {
             Path path = run.data.toPath().resolve(file);
@@ -194,7 +196,11 @@ public class PushRefreshEdgeTest {
         deliver(push("region", "EU", "type", "new", "issue_date", "2024-03-15"));
         assertTrue(notifications().isEmpty());
         assertEquals(0, jobs().get(0).getExtras().getInt("extra_is_visual"));
+        assertFalse(shadowOf(runJob()).getIsRescheduleNeeded());
+        assertEquals("2024-03-15", ContentBundleLoader.load(context).getIssueDateString());
 
+        // The next day's push while the feed is down: the job is retried until the feed lists it.
+        deliver(push("region", "EU", "type", "new", "issue_date", "2024-03-16"));
         String feed = feedUrl(null);
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             feedUrl("http://127.0.0.1:" + closed.getLocalPort());
@@ -202,8 +208,27 @@ public class PushRefreshEdgeTest {
         assertTrue(shadowOf(runJob()).getIsRescheduleNeeded());
 
         feedUrl(feed);
+        run.publish("2024-03-16");
         assertFalse(shadowOf(runJob()).getIsRescheduleNeeded());
-        assertEquals("2024-03-15", ContentBundleLoader.load(context).getIssueDateString());
+        assertEquals("2024-03-16", ContentBundleLoader.load(context).getIssueDateString());
+    }
+
+    @Test
+    public void refreshJobForAChangedIssueUpdatesTheOpenCard() throws Exception {
+        run.launch();
+        Activity toc = run.next("table of contents");
+        ((ViewGroup) toc.findViewById(R.id.briefs)).getChildAt(0).performClick();
+        Activity cards = run.next("cards");
+        run.settle();
+        ReaderRun.replace(run.data.toPath().resolve("EU/bundle/2024-03-15.json"), "Parliament passes the budget", "Budget passed at last");
+        ReaderRun.replace(run.data.toPath().resolve("EU/manifest.json"), "c-2024-03-15-1", "c-2024-03-15-2");
+
+        deliver(push("region", "EU", "type", "new", "issue_date", "2024-03-15"));
+        runJob();
+        run.settle();
+
+        assertEquals(context.getString(R.string.updated_issue), ShadowToast.getTextOfLatestToast());
+        assertEquals("Budget passed at last", ((TextView) cards.findViewById(R.id.brief_headline)).getText().toString());
     }
 
     @Test

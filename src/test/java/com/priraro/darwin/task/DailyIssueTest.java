@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import feed.FeedServer;
 
@@ -51,7 +50,6 @@ import feed.FeedServer;
  * (splash), pull to refresh (table of contents).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class DailyIssueTest {
 
     @Rule
@@ -60,6 +58,7 @@ public class DailyIssueTest {
     private Context context;
     private FeedServer server;
     private File data;
+    private ReaderRun run;
 
     private final PullDownloadTaskFactory.Listener listener = new PullDownloadTaskFactory.Listener() {
         @Override
@@ -83,7 +82,7 @@ public class DailyIssueTest {
 
     @Before
     public void startFeed() throws Exception {
-        ReaderRun run = new ReaderRun(folder.newFolder("data"));
+        run = new ReaderRun(folder.newFolder("data"));
         context = run.app;
         data = run.data;
         server = run.feed;
@@ -168,14 +167,7 @@ public class DailyIssueTest {
     @Test
     public void pullToRefreshFindsANewIssue() throws Exception {
         pull();
-        Path bundles = data.toPath().resolve("EU/bundle");
-        String json = new String(Files.readAllBytes(bundles.resolve("2024-03-15.json")), StandardCharsets.UTF_8);
-        Files.write(bundles.resolve("2024-03-16.json"), json.replace("2024-03-15", "2024-03-16").getBytes(StandardCharsets.UTF_8));
-        Path manifest = data.toPath().resolve("EU/manifest.json");
-        String items = new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8).trim();
-        Files.write(manifest, ("[{\"nid\": \"1001\", \"type\": \"Issue\", \"issueDate\": \"2024-03-16\", \"issueChecksum\": \"c16\","
-                + " \"bundleUri\": \"{{base}}/EU/bundle/2024-03-16.json\"}, " + items.substring(1)).getBytes(StandardCharsets.UTF_8));
-        manifest.toFile().setLastModified(System.currentTimeMillis() + 5000);
+        run.publish("2024-03-16");
         int[] type = {-1};
 
         TaskRunner.execute(ContentChecker.create(context, new ContentChecker.CheckListener() {

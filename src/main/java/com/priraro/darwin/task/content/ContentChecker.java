@@ -9,13 +9,9 @@ import com.priraro.darwin.model.IssueManifest;
 import com.priraro.darwin.task.ContentTask;
 import com.priraro.darwin.util.CardUtils;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
-
 /**
- * Pull to refresh: fetches the manifest and downloads what changed. The update type tells what:
- * 0 nothing, 1 a new issue, 3 today's issue updated, 4 an older issue updated, 5 a new alternate
- * message.
+ * Pull to refresh: fetches the manifest and downloads what changed; the listener gets the
+ * ContentTask.updateType.
  */
 public class ContentChecker {
 
@@ -37,18 +33,10 @@ public class ContentChecker {
                 service.fetchManifest(CardUtils.getCurrentIssueId());
                 if (old == null || service.needsRefresh(old, true, CardUtils.getCurrentIssueId())) {
                     service.refreshLatestIssue(DeliveryMethod.PULL);
-                    ContentBundle after = service.loadBundle();
-                    if (before == null || after.getIssueDate().isAfter(before.getIssueDate())) {
-                        type = 1;
-                    }
                 } else if (isIssueChanged(old)) {
                     service.fetchIssueBundle(service.loadManifest().getItemWithDate(before.getIssueDate()), DeliveryMethod.PULL);
-                    boolean today = before.getIssueDate().toLocalDate().equals(new DateTime(DateTimeZone.UTC).toLocalDate());
-                    type = today ? 3 : 4;
                 }
-                if (type == 0 && !messageKey.equals(CardUtils.getAlternateMessageKey())) {
-                    type = 5;
-                }
+                type = updateType(before, messageKey);
             }
 
             @Override

@@ -12,12 +12,15 @@ import com.priraro.darwin.model.ManifestItem;
 import com.priraro.darwin.task.ContentTask;
 import com.priraro.darwin.util.CardUtils;
 
+import java.io.FileNotFoundException;
+
 import scheduling.Clock;
 
 /**
  * Background sync with the feed: the manifest, then the issue of a pushed date (or the newest one
- * when the feed lists something new), then its advert. Without skipIntervalCheck it runs at most
- * once in 15 minutes.
+ * when the feed lists something new), then its advert; open screens are told what changed. A
+ * pushed date the feed does not list fails. Without skipIntervalCheck it runs at most once in 15
+ * minutes.
  */
 public class ConfigSyncTask extends ContentTask {
 
@@ -35,6 +38,7 @@ public class ConfigSyncTask extends ContentTask {
     private final boolean skipIntervalCheck;
     private final String issueDate;
     private final JobParameters params;
+    private int type;
 
     private ConfigSyncTask(Context context, DownloadListener listener, AppConfig config, boolean downloadContent,
                            boolean skipIntervalCheck, String issueDate, JobParameters params) {
@@ -59,17 +63,21 @@ public class ConfigSyncTask extends ContentTask {
             return;
         }
         IssueManifest old = storedManifest();
+        String messageKey = CardUtils.getAlternateMessageKey();
         service.fetchManifest(issueDate != null ? issueDate : CardUtils.getCurrentIssueId());
         if (downloadContent) {
             ContentBundle bundle = service.loadBundle();
             ManifestItem item = issueDate != null ? itemWithDate(issueDate) : null;
-            if (item != null) {
+            if (issueDate != null && item == null) {
+                throw new FileNotFoundException("The feed lists no issue of " + issueDate);
+            } else if (item != null) {
                 if (bundle == null || !item.getIssueDate().equals(bundle.getIssueDate()) || isIssueChanged(old)) {
                     service.fetchIssueBundle(item, DeliveryMethod.PUSH);
                 }
             } else if (old == null || service.needsRefresh(old, true, issueDate) || isIssueChanged(old)) {
                 service.refreshLatestIssue(DeliveryMethod.PULL);
             }
+            type = updateType(bundle, messageKey);
             loadAdvert(service.loadBundle().getIssueDateString());
         }
         prefs.edit().putLong("last_sync", now).apply();
@@ -77,6 +85,9 @@ public class ConfigSyncTask extends ContentTask {
 
     @Override
     protected void onPostExecute(Exception e) {
+        if (e == null) {
+            CardUtils.onBundleRefreshed(type);
+        }
         if (listener == null) {
             return;
         }

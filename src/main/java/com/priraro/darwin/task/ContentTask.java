@@ -110,11 +110,11 @@ public abstract class ContentTask extends AsyncTask<Void, Drawable, Exception> {
     }
 
     /**
-     * What the task changed, as a ContentUpdatedEvent type: 1 another issue, 3 today's issue
-     * updated, 4 an older issue updated, 5 a new alternate message, 0 nothing.
+     * What a task changed from the issue stored before to the one after, as a ContentUpdatedEvent
+     * type: 1 another issue, 3 today's issue updated, 4 an older issue updated, 5 a new alternate
+     * message, 0 nothing.
      */
-    protected int updateType(ContentBundle before, String messageKey) throws Exception {
-        ContentBundle after = service.loadBundle();
+    protected static int updateType(ContentBundle before, ContentBundle after, String messageKey) {
         if (after != null && (before == null || !after.getIssueDate().equals(before.getIssueDate()))) {
             return 1;
         } else if (after != null && !after.getSignature().equals(before.getSignature())) {

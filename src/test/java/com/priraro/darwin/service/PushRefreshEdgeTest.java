@@ -56,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import feed.FeedServer;
 
 /**
  * Pushes, tokens, the refresh job and the Edge panel, run the way Android starts them.
@@ -69,7 +68,6 @@ public class PushRefreshEdgeTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private Context context;
-    private FeedServer server;
     private ReaderRun run;
 
     @Before
@@ -77,7 +75,6 @@ public class PushRefreshEdgeTest {
         context = RuntimeEnvironment.getApplication();
         // The sample issue with two more briefs, so the Edge panel has its five.
         run = new ReaderRun(folder.newFolder("data"));
-        server = run.feed;
         for (String file : new String[] {"EU/manifest.json", "EU/bundle/2024-03-15.json"}) {
             Path path = run.data.toPath().resolve(file);
             String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8)
@@ -106,7 +103,7 @@ public class PushRefreshEdgeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        run.feed.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -25,7 +25,6 @@ import com.priraro.darwin.task.download.PullDownloadTaskFactory;
 import com.priraro.darwin.task.sync.TaskRunner;
 import com.priraro.darwin.util.CardUtils;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +42,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import feed.FeedServer;
 
 /**
  * The download of the daily issue against the feed stand-in with the sample issue: pull download
@@ -56,8 +54,6 @@ public class DailyIssueTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private Context context;
-    private FeedServer server;
-    private File data;
     private ReaderRun run;
 
     private final PullDownloadTaskFactory.Listener listener = new PullDownloadTaskFactory.Listener() {
@@ -84,13 +80,11 @@ public class DailyIssueTest {
     public void startFeed() throws Exception {
         run = new ReaderRun(folder.newFolder("data"));
         context = run.app;
-        data = run.data;
-        server = run.feed;
     }
 
     @After
     public void stopFeed() {
-        server.stop();
+        run.feed.stop();
     }
 
     private void setFeedUrl(String url) {
@@ -135,7 +129,7 @@ public class DailyIssueTest {
 
     @Test
     public void newestMessageItemIsStoredAndTheNewestFullIssueFetched() throws Exception {
-        Path manifest = data.toPath().resolve("EU/manifest.json");
+        Path manifest = run.data.toPath().resolve("EU/manifest.json");
         String items = new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8).trim();
         Files.write(manifest, ("[{\"type\": \"Message\", \"issueDate\": \"2024-03-16\", \"title\": \"Holiday\","
                 + " \"message\": \"No issue today\"}, " + items.substring(1)).getBytes(StandardCharsets.UTF_8));
@@ -150,17 +144,17 @@ public class DailyIssueTest {
     @Test
     public void unchangedFeedLeavesTheStoredIssue() throws Exception {
         pull();
-        Path bundleFile = data.toPath().resolve("EU/bundle/2024-03-15.json");
+        Path bundleFile = run.data.toPath().resolve("EU/bundle/2024-03-15.json");
         String json = new String(Files.readAllBytes(bundleFile), StandardCharsets.UTF_8);
         Files.write(bundleFile, json.replace("Parliament passes the budget", "Changed").getBytes(StandardCharsets.UTF_8));
-        server.requests.clear();
+        run.feed.requests.clear();
 
         pull();
 
         assertTrue(completed);
         String manifestRequest = "/EU/issue/" + CardUtils.getCurrentIssueId() + "/json";
-        assertTrue(server.requests.toString(), server.requests.contains(manifestRequest + " 304"));
-        assertTrue(server.requests.toString(), server.requests.stream().noneMatch(r -> r.startsWith("/EU/bundle/")));
+        assertTrue(run.feed.requests.toString(), run.feed.requests.contains(manifestRequest + " 304"));
+        assertTrue(run.feed.requests.toString(), run.feed.requests.stream().noneMatch(r -> r.startsWith("/EU/bundle/")));
         assertEquals("Parliament passes the budget", ContentBundleLoader.load(context).getBriefs().get(0).getHeadline());
     }
 

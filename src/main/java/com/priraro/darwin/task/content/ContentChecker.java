@@ -36,7 +36,7 @@ public class ContentChecker {
                 } else if (isIssueChanged(old)) {
                     service.fetchIssueBundle(service.loadManifest().getItemWithDate(before.getIssueDate()), DeliveryMethod.PULL);
                 }
-                type = updateType(before, messageKey);
+                type = updateType(before, service.loadBundle(), messageKey);
             }
 
             @Override

@@ -77,8 +77,9 @@ public class ConfigSyncTask extends ContentTask {
             } else if (old == null || service.needsRefresh(old, true, issueDate) || isIssueChanged(old)) {
                 service.refreshLatestIssue(DeliveryMethod.PULL);
             }
-            type = updateType(bundle, messageKey);
-            loadAdvert(service.loadBundle().getIssueDateString());
+            ContentBundle after = service.loadBundle();
+            type = updateType(bundle, after, messageKey);
+            loadAdvert(after.getIssueDateString());
         }
         prefs.edit().putLong("last_sync", now).apply();
     }

@@ -206,11 +206,8 @@ class QueuePlayer(
         val item = queue[from]
         queue.removeAt(from)
 
-        val insertAt = (if (to <= from) {
-            to - 1
-        } else {
-            to
-        }).coerceAtMost(items.size).coerceAtLeast(0)
+        // The player puts the item at index to, so the queue does too.
+        val insertAt = to.coerceAtMost(items.size).coerceAtLeast(0)
         queue.add(insertAt, item)
     }
 
@@ -245,14 +242,19 @@ class QueuePlayer(
         // Empty queue: nothing to remove.
         if (lastIndex == -1) return
 
-        exoPlayer.q(currentIndex, lastIndex)
-        queue.subList(currentIndex, lastIndex).clear()
+        // From the item after the current one through the last one; the end index is exclusive.
+        exoPlayer.q(currentIndex + 1, lastIndex + 1)
+        queue.subList(currentIndex + 1, lastIndex + 1).clear()
     }
 
     fun replaceItem(index: Int, item: AudioItem) {
         val source = item.toQueuedSource()
 
         queue[index] = source
+        // As in replaceCurrentItem, the player gets the new source after the old one, which is
+        // then removed, so both sides hold it at index.
+        exoPlayer.Y(index + 1, source)
+        exoPlayer.p(index)
 
         // refresh the notification metadata when the current item is replaced
         if (currentIndex == index && shouldUpdateNotificationMetadata) {

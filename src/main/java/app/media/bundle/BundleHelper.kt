@@ -61,8 +61,8 @@ object BundleHelper {
         } else when (ratingStyle) {
             RatingCompat.RATING_HEART -> RatingCompat.newHeartRating(bundle.getBoolean(key, true))
             RatingCompat.RATING_THUMB_UP_DOWN -> RatingCompat.newThumbRating(bundle.getBoolean(key, true))
-            RatingCompat.RATING_PERCENTAGE -> RatingCompat.newPercentageRating(bundle.getFloat(key, 0f))
-            else -> RatingCompat.newStarRating(ratingStyle, bundle.getFloat(key, 0f))
+            RatingCompat.RATING_PERCENTAGE -> RatingCompat.newPercentageRating(bundle.getDouble(key, 0.0).toFloat())
+            else -> RatingCompat.newStarRating(ratingStyle, bundle.getDouble(key, 0.0).toFloat())
         }
 
     /**

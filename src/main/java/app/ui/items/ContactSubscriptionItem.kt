@@ -99,7 +99,7 @@ data class ContactSubscriptionItem(
             }
             // The description follows the state isCheckedFunction reports for this item's title
             // and contacts.
-            itemView.run { updateDescription(context, item, isCheckedFunction(item.title, item.selectedContacts)) }
+            itemView.run { updateDescription(context, item, isCheckedFunction(item.title, item.selectedContacts), announceChange = false) }
         }
 
         fun bindSwitch(item: ContactSubscriptionItem) {
@@ -123,7 +123,7 @@ data class ContactSubscriptionItem(
             }
         }
 
-        private fun updateDescription(context: Context, item: ContactSubscriptionItem, isChecked: Boolean) {
+        private fun updateDescription(context: Context, item: ContactSubscriptionItem, isChecked: Boolean, announceChange: Boolean = true) {
             itemView.contentDescription = context.getString(
                 StringResources.subscription_content_description,
                 item.primaryLabel,
@@ -131,8 +131,8 @@ data class ContactSubscriptionItem(
                 context.getString(if (isChecked) StringResources.switch_on else StringResources.switch_off),
             )
             // The announcement depends only on isChecked, so it says nothing about which
-            // subscription changed.
-            itemView.announce(
+            // subscription changed. A bind changes nothing, so it announces nothing.
+            if (announceChange) itemView.announce(
                 if (isChecked) StringResources.subscription_turned_on else StringResources.subscription_turned_off
             )
         }

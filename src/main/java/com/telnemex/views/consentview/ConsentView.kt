@@ -18,7 +18,8 @@ class ConsentView(private val reactContext: ThemedReactContext) : FrameLayout(re
     private var consentClient: ConsentManager? = null
 
     private fun getAccountId(): Int? {
-        return config?.getInt("accountId")
+        // A missing numeric key reads as null instead of throwing.
+        return runCatching { config?.getInt("accountId") }.getOrNull()
     }
 
     private fun getPrivacyManagerId(): String? {
@@ -26,7 +27,7 @@ class ConsentView(private val reactContext: ThemedReactContext) : FrameLayout(re
     }
 
     private fun getPropertyId(): Int? {
-        return config?.getInt("propertyId")
+        return runCatching { config?.getInt("propertyId") }.getOrNull()
     }
 
     private fun getPropertyName(): String? {
@@ -67,8 +68,8 @@ class ConsentView(private val reactContext: ThemedReactContext) : FrameLayout(re
 
     /**
      * Every required value and an attached activity must be present. If any is missing, no client
-     * is created and no event reaches JS. This runs on every setConfig, so each new config builds
-     * a new ConsentManager and loads its UI again.
+     * is created and no event reaches JS. This runs on every setConfig, so each new config disposes
+     * the previous ConsentManager, removes its UI, builds a new one and loads its UI again.
      */
     private fun startConsentClient() {
         val accountId: Int = getAccountId() ?: return
@@ -84,6 +85,8 @@ class ConsentView(private val reactContext: ThemedReactContext) : FrameLayout(re
             getUsPrivacyManagerId() ?: return
         )
 
+        consentClient?.dispose2()
+        removeAllViews()
         consentClient = ConsentManager(
             payload = payload,
             currentActivity = activity,

@@ -72,4 +72,22 @@ class LamarrConsentViewManagerTest {
         assertEquals(listOf("onUILoaded", "onConsentReceived"), sent.map { it.first })
         assertEquals("No privacy manager id for GDPR", (sent[1].second as ReadableMap).getString("error"))
     }
+
+    @Test
+    fun aConfigWithoutThePropertyIdStartsNoClient() {
+        val view = viewManager.createViewInstance(context)
+        viewManager.updateProperties(view, mapOf("config" to Arguments.makeNativeMap(mapOf(
+            "accountId" to 22, "propertyName" to "priraro.app", "privacyManagerId" to "pm-gdpr"))))
+        assertEquals(0, view.childCount)
+    }
+
+    @Test
+    fun aNewConfigDisposesTheOldClientAndReplacesItsUi() {
+        val view = showView("pm-gdpr")
+        val old = buttons(view)
+        viewManager.updateProperties(view, mapOf("config" to config("pm-gdpr")))
+        assertEquals(2, buttons(view).size)
+        old[0].performClick()
+        assertEquals(listOf("onUILoaded", "onUILoaded"), events().map { it.first })
+    }
 }

@@ -39,9 +39,9 @@ class VerticalVideoViewModel(
     savedStateHandle: SavedStateHandle
 ) : BaseMviViewModel<ViewCommand, PlaybackState, ScrollCommand>(), DefaultLifecycleObserver {
     /**
-     * Null when the key is absent; otherwise this same list is refilled in onCreate.
+     * Empty when the key is absent; this same list is refilled in onCreate.
      */
-    private val playlist: ArrayList<Video>? = savedStateHandle["video_playlist"]
+    private val playlist: ArrayList<Video> = savedStateHandle["video_playlist"] ?: ArrayList()
     private val initPosition: Int = savedStateHandle["init_position"] ?: 0
     private val playlistId: String =
         savedStateHandle["playlist_id"] ?: ""
@@ -135,8 +135,7 @@ class VerticalVideoViewModel(
     private fun moveToNextVideo() {
         playlist?.let {
             val size = it.size
-            // With 5 videos, index 3 scrolls to page 4 and index 4 emits ScrollToNext. A null
-            // playlist emits nothing.
+            // With 5 videos, index 3 scrolls to page 4 and index 4 emits ScrollToNext.
             when (currentIndex + 1 < size) {
                 true -> emitEvent(ScrollCommand.ScrollToNextPage(currentIndex + 1))
                 false -> emitEvent(ScrollCommand.ScrollToNext)

@@ -31,8 +31,9 @@ class VerticalVideoScreenFragment : DialogFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    // Runs once the view exists, since the transaction places the list into R.id.container.
-    addVideoListFragment()
+    // Runs once the view exists, since the transaction places the list into R.id.container. After
+    // a configuration change the child fragment manager has already restored the list.
+    if (savedInstanceState == null) addVideoListFragment()
   }
 
   private fun addVideoListFragment() {

@@ -24,11 +24,11 @@ class VideoAdapter(private val durationTypeface: Typeface,
 
   private class VideoDiffCallback : DiffUtil.ItemCallback<Video>() {
     override fun areItemsTheSame(oldItem: Video, newItem: Video): Boolean {
-      return oldItem == newItem
+      return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: Video, newItem: Video): Boolean {
-      return oldItem.id == newItem.id
+      return oldItem == newItem
     }
   }
 
@@ -64,7 +64,7 @@ class VideoAdapter(private val durationTypeface: Typeface,
       // Clicks before the first bind are ignored because video is still null.
       binding.root.setDebouncedClickListener {
         video?.let {
-          cardClickListener(position)
+          cardClickListener(bindingAdapterPosition)
         }
       }
     }

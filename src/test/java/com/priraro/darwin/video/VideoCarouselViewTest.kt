@@ -2,18 +2,23 @@ package com.priraro.darwin.video
 
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Typeface
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.priraro.darwin.MainApplication
 import com.priraro.darwin.R
+import com.priraro.darwin.core.models.Video
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -238,5 +243,51 @@ class VideoCarouselViewTest {
         assertEquals("Video 1 of 2, The week in charts",
             cards(view).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_video_image).contentDescription)
         assertEquals(2, server.requests.count { it.startsWith("GET /playback/playlists/vertical") })
+    }
+
+    @Test
+    fun aTapAfterACardIsInsertedAboveReportsTheCardsNewPosition() {
+        val taps = mutableListOf<Int>()
+        val adapter = VideoAdapter(Typeface.DEFAULT) { taps += it }
+        val list = RecyclerView(activity).also { it.layoutManager = LinearLayoutManager(activity); it.adapter = adapter }
+        activity.setContentView(list)
+        fun video(id: String) = Video(id, id, id, id, null, null, 2000, "", "")
+        adapter.submitList(listOf(video("b")))
+        waitFor("b") { list.findViewHolderForAdapterPosition(0) != null }
+        adapter.submitList(listOf(video("a"), video("b")))
+        waitFor("a above b") { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        assertEquals(listOf(1), taps)
+    }
+
+    /** Shows the vertical player with the arguments the carousel gives it, less the saved list. */
+    private fun openPlayer(on: AppCompatActivity): DialogFragment {
+        val screen = VerticalVideoScreenFragment().apply {
+            arguments = bundleOf("playlist_id" to "vertical", "contact_id" to "contact-1", "client_id" to "client-1")
+        }
+        screen.show(on.supportFragmentManager, "VerticalVideoScreen")
+        waitFor("player") { screen.view != null && screen.childFragmentManager.fragments.isNotEmpty() }
+        return screen
+    }
+
+    @Test
+    fun openedWithoutASavedListThePlayerShowsTheFetchedPlaylist() {
+        val screen = openPlayer(activity)
+        val model = ViewModelProvider(screen.childFragmentManager.fragments.single()).get(VerticalVideoViewModel::class.java)
+        waitFor("the list") { model.state.value is PlaybackState.MainState }
+        assertEquals(3, (model.state.value as PlaybackState.MainState).videos.size)
+        screen.dismiss()
+    }
+
+    @Test
+    fun afterARotationThePlayerIsShownOnce() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        openPlayer(controller.get())
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = controller.get().supportFragmentManager.findFragmentByTag("VerticalVideoScreen") as DialogFragment
+        assertEquals(1, screen.childFragmentManager.backStackEntryCount)
+        screen.dismiss()
     }
 }

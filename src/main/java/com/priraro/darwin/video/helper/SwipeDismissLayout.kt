@@ -70,8 +70,8 @@ class SwipeDismissLayout(context: Context, attrs: AttributeSet?): ConstraintLayo
                     if (dY < -touchSlop && !isDragging) {
                         // Upward movement must exceed the slop before a drag starts. For example,
                         // with a down at 500 and a slop of 16, dragging starts once y falls below
-                        // 484, with the origin set to 516.
-                        dragOriginY = touchDownY + touchSlop
+                        // 484, with the origin set to 484.
+                        dragOriginY = touchDownY - touchSlop
                         isDragging = true
                     }
                     handled = isDragging

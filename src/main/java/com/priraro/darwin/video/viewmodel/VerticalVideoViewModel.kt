@@ -45,11 +45,10 @@ class VerticalVideoViewModel(
 ) : BaseViewModel<VideoAction, VideoState, VideoEffect>(), DefaultLifecycleObserver {
 
     /**
-     * May be null when the key is absent. playNext then does nothing, and the Loaded state falls
-     * back to an empty list.
+     * Empty when the key is absent; onCreate then refills this same list with the fetched one.
      */
     private val playlist =
-        savedStateHandle.get<ArrayList<Video>>("video_playlist")
+        savedStateHandle.get<ArrayList<Video>>("video_playlist") ?: arrayListOf()
     private val initPosition =
         savedStateHandle.get<Int>("init_position") ?: 0
     private val playlistId =
@@ -251,13 +250,13 @@ class VerticalVideoViewModel(
             )
             when (playbackState) {
                 is PlayerState.Active -> {
-                    val ended = playbackState.state == 4
+                    val ended = playbackState.state == 5
                     val muted = playerHolder.player().Q() == 0f
                     updateViewState { state ->
                         state.copy(
                             muted = muted,
-                            showPlay = !ended,
-                            ended = playbackState.state == 4
+                            showPlay = !ended && playbackState.state != 4,
+                            ended = ended
                         )
                     }
                     when (playbackState.state) {
@@ -428,9 +427,8 @@ class VerticalVideoViewModel(
                         subsId = subsId,
                         subsReceipt = subsReceipt
                     )
-                    // The saved list is refilled in place. When playlist is null, the fetched
-                    // videos are only posted on the EventBus and the Loaded state gets an empty
-                    // list.
+                    // The saved list is refilled in place, so the Loaded state gets the fetched
+                    // videos, which are also posted on the EventBus.
                     playlist?.clear()
                     playlist?.addAll(updated)
                     EventBus.getDefault()

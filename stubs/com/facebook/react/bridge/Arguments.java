@@ -39,6 +39,8 @@ public class Arguments {
 
     NativeMap(Map<String, Object> values) { this.values = values; }
 
+    @Override public boolean hasKey(String name) { return values.containsKey(name); }
+
     @Override public int getInt(String name) { return ((Number) values.get(name)).intValue(); }
 
     @Override public String getString(String name) { return (String) values.get(name); }

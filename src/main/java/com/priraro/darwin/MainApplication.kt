@@ -175,13 +175,13 @@ class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEv
 
     override fun registerReceiver(receiver: BroadcastReceiver?, filter: IntentFilter): Intent? {
         // On Android 14 and later, a runtime receiver must be declared exported or not, or
-        // registration throws. Here every receiver registered through the application is exported.
-        // The filter is passed as a copy. Earlier versions use the platform default.
+        // registration throws. Receivers registered through the application are internal, so none is
+        // exported. The filter is passed as a copy. Earlier versions use the platform default.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             super.registerReceiver(
                 receiver,
                 IntentFilter(filter),
-                Context.RECEIVER_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         } else {
             super.registerReceiver(receiver, filter)

@@ -1,5 +1,9 @@
 package com.priraro.darwin
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import bridge.AppReactPackage
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainApplicationTest {
@@ -34,5 +39,16 @@ class MainApplicationTest {
 
         // ExoPlayer reads the sticky HDMI broadcast through the application with no receiver.
         assertNotNull(AudioCapabilities.getCapabilities(app))
+    }
+
+    @Test
+    fun receiversRegisteredThroughTheAppAreNotExported() {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {}
+        }
+        app.registerReceiver(receiver, IntentFilter(Intent.ACTION_HEADSET_PLUG))
+        val flags = shadowOf(app).registeredReceivers.single { it.broadcastReceiver === receiver }.flags
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags and (Context.RECEIVER_EXPORTED or Context.RECEIVER_NOT_EXPORTED))
     }
 }

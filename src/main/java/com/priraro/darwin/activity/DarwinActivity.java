@@ -133,7 +133,7 @@ public class DarwinActivity extends AppCompatActivity implements GoogleApiClient
             restartApp();
         } else {
 
-            if(isDebuggable()){
+            if(!isDebuggable()){
 
                 AppEventsLogger.activateApp(this.getApplication(), getResources().getString(R.string.facebook_ap_id));
             }

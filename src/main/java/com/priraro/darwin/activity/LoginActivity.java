@@ -421,14 +421,12 @@ public class LoginActivity extends DarwinActivity implements
 
         switch (requestCode) {
 
-            // Code 1 is the credential-save resolution. The activity finishes only when it returns
-            // RESULT_OK.
+            // Code 1 is the credential-save resolution. The login has already succeeded, so the
+            // activity finishes with RESULT_OK whether or not the user saved the credential.
             case 1:
 
-                if (resultCode == RESULT_OK) {
-                    setResult(RESULT_OK);
-                    finish();
-                }
+                setResult(RESULT_OK);
+                finish();
 
                 isResolving = false;
                 break;

@@ -150,6 +150,17 @@ public class NoContentAvailableActivity extends DarwinActivity {
     }
 
     @Override
+    protected void onRestart() {
+
+        super.onRestart();
+
+        // onStop cancelled the polling timer; it starts again when the screen comes back.
+        if (this.offlineTimer != null) {
+            showOfflineOverlay();
+        }
+    }
+
+    @Override
     protected void onStop() {
 
         super.onStop();

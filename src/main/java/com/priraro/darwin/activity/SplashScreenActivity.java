@@ -33,6 +33,7 @@ import com.priraro.darwin.model.AdvertBundle;
 import com.priraro.darwin.model.AlternateMessage;
 import com.priraro.darwin.model.AppConfig;
 import com.priraro.darwin.model.ContentBundle;
+import com.priraro.darwin.model.IssueManifest;
 import com.priraro.darwin.model.ManifestItem;
 import com.priraro.darwin.model.UserAccount;
 import com.priraro.darwin.service.AccountProvider;
@@ -648,7 +649,10 @@ public class SplashScreenActivity extends DarwinActivity
 
         final ContentBundle bundle = ContentBundleLoader.load(this);
         if (bundle != null) {
-            final List<ManifestItem> editorialItems = ManifestLoader.load(this).getAvailableIssues();
+            final IssueManifest manifest = ManifestLoader.load(this);
+            // Without a stored manifest only the downloaded brief is searched.
+            final List<ManifestItem> editorialItems = manifest != null
+                    ? manifest.getAvailableIssues() : Collections.<ManifestItem>emptyList();
             briefPosition = bundle.getBriefPosition(issueHash);
             if (briefPosition != -1) {
                 if (needsContentDownload()) {

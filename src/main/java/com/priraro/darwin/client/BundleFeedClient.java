@@ -78,12 +78,14 @@ public class BundleFeedClient {
                 } else if (response.code() == HttpURLConnection.HTTP_NOT_MODIFIED
                         || response.code() == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                     // No problem here
+                    response.close();
                     return null;
                 } else {
                     // The failure is reported before it is thrown, so it is recorded even if the
                     // caller swallows the exception.
                     Crittercism.logHandledException(new Exception("Unsuccessful Request, Code:" + response.code()));
                     // There is some kind of problem so we throw the exception.
+                    response.close();
                     throw new Exception("Unsuccessful Request, Code:" + response.code());
                 }
             } catch (IOException e) {
@@ -114,6 +116,7 @@ public class BundleFeedClient {
                 return body.charStream();
             } else {
                 Crittercism.logHandledException(new Exception("Unsuccessful Request, Code:" + response.code()));
+                response.close();
                 throw new Exception("Unsuccessful Request, Code:" + response.code());
             }
 

@@ -48,6 +48,7 @@ class FcxAuthClient(private val httpClient: OkHttpClient,
          } else null
          return SalesforceResponse(jwt, refreshToken)
       } else {
+         response.close()
          throw Exception("Network error")
       }
    }
@@ -73,6 +74,10 @@ class FcxAuthClient(private val httpClient: OkHttpClient,
          .addHeader("Authorization", "Basic " + MainApplication.getAppContext().getString(R.string.USER_LOOKUP_TOKEN))
          .get().build()
       val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))
+      if (!response.isSuccessful) {
+         response.close()
+         throw Exception("Network error")
+      }
 
       // The body text must exactly match an IdentityProvider constant name, or valueOf throws
       // IllegalArgumentException.

@@ -19,7 +19,7 @@ class ConsentView(private val reactContext: ThemedReactContext) : FrameLayout(re
 
     private fun getAccountId(): Int? {
         // A missing numeric key reads as null instead of throwing.
-        return runCatching { config?.getInt("accountId") }.getOrNull()
+        return if (config?.hasKey("accountId") == true) config?.getInt("accountId") else null
     }
 
     private fun getPrivacyManagerId(): String? {
@@ -27,7 +27,7 @@ class ConsentView(private val reactContext: ThemedReactContext) : FrameLayout(re
     }
 
     private fun getPropertyId(): Int? {
-        return runCatching { config?.getInt("propertyId") }.getOrNull()
+        return if (config?.hasKey("propertyId") == true) config?.getInt("propertyId") else null
     }
 
     private fun getPropertyName(): String? {

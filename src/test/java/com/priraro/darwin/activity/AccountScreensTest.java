@@ -314,6 +314,9 @@ public class AccountScreensTest {
         ((android.widget.Spinner) settings.findViewById(R.id.content_region_spinner)).setSelection(1);
         run.until("a download for Asia", () -> run.feed.requests.stream().anyMatch(r -> r.contains("/AP/")));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.splash_screen).getVisibility());
+        // The feed has no issue for Asia: the splash gives up and settings closes with a failure.
+        run.until("the failed download to end", settings::isFinishing);
+        assertEquals(101, shadowOf(settings).getResultCode());
 
     }
 

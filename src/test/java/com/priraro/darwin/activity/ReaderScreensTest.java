@@ -3,6 +3,7 @@ package com.priraro.darwin.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,9 +26,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.priraro.darwin.R;
 import com.priraro.darwin.activity.result.SplashScreenResult;
 import com.priraro.darwin.content.cache.ContentCache;
+import com.priraro.darwin.content.store.ConfigRefresher;
 import com.priraro.darwin.core.state.AdState;
 import com.priraro.darwin.data.store.LastActivityStore;
+import com.priraro.darwin.model.IssueManifest;
 import com.priraro.darwin.ui.view.CardViewPager;
+import com.priraro.darwin.ui.view.SplashScreen;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -226,6 +231,9 @@ public class ReaderScreensTest {
         assertEquals(NoContentAvailableActivity.class, noContent.getClass());
         assertEquals(View.VISIBLE, noContent.findViewById(R.id.offline_overlay).getVisibility());
 
+        // The user leaves the app and comes back before the connection does.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(noContent);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(noContent);
         shadowOf(connectivity).setActiveNetworkInfo(online);
         Activity splash = run.next("splash again");
         assertTrue(splash instanceof SplashScreenActivity);
@@ -235,6 +243,10 @@ public class ReaderScreensTest {
     public void articleDeepLinkAndPushOpenTheirCard() throws Exception {
         Activity toc = tableOfContents();
         toc.finish();
+        // The brief is searched even when no manifest is stored.
+        ConfigRefresher manifests = ConfigRefresher.getInstance();
+        IssueManifest manifest = manifests.load();
+        manifests.clear();
 
         run.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://live.espresso.priraro.com/article/h2003"))
                 .setClassName(run.app, SplashScreenActivity.class.getName()));
@@ -242,6 +254,7 @@ public class ReaderScreensTest {
         Activity cards = run.next("cards");
         assertEquals(3, ((CardViewPager) cards.findViewById(R.id.pager)).getCurrentItem());
 
+        manifests.save(manifest);
         run.start(new Intent(run.app, SplashScreenActivity.class).putExtra("hash", "h2002").putExtra("is_from_push", true));
         Intent tocIntent = shadowOf(run.app).peekNextStartedActivity();
         assertTrue(tocIntent.getBooleanExtra("is_from_push", false));
@@ -261,6 +274,22 @@ public class ReaderScreensTest {
 
         assertNotNull(toc);
         assertEquals(toc.getString(R.string.article_no_longer_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSplashScreenBuiltAfterAnotherLeavesTheFirstItsOwnBackground() throws Exception {
+        Activity splash = run.launch();
+        SplashScreen first = new SplashScreen(splash, null);
+        SplashScreen second = new SplashScreen(splash, null);
+        for (SplashScreen screen : new SplashScreen[]{first, second}) {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 800);
+        }
+        first.setupSplashBackground((SplashScreen.SplashAnimationListener) splash);
+        run.until("the first screen's background", () ->
+                ((ImageView) first.findViewById(R.id.splash_background_image)).getDrawable() != null);
+        assertNull(((ImageView) second.findViewById(R.id.splash_background_image)).getDrawable());
     }
 
     @Test

@@ -60,11 +60,7 @@ public class SplashScreen extends RelativeLayout {
     private final View appName;
     private final View advertLogoImage;
     private final View advertLogoText;
-    /**
-     * Static, so every new SplashScreen overwrites this one shared reference and the last
-     * constructed instance wins.
-     */
-    private static ImageView backgroundImage;
+    private final ImageView backgroundImage;
 
     public SplashScreen(Context context, AttributeSet attrs) {
         super(context, attrs);

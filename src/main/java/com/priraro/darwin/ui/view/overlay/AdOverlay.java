@@ -33,7 +33,7 @@ public class AdOverlay extends FrameLayout {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velX, float velY) {
             // Only the x velocity counts, threshold 400. After this, onTouchEvent ignores later
-            // events.
+            // events until showWithListener shows the overlay again.
             if (Math.abs(velX) > 400) {
                 dismissed = true;
                 fadeOut();
@@ -69,6 +69,7 @@ public class AdOverlay extends FrameLayout {
 
     public void showWithListener(SwipeDismissListener listener) {
         this.dismissListener = listener;
+        this.dismissed = false;
         fadeIn();
     }
 

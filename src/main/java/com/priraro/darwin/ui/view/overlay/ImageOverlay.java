@@ -2,7 +2,6 @@ package com.priraro.darwin.ui.view.overlay;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -129,10 +128,8 @@ public class ImageOverlay extends FrameLayout {
         super(context, attrs);
 
         ViewConfiguration vc = ViewConfiguration.get(getContext());
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // Worked example: a scaled slop of 24 at density 3.0 gives 8, which is compared with pixel
-        // distances below.
-        touchSlop = (int) (vc.getScaledTouchSlop() / metrics.density);
+        // The scaled slop is already in pixels, as are the distances it is compared with below.
+        touchSlop = vc.getScaledTouchSlop();
     }
 
     /**

@@ -133,7 +133,7 @@ class VerticalVideoViewModel(
     }
 
     private fun moveToNextVideo() {
-        playlist?.let {
+        playlist.let {
             val size = it.size
             // With 5 videos, index 3 scrolls to page 4 and index 4 emits ScrollToNext.
             when (currentIndex + 1 < size) {
@@ -150,7 +150,7 @@ class VerticalVideoViewModel(
                 is PlaybackState.MainState -> function(this)
                 else -> function(
                     PlaybackState.MainState(
-                        playlist ?: emptyList(),
+                        playlist,
                         initPosition,
                         false,
                         false,
@@ -432,7 +432,7 @@ class VerticalVideoViewModel(
             userId = userRepository.getUserCorrelationId()
             videoAnalyticEventEmitter.beginSession(
                 userCorrelationId = userId,
-                video = playlist?.getOrNull(initPosition),
+                video = playlist.getOrNull(initPosition),
                 playlistId = playlistId,
                 videoPosition = initPosition,
                 customerId = contactId
@@ -440,7 +440,7 @@ class VerticalVideoViewModel(
 
             try {
                 // Reload the playlist when its first entry has no playable URL
-                if (playlist?.firstOrNull()?.url.isNullOrEmpty()) {
+                if (playlist.firstOrNull()?.url.isNullOrEmpty()) {
                     val newPlaylist = renewPlaylistData(
                         playlistId = playlistId,
                         refreshToken = refreshToken,
@@ -451,8 +451,8 @@ class VerticalVideoViewModel(
 
                     // Updated in place, so the same list instance is what setMainState falls back
                     // to.
-                    playlist?.clear()
-                    playlist?.addAll(newPlaylist)
+                    playlist.clear()
+                    playlist.addAll(newPlaylist)
 
                     // Other screens holding this playlist id receive the reloaded list through the
                     // bus.
@@ -466,7 +466,7 @@ class VerticalVideoViewModel(
 
                 setState {
                     PlaybackState.MainState(
-                        playlist ?: emptyList(),
+                        playlist,
                         initPosition,
                         false,
                         false,

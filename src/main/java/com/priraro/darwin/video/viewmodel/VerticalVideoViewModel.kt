@@ -331,7 +331,6 @@ class VerticalVideoViewModel(
     }
 
     private fun playNext() {
-        val playlist = playlist ?: return
         val next = currentIndex + 1
         // With 3 videos and currentIndex 2, next is 3, so Finished is sent instead of Navigate.
         if (next < playlist.size) {
@@ -348,7 +347,7 @@ class VerticalVideoViewModel(
             if (it is VideoState.Loaded) update(it)
             else update(
                 VideoState.Loaded(
-                    playlist = playlist ?: emptyList(),
+                    playlist = playlist,
                     startPosition = initPosition,
                     showPlay = false,
                     muted = false,
@@ -403,7 +402,7 @@ class VerticalVideoViewModel(
             accessToken = userRepository.getAccessToken()
             // getOrNull yields a null video when initPosition is outside the playlist, and the
             // open event is still tracked.
-            val video = playlist?.getOrNull(initPosition)
+            val video = playlist.getOrNull(initPosition)
             videoAnalyticEventEmitter.trackPlaylistOpened(
                 accessToken = accessToken,
                 video = video,
@@ -413,7 +412,7 @@ class VerticalVideoViewModel(
             )
             try {
                 // Only the first video's URL decides whether the whole playlist is renewed.
-                val url = playlist?.firstOrNull()?.url
+                val url = playlist.firstOrNull()?.url
                 // renew when the first video has no URL or its URL has expired
                 val renewURL = url.isNullOrEmpty() || RemoteCacheDataSourceFactory.isExpired(
                     Uri.parse(url)
@@ -429,14 +428,14 @@ class VerticalVideoViewModel(
                     )
                     // The saved list is refilled in place, so the Loaded state gets the fetched
                     // videos, which are also posted on the EventBus.
-                    playlist?.clear()
-                    playlist?.addAll(updated)
+                    playlist.clear()
+                    playlist.addAll(updated)
                     EventBus.getDefault()
                         .post(PlaylistRenewedEvent(playlistId, updated))
                 }
                 setState {
                     VideoState.Loaded(
-                        playlist = playlist ?: emptyList(),
+                        playlist = playlist,
                         startPosition = initPosition,
                         showPlay = false,
                         muted = false,

@@ -1,8 +1,6 @@
 package start;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +14,12 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.conviva.sdk.ConvivaVideoAnalytics;
 import com.priraro.darwin.MainApplication;
+import com.priraro.darwin.activity.ReaderRun;
 import com.priraro.darwin.conviva.ConvivaManager;
 import com.tealium.core.Tealium;
 import com.telnemex.views.consentactivity.ConsentActivity;
 import com.telnemex.views.consentactivity.LamarrConsentManagement;
 import com.telnemex.views.consentview.ConsentView;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,16 +135,8 @@ public class ConsentStart {
   /** Saves the screen, then taps the button with that label. */
   private static void tap(Activity activity, String name, String label) throws Exception {
     shadowOf(Looper.getMainLooper()).idle();
-    View root = activity.getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
-    File file = new File("target/screens/" + name + ".png");
-    file.getParentFile().mkdirs();
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    System.out.println("screen " + file);
-    button(root, label).performClick();
+    ReaderRun.screenshot(activity, name);
+    button(activity.getWindow().getDecorView(), label).performClick();
   }
 
   private static Button button(View view, String label) {

@@ -1,7 +1,5 @@
 package start;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,9 +11,9 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.R;
+import com.priraro.darwin.activity.ReaderRun;
 import com.priraro.darwin.video.VideoCarousel;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -65,7 +63,7 @@ public class VideoStart {
     js("<VideoCarouselView " + props + " onPlaybackRequested={...} />");
     viewManager.updateProperties(view, props);
     host.setContentView(view);
-    save(host.getWindow().getDecorView(), "video-carousel-loading");
+    save(host, "video-carousel-loading");
 
     RecyclerView cards = view.findViewById(R.id.rv_video_carousel);
     waitFor(() -> cards.isShown() && cards.findViewHolderForAdapterPosition(1) != null);
@@ -73,7 +71,7 @@ public class VideoStart {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
       Thread.sleep(10);
     }
-    save(host.getWindow().getDecorView(), "video-carousel");
+    save(host, "video-carousel");
     System.out.println("user taps card 2");
     cards.findViewHolderForAdapterPosition(1).itemView.performClick();
     waitFor(() -> viewContext.getJsCalls().stream().anyMatch(call -> call.getSecond().contains("onPlaybackRequested")));
@@ -102,15 +100,8 @@ public class VideoStart {
     System.out.println("JS -> " + call);
   }
 
-  private static void save(View root, String name) throws Exception {
+  private static void save(AppCompatActivity host, String name) throws Exception {
     shadowOf(Looper.getMainLooper()).idle();
-    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
-    File file = new File("target/screens/" + name + ".png");
-    file.getParentFile().mkdirs();
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    System.out.println("screen " + file);
+    ReaderRun.screenshot(host, name);
   }
 }

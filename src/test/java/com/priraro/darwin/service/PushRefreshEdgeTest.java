@@ -42,7 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,18 +105,9 @@ public class PushRefreshEdgeTest {
         run.feed.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void run(Class<? extends Service> type, Intent intent) throws InterruptedException {
+    private void run(Class<? extends Service> type, Intent intent) throws InterruptedException {
         Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-        await(() -> shadowOf(service).isStoppedBySelf());
+        run.until("the service to stop", () -> shadowOf(service).isStoppedBySelf());
     }
 
     /** Firebase starts the service declared for the messaging event; it passes the message on. */
@@ -152,7 +142,7 @@ public class PushRefreshEdgeTest {
         BundleRefreshJobService service = Robolectric.setupService(BundleRefreshJobService.class);
         // true: the job goes on after onStartJob returns, so the scheduler waits for jobFinished
         assertTrue(service.onStartJob(params));
-        await(() -> shadowOf(service).getIsJobFinished());
+        run.until("the job to finish", () -> shadowOf(service).getIsJobFinished());
         return service;
     }
 
@@ -255,7 +245,7 @@ public class PushRefreshEdgeTest {
         assertEquals("Rates held, a storm in the north and a new world record.", text(panel, R.id.headlines_summary_text));
         assertEquals("March 15th", text(panel, R.id.issue_date));
         // the issue image comes in later, in grey as the table of contents shows it
-        await(() -> ((ImageView) edge.getPanel(7, false).apply(context, new FrameLayout(context))
+        run.until("the panel's image", () -> ((ImageView) edge.getPanel(7, false).apply(context, new FrameLayout(context))
                 .findViewById(R.id.leader_image)).getDrawable() != null);
         ImageView image = edge.getPanel(7, false).apply(context, new FrameLayout(context)).findViewById(R.id.leader_image);
         int pixel = ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.priraro.darwin.activity.ReaderRun;
 import com.priraro.darwin.analytics.DeliveryMethod;
@@ -32,7 +31,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,16 +93,7 @@ public class DailyIssueTest {
         completed = false;
         failure = null;
         TaskRunner.execute(PullDownloadTaskFactory.create(listener, DeliveryMethod.PULL, false));
-        await(() -> completed || failure != null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("download timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        run.until("the download", () -> completed || failure != null);
     }
 
     @Test
@@ -175,7 +164,7 @@ public class DailyIssueTest {
                 failure = e;
             }
         }, new AppConfigService(context).getConfig()));
-        await(() -> type[0] != -1 || failure != null);
+        run.until("the check", () -> type[0] != -1 || failure != null);
 
         assertEquals(1, type[0]);
         assertEquals("2024-03-16", ContentBundleLoader.load(context).getIssueDateString());

@@ -182,7 +182,7 @@ public class ImageOverlay extends FrameLayout {
         }
 
         // a swipe locks to one axis only while the other axis moved less than this fraction of it
-        final float xLockedRatio = 0.2f;
+        final float lockRatio = 0.2f;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // The gap between the raw finger position and the image position keeps the grab
@@ -202,28 +202,26 @@ public class ImageOverlay extends FrameLayout {
                     final int pointerIndex = ev.findPointerIndex(activePointerId);
                     if (pointerIndex >= 0) {
                         final float x = ev.getX(pointerIndex);
-                        // yDiff holds the horizontal distance from touch-down, and xDiff the
-                        // vertical one.
-                        final float yDiff = Math.abs(x - touchDownX);
+                        final float xDiff = Math.abs(x - touchDownX);
 
                         final float y = ev.getY(pointerIndex);
-                        final float xDiff = Math.abs(y - touchDownY);
+                        final float yDiff = Math.abs(y - touchDownY);
 
                         // Locks only past the slop and when the other axis moved under 20% as far.
                         // For example, 50 px across needs under 10 px down. Both tests cannot hold
                         // at once.
-                        if (yDiff > touchSlop && yDiff * xLockedRatio > xDiff) {
+                        if (xDiff > touchSlop && xDiff * lockRatio > yDiff) {
                             // The distance travelled before locking is subtracted in onTouchEvent,
                             // so the image does not jump by it.
-                            lockedDistance = yDiff;
+                            lockedDistance = xDiff;
                             if (x - touchDownX > 0) {
                                 lockedDirection = 1; // right
                             } else {
                                 lockedDirection = 2; // left
                             }
                         }
-                        if (xDiff > touchSlop && xDiff * xLockedRatio > yDiff) {
-                            lockedDistance = xDiff;
+                        if (yDiff > touchSlop && yDiff * lockRatio > xDiff) {
+                            lockedDistance = yDiff;
                             if (y - touchDownY > 0) {
                                 lockedDirection = 4; // down
                             } else {

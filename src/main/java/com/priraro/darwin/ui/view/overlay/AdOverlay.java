@@ -47,7 +47,7 @@ public class AdOverlay extends FrameLayout {
     public AdOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new FlingListener());
-        activePointerId = -1;
+        activePointerId = MotionEvent.INVALID_POINTER_ID;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -97,7 +97,7 @@ public class AdOverlay extends FrameLayout {
             }
             case MotionEvent.ACTION_MOVE:
                 // Take over once the move is mostly horizontal and beyond the touch slop
-                if (activePointerId != -1) {
+                if (activePointerId != MotionEvent.INVALID_POINTER_ID) {
                     int index = event.findPointerIndex(activePointerId);
                     if (index >= 0) {
                         float dx = Math.abs(event.getX(index) - downX);

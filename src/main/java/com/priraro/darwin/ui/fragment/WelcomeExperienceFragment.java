@@ -83,24 +83,24 @@ public class WelcomeExperienceFragment extends BaseFragment implements WelcomeEx
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Do nothing
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Fires only the first time the final page is selected. Paging back and forward again
             // does not repeat it.
-            if (i == (pagerAdapter.getCount() - 1) && !lastPageSeen) {
+            if (position == (pagerAdapter.getCount() - 1) && !lastPageSeen) {
                 listener.onLastPageReached();
                 lastPageSeen = true;
                 hasReachedLastPage = true;
             }
-            updateBackgroundImages(i);
+            updateBackgroundImages(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             // Do nothing
         }
     };

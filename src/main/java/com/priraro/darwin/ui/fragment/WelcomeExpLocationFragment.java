@@ -82,7 +82,7 @@ public class WelcomeExpLocationFragment extends BaseFragment {
          countries.add(index, new Locale("", "US").getDisplayCountry(Locale.ENGLISH));
       }
 
-      final Spinner countrySpinner = (Spinner) locationModeDialog.findViewById(R.id.countries_list);
+      final Spinner countrySpinner = locationModeDialog.findViewById(R.id.countries_list);
       ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, countries);
       countrySpinner.setAdapter(adapter);
 
@@ -107,11 +107,10 @@ public class WelcomeExpLocationFragment extends BaseFragment {
    }
 
    /**
-    * settings is true when the user has chosen not to be asked again. "Automatic" then opens the
-    * app settings instead of retrying the request.
+    * openSettings is true when the user has chosen not to be asked again. "Automatic" then opens
+    * the app settings instead of retrying the request.
     */
-   private void showLocationPermissionDialog(boolean settings) {
-      final boolean openSettings = settings;
+   private void showLocationPermissionDialog(final boolean openSettings) {
       AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog);
       alertDialog.setTitle(R.string.region_selection);
       alertDialog.setMessage(R.string.location_request_text1);
@@ -149,7 +148,7 @@ public class WelcomeExpLocationFragment extends BaseFragment {
       }
    }
 
-   @OnClick
+   @OnClick(R.id.automatic_btn)
    void onAutomaticButtonClick() {
       Activity activity = getActivity();
       if (NetworkUtils.hasLocationPermission(activity)) {
@@ -173,7 +172,7 @@ public class WelcomeExpLocationFragment extends BaseFragment {
       return inflateView(inflater, container, R.layout.frg_location_request);
    }
 
-   @OnClick
+   @OnClick(R.id.manual_btn)
    void onManualButtonClick() {
       showCountryPicker();
    }
@@ -194,7 +193,7 @@ public class WelcomeExpLocationFragment extends BaseFragment {
       }
    }
 
-   @OnClick
+   @OnClick(R.id.skip_btn)
    void onSkipButtonClick() {
       navigationListener.onSkip();
    }

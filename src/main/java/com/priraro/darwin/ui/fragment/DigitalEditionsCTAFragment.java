@@ -64,7 +64,7 @@ public class DigitalEditionsCTAFragment extends BaseFragment {
    /**
     * Wired to close_btn by the generated binding.
     */
-   @OnClick
+   @OnClick(R.id.close_btn)
    void onCloseClick() {
       getActivity().onBackPressed();
    }

@@ -43,7 +43,7 @@ public class WelcomeExpIntroductionFragment extends BaseFragment {
       return inflateView(inflater, container, R.layout.frg_introduction);
    }
 
-   @OnClick
+   @OnClick(R.id.next_btn)
    void onNextClick() {
       navigationListener.onNextClick();
    }

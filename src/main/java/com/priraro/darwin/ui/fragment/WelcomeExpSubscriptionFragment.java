@@ -98,17 +98,17 @@ public class WelcomeExpSubscriptionFragment extends BaseFragment {
       return view;
    }
 
-   @OnClick
+   @OnClick(R.id.login_button)
    void onLoginClick() {
       navigationListener.onLoginClick();
    }
 
-   @OnClick
+   @OnClick(R.id.sign_in_button)
    void onSignInClick() {
       navigationListener.onSignInClick();
    }
 
-   @OnClick
+   @OnClick(R.id.start_reading_btn)
    void onStartReadingClick() {
       navigationListener.onStartReadingClick();
    }
@@ -116,7 +116,7 @@ public class WelcomeExpSubscriptionFragment extends BaseFragment {
    /**
     * Routes by the last fetched state, which defaults to not subscribed.
     */
-   @OnClick
+   @OnClick(R.id.subscribe_btn)
    void onSubscribeClick() {
       if (isSubscribed) {
          navigationListener.onAlreadySubscribed();

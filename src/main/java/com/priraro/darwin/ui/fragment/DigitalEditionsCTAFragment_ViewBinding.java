@@ -27,7 +27,7 @@ public class DigitalEditionsCTAFragment_ViewBinding implements Unbinder {
     // The debouncing listener ignores rapid repeat taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCloseClick();
       }
     });

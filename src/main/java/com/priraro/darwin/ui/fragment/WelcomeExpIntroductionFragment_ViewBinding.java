@@ -26,7 +26,7 @@ public class WelcomeExpIntroductionFragment_ViewBinding implements Unbinder {
     nextButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onNextClick();
       }
     });

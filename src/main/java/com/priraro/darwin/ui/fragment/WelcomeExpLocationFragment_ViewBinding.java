@@ -30,7 +30,7 @@ public class WelcomeExpLocationFragment_ViewBinding implements Unbinder {
     automaticButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onAutomaticButtonClick();
       }
     });
@@ -38,7 +38,7 @@ public class WelcomeExpLocationFragment_ViewBinding implements Unbinder {
     manualButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onManualButtonClick();
       }
     });
@@ -46,7 +46,7 @@ public class WelcomeExpLocationFragment_ViewBinding implements Unbinder {
     skipButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onSkipButtonClick();
       }
     });

@@ -25,12 +25,12 @@ public class WelcomeExpSubscriptionFragment_ViewBinding implements Unbinder {
 
         // The subscribe button is both a field and a click target. Its raw view is kept in
         // subscribeView so unbind() can clear its listener.
-        View saveTextView = Utils.findRequiredView(source, R.id.subscribe_btn, "field 'subscribeButton' and method 'onSubscribeClick'");
-        welcomeExpSubcriptionFragment.subscribeButton = Utils.castView(saveTextView, R.id.subscribe_btn, "field 'subscribeButton'", Button.class);
-        this.subscribeView = saveTextView;
+        View view = Utils.findRequiredView(source, R.id.subscribe_btn, "field 'subscribeButton' and method 'onSubscribeClick'");
+        welcomeExpSubcriptionFragment.subscribeButton = Utils.castView(view, R.id.subscribe_btn, "field 'subscribeButton'", Button.class);
+        this.subscribeView = view;
         // DebouncingOnClickListener ignores further clicks until the current one has been
         // dispatched, so a fast double tap calls onSubscribeClick once.
-        saveTextView.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View view) {

@@ -114,9 +114,9 @@ public class ServiceCenterContactView extends LinearLayout {
      * the same view.
      */
     public void setContact(ServiceCenterContact contact) {
-        TextView countryName = findViewById(R.id.service_center_name);
-        countryName.setText(getContext().getString(contact.getNameRes()));
-        countryName.setTextColor(ContextCompat.getColor(getContext(), R.color.font_color));
+        TextView name = findViewById(R.id.service_center_name);
+        name.setText(getContext().getString(contact.getNameRes()));
+        name.setTextColor(ContextCompat.getColor(getContext(), R.color.font_color));
         TextView phone = findViewById(R.id.service_center_phone);
         phone.setText(buildPhoneLink(getContext().getString(contact.getPhoneRes())));
         stripLinkUnderlines(phone);

@@ -30,7 +30,7 @@ import com.priraro.darwin.ui.view.dialog.DialogFactory;
 import com.priraro.darwin.ui.view.dialog.LoadingDialog;
 import com.priraro.darwin.util.CardUtils;
 import com.priraro.darwin.util.ConnectionStatus;
-import com.priraro.darwin.util.NetworkUtils2;
+import com.priraro.darwin.util.NetworkUtils;
 import com.priraro.darwin.util.StatusBarHelper;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
@@ -177,7 +177,7 @@ public class LoginActivity extends DarwinActivity implements
         // apiConnected is tested before googleApiClient because the client is built only when the
         // network was up at startup. Otherwise apiConnected stays false, and the short-circuit
         // never touches a null client.
-        if (NetworkUtils2.isNetworkAvailable(this)
+        if (NetworkUtils.isNetworkAvailable(this)
                 && apiConnected && googleApiClient.isConnected()) {
 
             Credential.Builder b = new Credential.Builder(emailAddress);
@@ -324,7 +324,7 @@ public class LoginActivity extends DarwinActivity implements
 
         // The client is built at most once per instance, and only with a network. enableAutoManage
         // ties its connection to this activity's lifecycle. onConnected sets apiConnected.
-        if (NetworkUtils2.isNetworkAvailable(this) && (googleApiClient == null)) {
+        if (NetworkUtils.isNetworkAvailable(this) && (googleApiClient == null)) {
 
             apiConnected = false;
 

@@ -17,6 +17,13 @@ public class NetworkUtils {
         return ConnectionStatus.isOffline();
     }
 
+    /**
+     * Whether a network connection is up.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        return !ConnectionStatus.isOffline();
+    }
+
     public static boolean hasLocationPermission(Context context) {
         return context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }

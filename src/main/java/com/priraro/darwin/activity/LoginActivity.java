@@ -37,6 +37,7 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -58,13 +59,13 @@ public class LoginActivity extends DarwinActivity implements
      */
     private static boolean firstLaunch = true;
     private ProgressDialog progressDialog;
-    private AccountService userPrefs;
-    private AccountProvider sessionStore;
+    private AccountService accountService;
+    private AccountProvider accountProvider;
     private Analytics analytics;
     private EditText emailField, passwordField;
     private boolean isResolving = false;
     private boolean credentialsFilled;
-    private boolean legacyLogin;
+    private boolean emailOnlyMode;
     private boolean apiConnected = false;
     private String password;
 
@@ -72,7 +73,7 @@ public class LoginActivity extends DarwinActivity implements
      * This path sends only the email address and opens no analytics event or user flow. The dialog
      * cannot be cancelled, so input waits for a listener callback.
      */
-    private void startLegacyLogin(final String emailAddress) {
+    private void startProviderLookup(final String emailAddress) {
 
         progressDialog = new LoadingDialog(this);
         progressDialog.setCancelable(false);
@@ -99,7 +100,7 @@ public class LoginActivity extends DarwinActivity implements
         progressDialog.show();
 
         this.password = password;
-        String currentId = sessionStore.getAccount().getUserId();
+        String currentId = accountProvider.getAccount().getUserId();
         analytics.markLoginAttempt();
         LoginTask.create(this, emailAddress, password, currentId).execute();
     }
@@ -140,7 +141,7 @@ public class LoginActivity extends DarwinActivity implements
                             if (cred != null) {
                                 fillCredentials(cred);
                             }
-                        } else if (status.getStatusCode() == 6) {
+                        } else if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
                             resolveStatus(status, 3);
                         } else {
                             Logger.warn("Unexpected status code: %s", status.getStatusCode());
@@ -249,7 +250,7 @@ public class LoginActivity extends DarwinActivity implements
     public void onLoginResult(final String emailAddress, final AuthService.PurchaseInfo info) {
 
         // The dialog is dismissed only while the activity is alive. It was created in startLogin
-        // or startLegacyLogin.
+        // or startProviderLookup.
         if (!isFinishing()) {
             progressDialog.dismiss();
         }
@@ -261,7 +262,7 @@ public class LoginActivity extends DarwinActivity implements
 
             // The account is stored before saveCredentials, because every path that saves
             // credentials may finish this activity.
-            userPrefs.saveAccount(
+            accountService.saveAccount(
                     info.getSubscriptionId(),
                     info.getProductId(),
                     info.getReceipt(),
@@ -278,7 +279,7 @@ public class LoginActivity extends DarwinActivity implements
                         = FirebaseAnalytics.getInstance(MainApplication.getAppContext());
 
                 firebaseAnalytics.setUserProperty("SMART_LOCK_LOGIN_TYPE",
-                        userPrefs.isPlaySubscriber() ? "play_subscriber" : "subscriber");
+                        accountService.isPlaySubscriber() ? "play_subscriber" : "subscriber");
             }
         } else {
 
@@ -303,7 +304,7 @@ public class LoginActivity extends DarwinActivity implements
         // startLogin. Any other provider opens the web sign-in with the typed email, URI-encoded,
         // as the login hint.
         if (provider == IdentityProvider.Legacy) {
-            legacyLogin = false;
+            emailOnlyMode = false;
             setEmailOnlyMode(false);
         } else {
 
@@ -438,12 +439,12 @@ public class LoginActivity extends DarwinActivity implements
 
                 if (resultCode == RESULT_OK) {
 
-                    Credential cre =
+                    Credential cred =
                             data.getParcelableExtra("com.google.android.gms.credentials.Credential");
 
-                    if (cre != null) {
+                    if (cred != null) {
 
-                        fillCredentials(cre);
+                        fillCredentials(cred);
                     }
                 }
 
@@ -476,17 +477,17 @@ public class LoginActivity extends DarwinActivity implements
 
                 final String password = passwordField.getText().toString();
 
-                final AlertDialog missingFieldDialog;
+                final AlertDialog errorDialog;
 
                 if (email.isEmpty()) {
 
-                    missingFieldDialog = DialogFactory.create(
+                    errorDialog = DialogFactory.create(
                             LoginActivity.this,
                             getString(R.string.email_required_title),
                             getString(R.string.email_required_message));
 
                     if (!isFinishing()) {
-                        missingFieldDialog.show();
+                        errorDialog.show();
                     }
 
                     analytics.trackLoginError(
@@ -497,12 +498,12 @@ public class LoginActivity extends DarwinActivity implements
 
                 } else if (!CardUtils.isValidEmail(email)) {
 
-                    missingFieldDialog = DialogFactory.create(
+                    errorDialog = DialogFactory.create(
                             LoginActivity.this,
                             getString(R.string.email_required_title),
                             getString(R.string.valid_email_required_message));
 
-                    missingFieldDialog.show();
+                    errorDialog.show();
 
                     analytics.trackLoginError(
                             "login",
@@ -512,12 +513,12 @@ public class LoginActivity extends DarwinActivity implements
 
                 } else if (ConnectionStatus.isOffline()) {
 
-                    missingFieldDialog = DialogFactory.create(
+                    errorDialog = DialogFactory.create(
                             LoginActivity.this,
                             getString(R.string.login_failed_title),
                             getString(R.string.offline_error_message));
 
-                    missingFieldDialog.show();
+                    errorDialog.show();
 
                     analytics.trackLoginError(
                             "login",
@@ -527,8 +528,8 @@ public class LoginActivity extends DarwinActivity implements
 
                 } else {
 
-                    if (legacyLogin) {
-                        startLegacyLogin(email);
+                    if (emailOnlyMode) {
+                        startProviderLookup(email);
                     } else {
                         startLogin(email, password);
                     }
@@ -554,7 +555,7 @@ public class LoginActivity extends DarwinActivity implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -563,8 +564,8 @@ public class LoginActivity extends DarwinActivity implements
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_login);
-        emailField = (EditText) findViewById(R.id.email_field);
-        passwordField = (EditText) findViewById(R.id.password_field);
+        emailField = findViewById(R.id.email_field);
+        passwordField = findViewById(R.id.password_field);
 
         emailField.setOnTouchListener(touchListener);
         passwordField.setOnTouchListener(touchListener);
@@ -574,9 +575,9 @@ public class LoginActivity extends DarwinActivity implements
             isResolving = savedInstanceState.getBoolean("is_resolving");
         }
 
-        userPrefs = new AccountService(getApplicationContext());
+        accountService = new AccountService(getApplicationContext());
         analytics = AnalyticsFactory.getInstance();
-        sessionStore = AccountProvider.getInstance();
+        accountProvider = AccountProvider.getInstance();
 
         if (firstLaunch) {
 
@@ -599,10 +600,10 @@ public class LoginActivity extends DarwinActivity implements
         AppsFlyerLib.getInstance().sendDeepLinkData(this);
 
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        // The remote flag chooses email-only legacy login. onProviderSelected can turn it off
+        // The remote flag chooses email-only login. onProviderSelected can turn it off
         // later.
-        legacyLogin = remoteConfig.getBoolean("fcx_login_enabled");
-        setEmailOnlyMode(legacyLogin);
+        emailOnlyMode = remoteConfig.getBoolean("fcx_login_enabled");
+        setEmailOnlyMode(emailOnlyMode);
     }
 
     @Override
@@ -610,7 +611,7 @@ public class LoginActivity extends DarwinActivity implements
 
         // Stores a fixed account and reports success, which skips the network login. This is
         // reachable only through the debug-only long press.
-        userPrefs.saveAccount("dev@example.com", "aFakeUserID",
+        accountService.saveAccount("dev@example.com", "aFakeUserID",
                 "someHashedPassword", "somePassword");
 
         setResult(RESULT_OK);

@@ -100,7 +100,7 @@ public class SettingsActivity extends DarwinActivity
 
   private ManifestItem selectedItem;
   private AppConfig pendingConfig;
-  private AsyncTask manifestTask;
+  private AsyncTask downloadTask;
   private boolean manifestSelected;
   private boolean canSubscribe;
 
@@ -110,10 +110,10 @@ public class SettingsActivity extends DarwinActivity
    */
   private boolean finished;
   private boolean retried;
-  private AsyncTask configTask;
+  private AsyncTask refreshTask;
   private SubscriptionHelper subscriptionManager;
   private AccountService accountService;
-  private AccountProvider bundleHolder;
+  private AccountProvider accountProvider;
   private String nightModeSetting;
   private SwitchCompat nightModeSwitch;
   private boolean listeningNightMode = false;
@@ -141,7 +141,7 @@ public class SettingsActivity extends DarwinActivity
    * interrupt a running task; AsyncTask then calls onCancelled instead of onPostExecute.
    */
   private void cancelTasks() {
-    for (AsyncTask task : Arrays.asList(configTask, manifestTask)) {
+    for (AsyncTask task : Arrays.asList(refreshTask, downloadTask)) {
       if (task != null) {
         task.cancel(false);
       }
@@ -197,13 +197,13 @@ public class SettingsActivity extends DarwinActivity
   }
 
   /**
-   * The holder is fetched lazily on first use and reused after that.
+   * The provider is fetched lazily on first use and reused after that.
    */
   private UserAccount getSubscriptionState() {
-    if (bundleHolder == null) {
-      bundleHolder = AccountProvider.getInstance();
+    if (accountProvider == null) {
+      accountProvider = AccountProvider.getInstance();
     }
-    return bundleHolder.getAccount();
+    return accountProvider.getAccount();
   }
 
   /**
@@ -262,22 +262,22 @@ public class SettingsActivity extends DarwinActivity
   private void startContentDownload(AppConfig config) {
     showSplash();
     Context context = MainApplication.getAppContext();
-    ContentBundle model = ContentBundleLoader.load(context);
-    DateTime displayedIssueDate = model.getIssueDate();
-    configTask =
+    ContentBundle bundle = ContentBundleLoader.load(context);
+    DateTime displayedIssueDate = bundle.getIssueDate();
+    refreshTask =
         TaskRunner.execute(
             ContentTasks.createRefreshTask(this, config, IssueDates.toIssueDate(displayedIssueDate)));
   }
 
   /**
    * Marked as user-initiated, and it does not look for a newer edition. The task is kept in
-   * manifestTask so cancelTasks can stop it.
+   * downloadTask so cancelTasks can stop it.
    */
   private void startPullDownload(AppConfig config) {
     showSplash();
     boolean userInitiated = true;
     boolean checkForLatestEdition = false;
-    manifestTask =
+    downloadTask =
         TaskRunner.execute(
             PullDownloadTaskFactory.create(
                 this,
@@ -310,7 +310,7 @@ public class SettingsActivity extends DarwinActivity
    * already started a retry (retried is true), result 101 is already set. The flag is cleared
    * here.
    */
-  private void handleSubscriptionError(Exception exception) {
+  private void handleDownloadError(Exception exception) {
     finished = true;
     if (pendingConfig != null) {
       pendingConfig = null;
@@ -333,9 +333,9 @@ public class SettingsActivity extends DarwinActivity
    */
   private void updateNotificationsSwitch() {
     AppConfig config = getAppConfig();
-    boolean notificationsEnabled = config.isAutoRenew();
-    notificationsSwitch = (SwitchCompat) findViewById(R.id.notifications_switch);
-    notificationsSwitch.setChecked(!notificationsEnabled);
+    boolean notificationsOff = config.isAutoRenew();
+    notificationsSwitch = findViewById(R.id.notifications_switch);
+    notificationsSwitch.setChecked(!notificationsOff);
   }
 
   /**
@@ -345,7 +345,7 @@ public class SettingsActivity extends DarwinActivity
   private void updateAdEndpointSwitch() {
     AppConfig config = getAppConfig();
     boolean adEndpointSwitchState = config.isDarkMode();
-    adEndpointSwitch = (SwitchCompat) findViewById(R.id.ad_endpoint_switch);
+    adEndpointSwitch = findViewById(R.id.ad_endpoint_switch);
     adEndpointSwitch.setChecked(adEndpointSwitchState);
   }
 
@@ -372,11 +372,11 @@ public class SettingsActivity extends DarwinActivity
    */
   private void setupAdRegionSpinner() {
     View adRegionSection = findViewById(R.id.advert_region_section);
-    View colorPtSection = findViewById(R.id.ad_endpoint_holder);
+    View adEndpointSection = findViewById(R.id.ad_endpoint_holder);
     if (configStore.load().isOfflineReady()) {
-      colorPtSection.setVisibility(View.VISIBLE);
+      adEndpointSection.setVisibility(View.VISIBLE);
       adRegionSection.setVisibility(View.VISIBLE);
-      final AppCompatSpinner spinner = (AppCompatSpinner) findViewById(R.id.advert_region_spinner);
+      final AppCompatSpinner spinner = findViewById(R.id.advert_region_spinner);
       ArrayAdapter<Region.AdRegions> adapter =
           new SettingsSpinnerAdapter<>(
               this, android.R.layout.simple_spinner_item, Region.AdRegions.values());
@@ -404,13 +404,13 @@ public class SettingsActivity extends DarwinActivity
    */
   private void updateDownloadSwitch() {
     AppConfig config = getAppConfig();
-    boolean downloadSwitchState = config.isNotificationsEnabled();
-    downloadSwitch = (SwitchCompat) findViewById(R.id.download_switch);
-    downloadSwitch.setChecked(!downloadSwitchState);
+    boolean autoDownloadOff = config.isNotificationsEnabled();
+    downloadSwitch = findViewById(R.id.download_switch);
+    downloadSwitch.setChecked(!autoDownloadOff);
   }
 
   private void setupContentRegionSpinner() {
-    final AppCompatSpinner spinner = (AppCompatSpinner) findViewById(R.id.content_region_spinner);
+    final AppCompatSpinner spinner = findViewById(R.id.content_region_spinner);
     ArrayAdapter<String> adapter =
         new SettingsSpinnerAdapter<>(this, android.R.layout.simple_spinner_item, Region.regionNames);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -434,7 +434,7 @@ public class SettingsActivity extends DarwinActivity
   }
 
   private void setupFontSizeSpinner() {
-    final AppCompatSpinner spinner = (AppCompatSpinner) findViewById(R.id.font_size_spinner);
+    final AppCompatSpinner spinner = findViewById(R.id.font_size_spinner);
     ArrayAdapter<String> adapter =
         new SettingsSpinnerAdapter<>(
             this, android.R.layout.simple_spinner_item, AppConfig.FontSize.names());
@@ -465,7 +465,7 @@ public class SettingsActivity extends DarwinActivity
    * recreate.
    */
   private void setupNightModeSwitch() {
-    nightModeSwitch = (SwitchCompat) findViewById(R.id.night_mode_switch);
+    nightModeSwitch = findViewById(R.id.night_mode_switch);
     nightModeSwitch.setChecked(isNightModeOn());
     listeningNightMode = true;
 
@@ -498,7 +498,7 @@ public class SettingsActivity extends DarwinActivity
    * allowEarlyExit lets the splash close as soon as canFinish() returns true.
    */
   private void showSplash() {
-    SplashScreen splashScreen = (SplashScreen) findViewById(R.id.splash_screen);
+    SplashScreen splashScreen = findViewById(R.id.splash_screen);
     splashScreen.allowEarlyExit();
     splashScreen.setVisibility(View.VISIBLE);
     splashScreen.setupSplashBackground(this);
@@ -518,7 +518,7 @@ public class SettingsActivity extends DarwinActivity
     Context context = this.getApplicationContext();
 
     IssueManifest manifest = ManifestLoader.load(context);
-    ContentBundle model = ContentBundleLoader.load(context);
+    ContentBundle bundle = ContentBundleLoader.load(context);
 
     for (View button : collectButtons()) {
       button.setOnClickListener(this);
@@ -526,7 +526,7 @@ public class SettingsActivity extends DarwinActivity
 
     // Cleared first so a repeated setup does not duplicate the issue views. If no manifest loads,
     // the list stays empty.
-    final ViewGroup previousIssueHolder = (ViewGroup) findViewById(R.id.previous_issues);
+    final ViewGroup previousIssueHolder = findViewById(R.id.previous_issues);
     previousIssueHolder.removeAllViews();
 
     if (manifest != null) {
@@ -538,7 +538,7 @@ public class SettingsActivity extends DarwinActivity
         issueView.setOnIssueClickedListener(this);
         ((ViewGroup) findViewById(R.id.previous_issues)).addView(issueView);
         // The current issue is matched by comparing the string forms of the two dates.
-        if (item.getIssueDate().toString().equals(model.getIssueDate().toString())) {
+        if (item.getIssueDate().toString().equals(bundle.getIssueDate().toString())) {
           issueView.markAsCurrent();
         }
       }
@@ -660,7 +660,7 @@ public class SettingsActivity extends DarwinActivity
   @Override
   public void onSubscriptionError(Exception e) {
     Crittercism.logHandledException(e);
-    handleSubscriptionError(e);
+    handleDownloadError(e);
   }
 
   /**
@@ -697,7 +697,7 @@ public class SettingsActivity extends DarwinActivity
    */
   @Override
   public void onBackPressed() {
-    SplashScreen splashScreen = (SplashScreen) findViewById(R.id.splash_screen);
+    SplashScreen splashScreen = findViewById(R.id.splash_screen);
     if (splashScreen.getVisibility() != View.VISIBLE) {
       super.onBackPressed();
       overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -858,7 +858,7 @@ public class SettingsActivity extends DarwinActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.act_settings);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
       View backButton = toolbar.findViewById(R.id.back_button);
       backButton.setOnClickListener(
@@ -978,7 +978,7 @@ public class SettingsActivity extends DarwinActivity
   }
 
   @Override
-  public void finish2() {
+  public void onAnimationFinished() {
     finish();
     overridePendingTransition(R.anim.splash_fade_in, R.anim.splash_fade_out);
   }
@@ -991,7 +991,7 @@ public class SettingsActivity extends DarwinActivity
       selectedItem = manifestItem;
       manifestSelected = true;
       showSplash();
-      manifestTask =
+      downloadTask =
           TaskRunner.execute(
               IssueDownloadTaskFactory.create(
                   this,
@@ -1036,7 +1036,7 @@ public class SettingsActivity extends DarwinActivity
   public void onContentError(Exception exception) {
     selectedRegion = -1;
     Crittercism.logHandledException(exception);
-    handleSubscriptionError(exception);
+    handleDownloadError(exception);
 
     cancelTasks();
   }

@@ -101,7 +101,7 @@ public class FeedbackActivity extends DarwinActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_feedback);
 
-        final TextView contactUs = (TextView) findViewById(R.id.tv_contact_us);
+        final TextView contactUs = findViewById(R.id.tv_contact_us);
 
         // LinkMovementMethod makes the links in the contact message clickable.
         contactUs.setMovementMethod(LinkMovementMethod.getInstance());
@@ -113,7 +113,7 @@ public class FeedbackActivity extends DarwinActivity {
         CardUtils.trimSpannable(contactUsSpannable);
         contactUs.setText(contactUsSpannable);
 
-        final HtmlView helpLink = (HtmlView) findViewById(R.id.feedback_help);
+        final HtmlView helpLink = findViewById(R.id.feedback_help);
         helpLink.setHtml(loadRawHtml(R.raw.feedback_help_html));
         StatusBarHelper.setStatusBarColor(getWindow(), android.R.color.black);
 
@@ -126,8 +126,8 @@ public class FeedbackActivity extends DarwinActivity {
             Integer viewId = entry.getKey();
             ServiceCenterContact contact = entry.getValue();
 
-            final ServiceCenterContactView scc = (ServiceCenterContactView) findViewById(viewId);
-            scc.setContact(contact);
+            final ServiceCenterContactView contactView = findViewById(viewId);
+            contactView.setContact(contact);
         }
     }
 

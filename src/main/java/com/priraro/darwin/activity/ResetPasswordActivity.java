@@ -151,15 +151,15 @@ public class ResetPasswordActivity extends DarwinActivity implements View.OnClic
         emailField = findViewById(R.id.email_field);
         emailField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // do nothing
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Recomputed on every edit, so the button's enabled state and text colour always
                 // track the current field contents.
-                if (ResetPasswordActivity.this.isValidEmail(charSequence.toString())) {
+                if (ResetPasswordActivity.this.isValidEmail(s.toString())) {
                     resetButton.setEnabled(true);
                     setButtonTextColor(true);
                 } else {
@@ -169,7 +169,7 @@ public class ResetPasswordActivity extends DarwinActivity implements View.OnClic
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 // do nothing
             }
         });

@@ -16,7 +16,7 @@ public class FixedParallaxScrollView extends ScrollView {
 
     private float speedMultiplier = 1.9f;
     private float baseSpeed = 1.9f;
-    private float startOffset = -1;
+    private float alphaFactor = -1;
     private ArrayList<ParallaxItem> parallaxViews = new ArrayList<>();
 
     public FixedParallaxScrollView(Context context, AttributeSet attrs) {
@@ -30,11 +30,11 @@ public class FixedParallaxScrollView extends ScrollView {
     }
 
     protected void readAttributes(Context context, AttributeSet attrs) {
-        // Indices 3, 0 and 2 give base speed, start offset and multiplier. The defaults match the
+        // Indices 3, 0 and 2 give base speed, alpha factor and multiplier. The defaults match the
         // field initialisers.
         TypedArray a = context.obtainStyledAttributes(attrs, com.priraro.darwin.R.styleable.ParallaxScroll);
         baseSpeed = a.getFloat(3, 1.9f);
-        startOffset = a.getFloat(0, -1);
+        alphaFactor = a.getFloat(0, -1);
         speedMultiplier = a.getFloat(2, 1.9f);
         a.recycle();
     }
@@ -48,15 +48,15 @@ public class FixedParallaxScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         float speed = baseSpeed;
-        float offset = startOffset;
+        float alpha = alphaFactor;
         for (ParallaxItem item : parallaxViews) {
             item.setOffset((t) / speed);
             speed *= speedMultiplier;
-            // A startOffset of -1 disables fading. Otherwise alpha is 1 at the top; offset 2 at t
-            // 100 gives 100 / 200 = 0.5.
-            if (offset != -1) {
-                item.setAlpha((t > 0) ? (100 / (t * offset)) : 1);
-                offset /= startOffset;
+            // An alphaFactor of -1 disables fading. Otherwise alpha is 1 at the top; a factor of 2
+            // at t 100 gives 100 / 200 = 0.5.
+            if (alpha != -1) {
+                item.setAlpha((t > 0) ? (100 / (t * alpha)) : 1);
+                alpha /= alphaFactor;
             }
         }
     }

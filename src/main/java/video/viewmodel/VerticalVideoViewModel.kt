@@ -3,7 +3,7 @@ package video.viewmodel
 import analytics.video.VideoAnalyticEvent
 import analytics.video.VideoAnalyticEventEmitter
 import app.mvi.BaseMviViewModel
-import app.player.PlaybackEvent as MediaSourceEvent
+import app.player.PlaybackEvent
 import app.player.PlayerHolder
 import app.player.PlayerPool
 import app.player.VideoRenderer
@@ -27,12 +27,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
-import com.google.android.exoplayer2.PlaybackException as PlayerError
-import com.google.android.exoplayer2.Player as VideoPlayer
-import org.greenrobot.eventbus.EventBus as MessageBus
+import com.google.android.exoplayer2.Player
+import org.greenrobot.eventbus.EventBus
 
 class VerticalVideoViewModel(
-    private val playerFactory: PlayerPool,
+    private val playerPool: PlayerPool,
     private val videoRepository: PlaylistSource,
     private val userRepository: UserRepository,
     private val videoAnalyticEventEmitter: VideoAnalyticEventEmitter,
@@ -50,7 +49,7 @@ class VerticalVideoViewModel(
     private val clientId: String = savedStateHandle["client_id"] ?: ""
     private val subsProvider: String? = savedStateHandle["subs_provider"]
     private val subsId: String? = savedStateHandle["subs_id"]
-    private var player: VideoPlayer? = null
+    private var player: Player? = null
     private var currentIndex: Int = 0
     private var playerStateJob: Job? = null
     private val progressTicker = ProgressTicker()
@@ -58,14 +57,14 @@ class VerticalVideoViewModel(
 
     companion object {
         class Factory(
-            private val playerFactory: PlayerPool,
+            private val playerPool: PlayerPool,
             private val videoRepository: PlaylistSource,
             private val userRepository: UserRepository,
             private val videoAnalyticEventEmitter: VideoAnalyticEventEmitter
         ) : ViewModelCreator<VerticalVideoViewModel> {
             override fun create(handle: SavedStateHandle): VerticalVideoViewModel {
                 return VerticalVideoViewModel(
-                    playerFactory = playerFactory,
+                    playerPool = playerPool,
                     videoRepository = videoRepository,
                     userRepository = userRepository,
                     videoAnalyticEventEmitter = videoAnalyticEventEmitter,
@@ -101,22 +100,22 @@ class VerticalVideoViewModel(
         player?.let {
             // States 2 and 3 with playWhenReady off count as paused; every other state, including
             // ones with playWhenReady off, counts as playing.
-            val isPlayWhenReady =
-                (it.playbackState == 3 || it.playbackState == 2) && !it.playWhenReady
+            val isPaused =
+                (it.playbackState == Player.STATE_READY || it.playbackState == Player.STATE_BUFFERING) && !it.playWhenReady
             val isVolumeMuted = it.volume == 0f
             setMainState {
                 copy(
                     isMuted = isVolumeMuted,
-                    isPlaying = !isPlayWhenReady
+                    isPlaying = !isPaused
                 )
             }
         }
     }
 
-    private fun createPlaybackError(playerError: PlayerError): PlaybackException {
+    private fun createPlaybackError(playerError: com.google.android.exoplayer2.PlaybackException): PlaybackException {
         Logger.error("Playback error: $playerError")
         // Classification uses the cause two levels down, while the exception keeps the whole
-        // PlayerError; either cause may be null.
+        // player error; either cause may be null.
         val causeError = playerError.cause?.cause
         val playbackException = PlaybackException(
             playerError.errorCodeName,
@@ -170,15 +169,15 @@ class VerticalVideoViewModel(
                 )
             )
             when (event) {
-                is MediaSourceEvent.BitrateChanged -> {
+                is PlaybackEvent.BitrateChanged -> {
                     videoAnalyticEventEmitter.emit(VideoAnalyticEvent.BitrateChanged(event.bitrate))
                 }
 
-                is MediaSourceEvent.AvgBitrateChanged -> {
+                is PlaybackEvent.AvgBitrateChanged -> {
                     videoAnalyticEventEmitter.emit(VideoAnalyticEvent.AvgBitrateChanged(event.avgBitrate))
                 }
 
-                is MediaSourceEvent.VideoResolutionChanged -> {
+                is PlaybackEvent.VideoResolutionChanged -> {
                     videoAnalyticEventEmitter.emit(
                         VideoAnalyticEvent.VideoResolutionChanged(
                             width = event.width,
@@ -187,19 +186,19 @@ class VerticalVideoViewModel(
                     )
                 }
 
-                is MediaSourceEvent.FrameRateChanged -> {
+                is PlaybackEvent.FrameRateChanged -> {
                     videoAnalyticEventEmitter.emit(VideoAnalyticEvent.FrameRateChanged(event.frameRate))
                 }
 
-                is MediaSourceEvent.CdnInfo -> {
+                is PlaybackEvent.CdnInfo -> {
                     videoAnalyticEventEmitter.emit(VideoAnalyticEvent.CdnInfo(event.host))
                 }
 
-                is MediaSourceEvent.DroppedFrames -> {
+                is PlaybackEvent.DroppedFrames -> {
                     videoAnalyticEventEmitter.emit(VideoAnalyticEvent.DroppedFrames(event.droppedFrames))
                 }
 
-                is MediaSourceEvent.AudioSelectionChanged -> {
+                is PlaybackEvent.AudioSelectionChanged -> {
                     videoAnalyticEventEmitter.emit(VideoAnalyticEvent.AudioSelectionChanged(event.audioLang))
                 }
             }
@@ -332,23 +331,23 @@ class VerticalVideoViewModel(
 
     fun onPageAttached(renderer: VideoRenderer) {
         Logger.debug("onPageAttached: ${renderer.rendererId}")
-        val hasMinimumOnePlayerAvailable = playerFactory.supportsPreload()
-        val playerSetupDone = playerFactory
-            .acquirePlayerFor(renderer, hasMinimumOnePlayerAvailable)
+        val autoRelease = playerPool.supportsPreload()
+        val playerSetupDone = playerPool
+            .acquirePlayerFor(renderer, autoRelease)
             ?.let { playerHolder ->
                 val reservedRendererData = playerHolder.renderer?.videoData
                 // True when the holder was last reserved for different video data than this
                 // renderer carries, so its loaded source no longer matches the page.
-                val startPlayback = reservedRendererData != renderer.videoData
+                val videoDataChanged = reservedRendererData != renderer.videoData
                 reservedRendererData?.let {
                     // A source is prepared only when the holder is idle or its data changed;
                     // re-attaching the same video to a live player keeps what it has buffered.
                     // Null reserved data prepares nothing.
-                    if (playerHolder.state.value == PlayerPlaybackState.Idle || startPlayback) {
-                        playerFactory.prepareSource(playerHolder, it)
+                    if (playerHolder.state.value == PlayerPlaybackState.Idle || videoDataChanged) {
+                        playerPool.prepareSource(playerHolder, it)
                     }
                 }
-                Logger.debug("player setup done. [$startPlayback, $reservedRendererData]")
+                Logger.debug("player setup done. [$videoDataChanged, $reservedRendererData]")
                 true
             } ?: false
 
@@ -358,12 +357,12 @@ class VerticalVideoViewModel(
     }
 
     fun onPageDetached(renderer: VideoRenderer) {
-        playerFactory.releaseRenderer(renderer)
+        playerPool.releaseRenderer(renderer)
     }
 
     fun onPageSelected(page: Int, renderer: VideoRenderer) {
-        val playerHolder = playerFactory.getPlayerFor(renderer)
-            ?: playerFactory.acquirePlayerFor(renderer, true)
+        val playerHolder = playerPool.getPlayerFor(renderer)
+            ?: playerPool.acquirePlayerFor(renderer, true)
 
         Logger.debug("onPageSelected: [${renderer.rendererId}] - $playerHolder")
         // Cancel the previous page's collectors first; otherwise the old holder would keep writing
@@ -402,7 +401,7 @@ class VerticalVideoViewModel(
             playerHolder.player.play()
         } else {
             playerHolder.renderer?.videoData?.let {
-                playerFactory.prepareSource(playerHolder, it)
+                playerPool.prepareSource(playerHolder, it)
                 playerHolder.player.playWhenReady = true
             }
         }
@@ -416,7 +415,7 @@ class VerticalVideoViewModel(
     }
 
     fun onPageHidden(renderer: VideoRenderer) {
-        playerFactory.getPlayerFor(renderer)?.let { playerHolder ->
+        playerPool.getPlayerFor(renderer)?.let { playerHolder ->
             playerHolder.player.pause()
             // The holder stays reserved for this renderer; it is only paused and muted.
             playerHolder.renderer?.setMuted(true)
@@ -425,8 +424,8 @@ class VerticalVideoViewModel(
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        playerFactory.preloadPlayers()
-        // userId stays empty until getCorrelationId returns, so pages selected earlier report an
+        playerPool.preloadPlayers()
+        // userId stays empty until getUserCorrelationId returns, so pages selected earlier report an
         // empty id to analytics.
         viewModelScope.launch(Dispatchers.IO) {
             userId = userRepository.getUserCorrelationId()
@@ -456,7 +455,7 @@ class VerticalVideoViewModel(
 
                     // Other screens holding this playlist id receive the reloaded list through the
                     // bus.
-                    MessageBus.getDefault().post(
+                    EventBus.getDefault().post(
                         PlaylistUpdateMessageEvent(
                             playlistId = playlistId,
                             playlist = newPlaylist
@@ -475,7 +474,7 @@ class VerticalVideoViewModel(
                 }
             } catch (pe: PlaybackException) {
                 Logger.error("Load Failed: $pe")
-                // Load failures set isPlayerError to false, which separates them from errors
+                // Load failures set isPlaybackError to false, which separates them from errors
                 // raised in createPlaybackError.
                 setState {
                     PlaybackState.Error(
@@ -490,7 +489,7 @@ class VerticalVideoViewModel(
                 Logger.exception(ce)
             } catch (e: Exception) {
                 Logger.error("Load Failed: $e")
-                val ae =
+                val playbackException =
                     PlaybackException(
                         "Playlist Load Failed ${e.localizedMessage}",
                         e
@@ -498,11 +497,11 @@ class VerticalVideoViewModel(
                 setState {
                     PlaybackState.Error(
                         isPlaybackError = false,
-                        PlaybackException.isConnectionError(ae.cause),
-                        ae
+                        PlaybackException.isConnectionError(playbackException.cause),
+                        playbackException
                     )
                 }
-                videoAnalyticEventEmitter.onError(ae)
+                videoAnalyticEventEmitter.onError(playbackException)
             }
         }
     }
@@ -511,7 +510,7 @@ class VerticalVideoViewModel(
         super.onDestroy(owner)
         // The analytics session is ended before the players it reports on are released.
         videoAnalyticEventEmitter.endSession()
-        playerFactory.releaseAll()
+        playerPool.releaseAll()
     }
 
     override fun onPause(owner: LifecycleOwner) {

@@ -27,7 +27,7 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
      * True from beginSession until the next startSession, so that call resets playback instead of
      * opening a second session.
      */
-    private var sessionEnding = false
+    private var sessionBegun = false
 
     init {
         // Each agent gets its own coroutine to consume the emitted events
@@ -49,7 +49,7 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
     }
 
     private fun resetPlayback() {
-        sessionEnding = false
+        sessionBegun = false
         emit(VideoAnalyticEvent.PlaybackReset)
     }
 
@@ -61,12 +61,12 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
         emit(VideoAnalyticEvent.ErrorOccurred(tegError))
         endSession()
         // Cleared so the next state change opens a new session instead of only resetting.
-        sessionEnding = false
+        sessionBegun = false
     }
 
     private fun startSession(userCorrelationId: String, video: Video?, playlistId: String, videoPosition: Int, customerId: String) {
         // A session opened by beginSession only needs a playback reset here
-        if (sessionEnding) resetPlayback()
+        if (sessionBegun) resetPlayback()
         else {
             endSession()
             emit(VideoAnalyticEvent.NewSession(userCorrelationId, video, playlistId, videoPosition, customerId))
@@ -76,7 +76,7 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
 
     fun beginSession(userCorrelationId: String, video: Video?, playlistId: String, videoPosition: Int, customerId: String) {
         // The session is open at once, and the next startSession call will only reset playback.
-        sessionEnding = true
+        sessionBegun = true
         sessionOpen = true
         emit(VideoAnalyticEvent.NewSession(userCorrelationId, video, playlistId, videoPosition, customerId))
         if (video != null)
@@ -86,14 +86,14 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
 
     private fun emitPlayerInfo(playerHolder: PlayerHolder) {
         playerHolder.run {
-            // An empty or null host is skipped, and so is any index of -1.
+            // An empty or null host is skipped, and so is any bitrate of -1.
             val cdnHost = host
             if (!cdnHost.isNullOrEmpty()) {
                 emit(VideoAnalyticEvent.CdnInfo(cdnHost))
             }
             trackLabel?.let { emit(VideoAnalyticEvent.AudioSelectionChanged(it)) }
-            if (audioIndex != -1) emit(VideoAnalyticEvent.BitrateChanged(audioIndex))
-            if (lastVideoIndex != -1) emit(VideoAnalyticEvent.AvgBitrateChanged(lastVideoIndex))
+            if (peakBitrate != -1) emit(VideoAnalyticEvent.BitrateChanged(peakBitrate))
+            if (averageBitrate != -1) emit(VideoAnalyticEvent.AvgBitrateChanged(averageBitrate))
             videoSize?.let { emit(VideoAnalyticEvent.VideoResolutionChanged(width = it.width, height = it.height)) }
         }
     }
@@ -107,11 +107,11 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
     }
 
     fun onPlayerStateChanged(userCorrelationId: String, playlistId: String, video: Video, playerHolder: PlayerHolder, videoPosition: Int, customerId: String) {
-        val uiState = playerHolder.state.value
-        Logger.log("AnalyticMissingEvent: $uiState")
+        val playbackState = playerHolder.state.value
+        Logger.log("AnalyticMissingEvent: $playbackState")
         // Every branch calls startSession first, so state events always follow a NewSession or
         // PlaybackReset.
-        when (uiState) {
+        when (playbackState) {
             is PlaybackState.Idle -> {
                 startSession(userCorrelationId, video, playlistId, videoPosition, customerId)
                 emit(VideoAnalyticEvent.SessionMetadataUpdate(video, playlistId, playerHolder.player))
@@ -119,24 +119,24 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
             }
             is PlaybackState.Playing -> {
                 // Any other playerState value emits nothing.
-                when (uiState.playerState) {
+                when (playbackState.playerState) {
                     1, 2 -> {
                         startSession(userCorrelationId, video, playlistId, videoPosition, customerId)
                         emit(VideoAnalyticEvent.SessionMetadataUpdate(video, playlistId, playerHolder.player))
-                        if (uiState.isBuffering) emit(VideoAnalyticEvent.SessionStopped)
+                        if (playbackState.isBuffering) emit(VideoAnalyticEvent.SessionStopped)
                         emitPlayerInfo(playerHolder)
                     }
                     3 -> {
                         startSession(userCorrelationId, video, playlistId, videoPosition, customerId)
                         emit(VideoAnalyticEvent.SessionMetadataUpdate(video, playlistId, playerHolder.player))
-                        if (uiState.isBuffering) emit(VideoAnalyticEvent.SessionStopped)
+                        if (playbackState.isBuffering) emit(VideoAnalyticEvent.SessionStopped)
                         else emit(VideoAnalyticEvent.PlaybackBuffering)
                         emitPlayerInfo(playerHolder)
                     }
                     4 -> {
                         startSession(userCorrelationId, video, playlistId, videoPosition, customerId)
                         emit(VideoAnalyticEvent.SessionMetadataUpdate(video, playlistId, playerHolder.player))
-                        if (uiState.isBuffering) emit(VideoAnalyticEvent.SessionStopped)
+                        if (playbackState.isBuffering) emit(VideoAnalyticEvent.SessionStopped)
                         else emit(VideoAnalyticEvent.PlaybackResumed)
                         emitPlayerInfo(playerHolder)
                     }
@@ -151,7 +151,7 @@ class VideoAnalyticEventEmitter(analyticAgents: Array<AnalyticsAgent>, dispatche
             is PlaybackState.PlaybackError -> {
                 startSession(userCorrelationId, video, playlistId, videoPosition, customerId)
                 emit(VideoAnalyticEvent.SessionMetadataUpdate(video, playlistId, playerHolder.player))
-                emit(VideoAnalyticEvent.ErrorOccurred(PlaybackException(uiState.error.errorCodeName, uiState.error)))
+                emit(VideoAnalyticEvent.ErrorOccurred(PlaybackException(playbackState.error.errorCodeName, playbackState.error)))
                 // After this the session is closed, so the next state change opens a new one.
                 endSession()
             }

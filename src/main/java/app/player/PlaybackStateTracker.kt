@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import logging.Logger
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Tracks
@@ -32,81 +34,81 @@ abstract class PlaybackStateTracker(private val player: Player) : Player.Listene
     private var isPreparing = false
     private var playWhenReady = false
     private var isPrepared = false
-    private var bufferedIndex = -1
-    private var loadedIndex = -1
-    private var videoIndex = -1
-    private var startIndex = -1
+    private var videoPeakBitrate = -1
+    private var audioPeakBitrate = -1
+    private var videoAverageBitrate = -1
+    private var audioAverageBitrate = -1
     var host: String? = null
         private set
     val events = eventFlow.asSharedFlow()
     val state: StateFlow<PlaybackState>
         get() = getStateFlow().asStateFlow()
-    var lastVideoIndex = -1
+    var averageBitrate = -1
         private set
-    var audioIndex = -1
+    var peakBitrate = -1
         private set
     var videoSize: Size? = null
         private set
-    var bitrate = -1
+    var frameRate = -1
         private set
     var trackLabel: String? = null
         private set
     protected val listener = object : AnalyticsListener {
-        private fun updateVideoIndex(mediaLoadData: MediaLoadData) {
-            // A value of -1 in A means the index is unknown, and the update is skipped.
-            val index = mediaLoadData.trackFormat?.let {
-                if (it.averageBitrate != -1) it.averageBitrate else null
+        private fun updateAverageBitrate(mediaLoadData: MediaLoadData) {
+            // A value of Format.NO_VALUE means the bitrate is unknown, and the update is skipped.
+            val bitrate = mediaLoadData.trackFormat?.let {
+                if (it.averageBitrate != Format.NO_VALUE) it.averageBitrate else null
             } ?: return
-            // Kind 0 resets the base to 0. Kind 1 sets the base and kind 2 the offset, e.g. base 3
-            // then offset 2 gives lastVideoIndex 5.
+            // A muxed track sets the audio part to 0. An audio track sets the audio part and a video
+            // track the video part, e.g. audio 3 then video 2 gives averageBitrate 5.
             when (mediaLoadData.trackType) {
-                0 -> {
-                    startIndex = 0
-                    videoIndex = index
+                C.TRACK_TYPE_DEFAULT -> {
+                    audioAverageBitrate = 0
+                    videoAverageBitrate = bitrate
                 }
 
-                1 -> {
-                    startIndex = index
+                C.TRACK_TYPE_AUDIO -> {
+                    audioAverageBitrate = bitrate
                 }
 
-                2 -> {
-                    videoIndex = index
+                C.TRACK_TYPE_VIDEO -> {
+                    videoAverageBitrate = bitrate
                 }
             }
             // Nothing is emitted until both parts are known, so consumers never see a partial sum.
-            if (startIndex >= 0 && videoIndex >= 0) {
-                val newIndex = startIndex + videoIndex
-                if (newIndex != lastVideoIndex) {
-                    lastVideoIndex = newIndex
-                    eventFlow.tryEmit(value = PlaybackEvent.AvgBitrateChanged(avgBitrate = lastVideoIndex))
+            if (audioAverageBitrate >= 0 && videoAverageBitrate >= 0) {
+                val newBitrate = audioAverageBitrate + videoAverageBitrate
+                if (newBitrate != averageBitrate) {
+                    averageBitrate = newBitrate
+                    eventFlow.tryEmit(value = PlaybackEvent.AvgBitrateChanged(avgBitrate = averageBitrate))
                 }
             }
         }
-        private fun updateAudioIndex(mediaLoadData: MediaLoadData) {
-            val index = mediaLoadData.trackFormat?.let {
-                if (it.peakBitrate != -1) it.peakBitrate else null
+        private fun updatePeakBitrate(mediaLoadData: MediaLoadData) {
+            val bitrate = mediaLoadData.trackFormat?.let {
+                if (it.peakBitrate != Format.NO_VALUE) it.peakBitrate else null
             } ?: return
             when (mediaLoadData.trackType) {
-                0 -> {
-                    loadedIndex = 0
-                    bufferedIndex = index
+                C.TRACK_TYPE_DEFAULT -> {
+                    audioPeakBitrate = 0
+                    videoPeakBitrate = bitrate
                 }
 
-                1 -> {
-                    loadedIndex = index
+                C.TRACK_TYPE_AUDIO -> {
+                    audioPeakBitrate = bitrate
                 }
 
-                2 -> {
-                    bufferedIndex = index
+                C.TRACK_TYPE_VIDEO -> {
+                    videoPeakBitrate = bitrate
                 }
                 else -> { }
             }
-            // The sum is emitted only when both parts are known and it changes, e.g. loaded 1 and
-            // buffered 2 give 3.
-            val newIndex = loadedIndex + bufferedIndex
-            if (loadedIndex >= 0 && bufferedIndex >= 0 && newIndex != audioIndex) {
-                audioIndex = newIndex
-                eventFlow.tryEmit(value = PlaybackEvent.BitrateChanged(bitrate = audioIndex))
+            // The sum is emitted only when both parts are known and it changes, e.g. audio 1 and
+            // video 2 give 3.
+            val newBitrate = audioPeakBitrate + videoPeakBitrate
+            if (audioPeakBitrate >= 0 && videoPeakBitrate >= 0 && newBitrate != peakBitrate) {
+                peakBitrate = newBitrate
+                eventFlow.tryEmit(value = PlaybackEvent.BitrateChanged(bitrate = peakBitrate))
             }
         }
         private fun updateHost(loadEventInfo: LoadEventInfo) {
@@ -120,21 +122,21 @@ abstract class PlaybackStateTracker(private val player: Player) : Player.Listene
                 reportHost = false
             }
         }
-        private fun updateBitrate(mediaLoadData: MediaLoadData) {
-            // Negative bitrates are ignored, and an unchanged value emits nothing.
+        private fun updateFrameRate(mediaLoadData: MediaLoadData) {
+            // Negative frame rates are ignored, and an unchanged value emits nothing.
             mediaLoadData.trackFormat?.frameRate?.toInt()?.takeIf {
-                it >= 0 && bitrate != it
+                it >= 0 && frameRate != it
             }?.let {
-                bitrate = it
+                frameRate = it
                 eventFlow.tryEmit(value = PlaybackEvent.FrameRateChanged(frameRate = it))
             }
         }
 
         override fun onDownstreamFormatChanged(eventTime: EventTime, mediaLoadData: MediaLoadData) {
             super.onDownstreamFormatChanged(eventTime, mediaLoadData)
-            updateAudioIndex(mediaLoadData = mediaLoadData)
-            updateVideoIndex(mediaLoadData = mediaLoadData)
-            updateBitrate(mediaLoadData = mediaLoadData)
+            updatePeakBitrate(mediaLoadData = mediaLoadData)
+            updateAverageBitrate(mediaLoadData = mediaLoadData)
+            updateFrameRate(mediaLoadData = mediaLoadData)
         }
 
         override fun onDroppedVideoFrames(eventTime: EventTime, droppedFrames: Int, elapsedMs: Long) {
@@ -147,15 +149,15 @@ abstract class PlaybackStateTracker(private val player: Player) : Player.Listene
         override fun onLoadCompleted(eventTime: EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
             super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData)
             val format = mediaLoadData.trackFormat
-            // Completed loads only fill in indices that are still unset. Afterwards, format-change
+            // Completed loads only fill in bitrates that are still unset. Afterwards, format-change
             // events own them.
-            if (audioIndex == -1 && format != null && format.peakBitrate >= 0) {
-                updateAudioIndex(mediaLoadData = mediaLoadData)
+            if (peakBitrate == -1 && format != null && format.peakBitrate >= 0) {
+                updatePeakBitrate(mediaLoadData = mediaLoadData)
             }
-            if (lastVideoIndex == -1 && format != null && format.averageBitrate >= 0) {
-                updateVideoIndex(mediaLoadData = mediaLoadData)
+            if (averageBitrate == -1 && format != null && format.averageBitrate >= 0) {
+                updateAverageBitrate(mediaLoadData = mediaLoadData)
             }
-            updateBitrate(mediaLoadData = mediaLoadData)
+            updateFrameRate(mediaLoadData = mediaLoadData)
             updateHost(loadEventInfo = loadEventInfo)
         }
 
@@ -168,13 +170,13 @@ abstract class PlaybackStateTracker(private val player: Player) : Player.Listene
             super.onPlaybackSuppressionReasonChanged(eventTime, playbackSuppressionReason)
             Logger.log(message = "Player state: playbackSuppressionReason=$playbackSuppressionReason")
             when (playbackSuppressionReason) {
-                0 -> {
+                Player.PLAYBACK_SUPPRESSION_REASON_NONE -> {
                     // Reason 0 lifts suppression, so the real readiness is read back from the
                     // player. Reason 1 forces the paused state whatever the requested readiness.
                     playWhenReady = player.playWhenReady
                     updateState { copy(playerState = if (playWhenReady) 3 else 4) }
                 }
-                1 -> {
+                Player.PLAYBACK_SUPPRESSION_REASON_TRANSIENT_AUDIO_FOCUS_LOSS -> {
                     playWhenReady = false
                     updateState { copy(playerState = 4) }
                 }
@@ -183,9 +185,9 @@ abstract class PlaybackStateTracker(private val player: Player) : Player.Listene
     }
 
     private fun processTrackGroup(group: Tracks.Group) {
-        // Only groups whose d() is 1 are handled. Every selected track emits its label, and the
-        // last one stays in trackLabel.
-        if (group.type == 1) {
+        // Only audio groups are handled. Every selected track emits its label, and the last one
+        // stays in trackLabel.
+        if (group.type == C.TRACK_TYPE_AUDIO) {
             val groupSelected = group.isSelected
             val length = group.length
             for (index in 0 until length) {
@@ -237,13 +239,13 @@ abstract class PlaybackStateTracker(private val player: Player) : Player.Listene
         isPreparing = false
         isPrepared = false
         reportHost = true
-        bufferedIndex = -1
-        loadedIndex = -1
-        videoIndex = -1
-        startIndex = -1
-        lastVideoIndex = -1
-        audioIndex = -1
-        bitrate = -1
+        videoPeakBitrate = -1
+        audioPeakBitrate = -1
+        videoAverageBitrate = -1
+        audioAverageBitrate = -1
+        averageBitrate = -1
+        peakBitrate = -1
+        frameRate = -1
         host = null
         videoSize = null
         trackLabel = null
@@ -277,14 +279,14 @@ abstract class PlaybackStateTracker(private val player: Player) : Player.Listene
     override fun onPlaybackStateChanged(playbackState: Int) {
         super.onPlaybackStateChanged(playbackState)
         when (playbackState) {
-            1 -> {
+            Player.STATE_IDLE -> {
                 Logger.log(message = "Player state [STOPPED]. [${this@PlaybackStateTracker}]")
                 // Fields are cleared before the Idle state is published, so onStateChanged never
                 // sees stale values.
                 resetState()
                 setState(state = PlaybackState.Idle)
             }
-            2 -> {
+            Player.STATE_BUFFERING -> {
                 if (!isPrepared) {
                     // Repeated state-2 callbacks during preparation emit the preparing state only
                     // once.
@@ -298,7 +300,7 @@ abstract class PlaybackStateTracker(private val player: Player) : Player.Listene
                     updateState { copy(isBuffering = true) }
                 }
             }
-            3 -> {
+            Player.STATE_READY -> {
                 if (!isPrepared) {
                     // Reaching state 3 without a prior state 2 still emits a preparing step before
                     // prepared, so observers see the same sequence.
@@ -314,7 +316,7 @@ abstract class PlaybackStateTracker(private val player: Player) : Player.Listene
                 // Runs on every state 3, including after buffering, to clear isBuffering.
                 handlePlaying()
             }
-            4 -> {
+            Player.STATE_ENDED -> {
                 Logger.log(message = "Player state [ENDED]. [${this@PlaybackStateTracker}]")
                 updateState { copy(isBuffering = false, playerState = 5) }
             }

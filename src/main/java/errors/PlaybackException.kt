@@ -10,7 +10,7 @@ import java.net.UnknownHostException
  */
 class PlaybackException(message: String, cause: Throwable) : Exception(message, cause) {
 
-    companion object checker {
+    companion object {
         fun isConnectionError(error: Throwable?): Boolean =
             error is UnknownHostException || error is SocketException || error is SocketTimeoutException
     }

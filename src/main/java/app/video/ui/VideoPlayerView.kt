@@ -48,7 +48,7 @@ internal class VideoPlayerView
         init {
             Logger.log("Created [$this]")
 
-            // Tapping the background or the player area closes the screen.
+            // Tapping the background or the player area toggles play and pause (ViewCommand.Close).
             binding.root.setOnClickListener {
                 viewModel.emitAction(ViewCommand.Close)
             }
@@ -150,7 +150,7 @@ internal class VideoPlayerView
 
                     binding.loadingView.visibility = if (playbackState.isBuffering) VISIBLE else GONE
 
-                    // 3 is the player's ready state
+                    // 3 is the tracker's playing state
                     if (playbackState.playerState == 3 && !playbackState.isBuffering) {
                         if (binding.posterShutterView.visibility == VISIBLE) {
                             binding.posterShutterView.visibility = GONE
@@ -166,7 +166,7 @@ internal class VideoPlayerView
                         root.visibility = VISIBLE
 
                         // The strings are parsed as HTML, so the resources may carry markup.
-                        errorMessage.text = if (PlaybackException.checker.isConnectionError(cause)) {
+                        errorMessage.text = if (PlaybackException.isConnectionError(cause)) {
                             HtmlCompat.fromHtml(
                                 resources.getString(R.string.vertical_video_error_message_connection),
                                 HtmlCompat.FROM_HTML_MODE_LEGACY,

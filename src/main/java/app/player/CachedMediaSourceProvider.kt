@@ -29,7 +29,7 @@ internal class CachedMediaSourceProvider(context: Context) : PlayerSettings {
     private var upstreamFactory: HttpDataSource.Factory = DefaultHttpDataSource.Factory()
         .setTransferListener(DefaultBandwidthMeter.getSingletonInstance(context))
         .setAllowCrossProtocolRedirects(true)
-    private val listenerBridge = HlsCacheKeyFactory()
+    private val cacheKeyFactory = HlsCacheKeyFactory()
     private val simpleCache = SimpleCache(
         File(context.cacheDir.absolutePath + "/exo"),
         LeastRecentlyUsedCacheEvictor(PRECACHE_SIZE.toLong()),
@@ -40,7 +40,7 @@ internal class CachedMediaSourceProvider(context: Context) : PlayerSettings {
      */
     override val factory: DataSource.Factory = CacheDataSource.Factory()
         .setCache(simpleCache)
-        .setCacheKeyFactory(listenerBridge)
+        .setCacheKeyFactory(cacheKeyFactory)
         .setUpstreamDataSourceFactory(upstreamFactory)
         .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
 

@@ -21,7 +21,7 @@ import logging.Logger
  */
 class PlayerPool(
         private val appContext: Context,
-        private val dataSourceFactory: PlayerSettings
+        private val playerSettings: PlayerSettings
 ) {
 
     companion object;
@@ -46,7 +46,7 @@ class PlayerPool(
         trackSelector.setParameters(trackSelector.getParameters())
 
         val player = ExoPlayer.Builder(context)
-                .setMediaSourceFactory(HlsMediaSource.Factory(dataSourceFactory.factory))
+                .setMediaSourceFactory(HlsMediaSource.Factory(playerSettings.factory))
                 .setTrackSelector(trackSelector)
                 .setRenderersFactory(DefaultRenderersFactory(context).forceEnableMediaCodecAsynchronousQueueing().setEnableDecoderFallback(true))
                 .setLoadControl(createLoadControl())
@@ -118,17 +118,17 @@ class PlayerPool(
     }
 
     fun prepareSource(playerHolder: PlayerHolder, video: Video) {
-        fun buildMediaSource(uri: Uri): MediaItem {
+        fun buildMediaItem(uri: Uri): MediaItem {
             val builder = MediaItem.Builder();
             builder.setUri(uri)
-            if (dataSourceFactory.isSubtitleEnabled) {
-                builder.setStreamKeys(dataSourceFactory.subtitles)
+            if (playerSettings.isSubtitleEnabled) {
+                builder.setStreamKeys(playerSettings.subtitles)
             }
             return builder.build();
         }
 
         val uri = Uri.parse(video.url);
-        playerHolder.player.setMediaItem(buildMediaSource(uri), true);
+        playerHolder.player.setMediaItem(buildMediaItem(uri), true);
         playerHolder.player.prepare();
         val renderer = playerHolder.renderer;
         Logger.log("Preparing new media source: ${video.url} [${renderer?.rendererId}]")
@@ -147,8 +147,8 @@ class PlayerPool(
     }
 
     fun releaseRenderer(renderer: VideoRenderer) {
-        val player = findPlayerByRendererId(renderer.rendererId)
-        player?.releaseReservation();
+        val playerHolder = findPlayerByRendererId(renderer.rendererId)
+        playerHolder?.releaseReservation();
     }
 
     fun acquirePlayerFor(renderer: VideoRenderer, autoRelease: Boolean): PlayerHolder? {
@@ -156,8 +156,8 @@ class PlayerPool(
         // reservedAtMillis.
         val existingPlayer = findPlayerByRendererId(renderer.rendererId)
         // Null when the pool is full and autoRelease is false.
-        val newPlayer = existingPlayer ?: acquirePlayer(appContext, autoRelease);
-        newPlayer?.reserve(renderer);
-        return newPlayer;
+        val playerHolder = existingPlayer ?: acquirePlayer(appContext, autoRelease);
+        playerHolder?.reserve(renderer);
+        return playerHolder;
     }
 }

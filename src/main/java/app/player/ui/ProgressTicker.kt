@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.util.Assertions
@@ -82,25 +83,25 @@ class ProgressTicker {
             // Empty place-holder timeline is currently being shown.
             return arrayOf(0L, 0L)
         } else {
-            var rawPositionMsInFirstPeriod = 0L
+            var windowStartUs = 0L
             var durationUs = 0L
             // When includeAllWindows is false, the first and last index are both windowIndex, so
             // only one window is walked.
-            val firstPeriodIndex = if (includeAllWindows) 0 else windowIndex
-            val lastPeriodIndex = if (includeAllWindows) timeline.windowCount - 1 else windowIndex
-            if (firstPeriodIndex > lastPeriodIndex) {
+            val firstWindowIndex = if (includeAllWindows) 0 else windowIndex
+            val lastWindowIndex = if (includeAllWindows) timeline.windowCount - 1 else windowIndex
+            if (firstWindowIndex > lastWindowIndex) {
                 return arrayOf(0L, 0L)
             } else {
-                var i = firstPeriodIndex
+                var i = firstWindowIndex
                 while (true) {
                     // The offset is the duration summed over the windows before windowIndex:
                     // windows of 10000000 and 20000000 µs give 10000000 for index 1.
                     if (i == windowIndex) {
-                        rawPositionMsInFirstPeriod = durationUs
+                        windowStartUs = durationUs
                     }
                     timeline.getWindow(i, window)
                     // the window duration is unset
-                    if (window.durationUs == -9223372036854775807L) {
+                    if (window.durationUs == C.TIME_UNSET) {
                         Assertions.checkState(!includeAllWindows)
                         break
                     } else {
@@ -109,7 +110,7 @@ class ProgressTicker {
                         }
                         // Each walked window adds its duration to the total.
                         durationUs += window.durationUs
-                        if (i == lastPeriodIndex) {
+                        if (i == lastWindowIndex) {
                             break
                         } else {
                             ++i
@@ -117,7 +118,7 @@ class ProgressTicker {
                     }
                 }
 
-                return arrayOf(rawPositionMsInFirstPeriod, durationUs)
+                return arrayOf(windowStartUs, durationUs)
             }
         }
     }

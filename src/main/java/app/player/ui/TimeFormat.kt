@@ -22,14 +22,13 @@ fun formatDuration(durationMs: Long): String {
     // Hours wrap at 24 and days are dropped, so 25 hours formats as 1:00:00.
     val hours = (durationMs / (1000 * 60 * 60)) % 24
 
-    val builtText = when {
+    return when {
         hours > 0 -> String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, seconds)
         // Ten minutes or more pads minutes to two digits: 754000 ms gives 12:34, while 125000 ms
         // gives 2:05.
         minutes > 9 -> String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds)
         else -> String.format(Locale.getDefault(), "%d:%02d", minutes, seconds)
     }
-    return builtText
 }
 
 /**

@@ -23,8 +23,6 @@ import com.priraro.darwin.MainApplication
 import com.priraro.darwin.R
 import com.priraro.darwin.video.adapter.VideoItemAdapter
 import javax.inject.Inject
-import kotlin.LazyThreadSafetyMode.NONE
-import kotlinx.coroutines.flow.collectIndexed
 import kotlinx.coroutines.flow.collectLatest
 import video.viewmodel.VerticalVideoViewModel
 
@@ -38,16 +36,12 @@ class VerticalVideoFragment : Fragment() {
     private lateinit var adapter: VideoItemAdapter
 
     /**
-     * Lazy with NONE assumes main-thread access only.
-     */
-    private val owner by lazy(NONE) { this }
-    /**
      * The ViewModel is scoped to this fragment's own store, so a recreated view gets the same
      * instance. The factory receives the fragment and its arguments.
      */
     private val viewModel by createViewModelLazy(
         viewModelClass = VerticalVideoViewModel::class,
-        storeProducer = { owner.viewModelStore },
+        storeProducer = { viewModelStore },
         factoryProducer = {
             AssistedViewModelFactory(viewModelFactory, this, arguments)
         },
@@ -95,7 +89,7 @@ class VerticalVideoFragment : Fragment() {
     private fun observeUiEvents(): Unit = with(viewLifecycleOwner) {
         lifecycleScope.launchWhenStarted {
             viewModel.events
-                .collectIndexed { _, it ->
+                .collect {
                     when (it) {
                         is ScrollCommand.ScrollToNextPage -> {
                             // The pager scrolls only if there is a page below. On the last page
@@ -120,7 +114,7 @@ class VerticalVideoFragment : Fragment() {
     private fun observeUiState(): Unit = with(viewLifecycleOwner) {
         lifecycleScope.launchWhenStarted {
             viewModel.state
-                .collectIndexed { _, it ->
+                .collect {
                     when (it) {
                         is PlaybackState.Initial -> {
                             // The screen stays on while loading.

@@ -97,7 +97,7 @@ class VerticalVideoScreenFragment : DialogFragment() {
 
     // Lay the content out behind the system bars
     this.dialog?.window?.let { window ->
-      if (Build.VERSION.SDK_INT >= 30) {            // Android 11+
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {            // Android 11+
         // false lets content draw under the system bars; the insets listener below restores the
         // bottom spacing.
         WindowCompat.setDecorFitsSystemWindows(window, false)

@@ -162,12 +162,12 @@ class VideoCarousel @JvmOverloads constructor(
   }
 
   private fun showErrorText(isNetworkAvailable: Boolean) {
-    val errorTitleTextId = if (isNetworkAvailable) {
+    val errorTitleText = if (isNetworkAvailable) {
       context.getString(R.string.txt_video_error_title_generic)
     } else {
       context.getString(R.string.txt_no_internet)
     }
-    val errorMessageTextId = if (isNetworkAvailable) {
+    val errorMessageText = if (isNetworkAvailable) {
       context.getString(R.string.txt_video_error_message_generic)
     } else {
       context.getString(R.string.txt_video_error_message_no_internet_carousel_view)
@@ -175,8 +175,8 @@ class VideoCarousel @JvmOverloads constructor(
     val retryText = context.getString(R.string.txt_video_error_message_retry)
     binding.errorViewBinding.apply {
       errorTitle.setTypeface(errorTypefaceSansBold, Typeface.BOLD)
-      errorTitle.text = errorTitleTextId
-      errorMessage.text = errorMessageTextId
+      errorTitle.text = errorTitleText
+      errorMessage.text = errorMessageText
       errorMessageTryAgain.apply {
         text = retryText
         paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG

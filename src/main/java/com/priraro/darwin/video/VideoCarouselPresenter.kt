@@ -6,7 +6,7 @@ interface VideoCarouselPresenter : MvpPresenter<VideoCarouselView> {
   fun start()
 
   fun loadPlaylist(playlistId: String)
-  fun refreshIfStale(previousTimestamp: String)
+  fun refreshIfStale(timestamp: String)
   fun retry()
   /**
    * The view calls this before loadPlaylist on every attach.

@@ -24,17 +24,17 @@ class VideoCarouselViewManager : ViewGroupManager<VideoCarousel>() {
   }
 
   @ReactProp(name = "clientId")
-  fun clientId(view: VideoCarousel, clientId: String?) {
+  fun setClientId(view: VideoCarousel, clientId: String?) {
     view.clientId = clientId ?: ""
   }
 
   @ReactProp(name = "subscriptionProvider")
-  fun subscriptionProvider(view: VideoCarousel, subscriptionProvider: String?) {
+  fun setSubscriptionProvider(view: VideoCarousel, subscriptionProvider: String?) {
     view.subscriptionProvider = subscriptionProvider
   }
 
   @ReactProp(name = "subscriptionId")
-  fun subscriptionId(view: VideoCarousel, subscriptionId: String?) {
+  fun setSubscriptionId(view: VideoCarousel, subscriptionId: String?) {
     view.subscriptionId = subscriptionId
   }
 

@@ -25,10 +25,10 @@ class VideoCarouselViewPresenter(
     private var loadedPlaylistId: String? = null
     private var previousContactId: String? = null
     private var previousClientId: String? = null
-    private var sourceId: String? = null
-    private var previousSourceId: String? = null
-    private var sourceName: String? = null
-    private var previousSourceName: String? = null
+    private var subscriptionProvider: String? = null
+    private var previousSubscriptionProvider: String? = null
+    private var subscriptionId: String? = null
+    private var previousSubscriptionId: String? = null
     private var videos: List<Video>? = null
     private var scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
@@ -50,7 +50,7 @@ class VideoCarouselViewPresenter(
         // starts null, so the first call always fetches.
         return currentRefreshTimestamp == newRefreshTimestamp && videos != null &&
                 loadedPlaylistId == requestedPlaylistId &&
-                previousContactId == contactId && previousClientId == clientId && previousSourceName == sourceName && previousSourceId == sourceId
+                previousContactId == contactId && previousClientId == clientId && previousSubscriptionId == subscriptionId && previousSubscriptionProvider == subscriptionProvider
     }
 
     private fun setVideoViewState(state: VideoCarouselViewState) {
@@ -86,8 +86,8 @@ class VideoCarouselViewPresenter(
                         playlistId,
                         contactId,
                         clientId,
-                        sourceId,
-                        sourceName,
+                        subscriptionProvider,
+                        subscriptionId,
                         true
                     )
                 // This id comes from the response. If it differs from the requested id, the next
@@ -96,8 +96,8 @@ class VideoCarouselViewPresenter(
                 videos = data.data.videos
                 previousContactId = contactId
                 previousClientId = clientId
-                previousSourceId = sourceId
-                previousSourceName = sourceName
+                previousSubscriptionProvider = subscriptionProvider
+                previousSubscriptionId = subscriptionId
                 setVideoViewState(VideoCarouselViewState.Success(data.data.videos))
                 // Recorded only after a successful fetch, so a failed load is tried again by the
                 // next call.
@@ -110,7 +110,7 @@ class VideoCarouselViewPresenter(
                     e
                 )
                 videoAnalyticEventEmitter.onError(playbackException)
-                setVideoViewState((VideoCarouselViewState.ErrorState))
+                setVideoViewState(VideoCarouselViewState.ErrorState)
             }
         }
     }
@@ -119,8 +119,8 @@ class VideoCarouselViewPresenter(
         requestedPlaylistId = id
     }
 
-    override fun refreshIfStale(ts: String) {
-        newRefreshTimestamp = ts
+    override fun refreshIfStale(timestamp: String) {
+        newRefreshTimestamp = timestamp
     }
 
     override fun retry() {
@@ -136,11 +136,11 @@ class VideoCarouselViewPresenter(
         EventBus.getDefault().unregister(this)
     }
 
-    override fun configureIdentity(contactId: String, clientId: String, sourceId: String?, sourceName: String?) {
+    override fun configureIdentity(contactId: String, clientId: String, subscriptionProvider: String?, subscriptionId: String?) {
         this.contactId = contactId
         this.clientId = clientId
-        this.sourceId = sourceId
-        this.sourceName = sourceName
+        this.subscriptionProvider = subscriptionProvider
+        this.subscriptionId = subscriptionId
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

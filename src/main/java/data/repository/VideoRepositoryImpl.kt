@@ -76,9 +76,9 @@ class VideoRepositoryImpl(
                 "4"
             )
         } catch (apiError: HttpException) {
-            val noConsentApiError = parseError(apiError)
+            val videoApiError = parseError(apiError)
             // Any parseable error body allows the retry, not only a specific error.
-            if (!allowRetry || noConsentApiError == null) {
+            if (!allowRetry || videoApiError == null) {
                 throw apiError
             }
             // allowRetry is false here, so at most one retry is made, without contact and client ids.

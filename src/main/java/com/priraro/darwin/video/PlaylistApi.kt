@@ -23,7 +23,7 @@ interface PlaylistApi {
     @Header("x-teg-subscription-provider") subscriptionProvider: String?,
     @Header("x-teg-subscription-id") subscriptionId: String?,
     @Header("x-teg-timestamp") timestamp: Long?,
-    @Header("x-teg-correlation-id") sessionId: String,
+    @Header("x-teg-correlation-id") correlationId: String,
     @Header("x-teg-type") originFilter: String
   ): PlaylistData
 }

@@ -28,7 +28,7 @@ class SwipeDismissLayout(context: Context, attrs: AttributeSet?): ConstraintLayo
 
     private var isDragging = false
 
-    private var activePointerId = -1
+    private var activePointerId = MotionEvent.INVALID_POINTER_ID
 
     private var touchDownY = 0.0f
 
@@ -60,7 +60,7 @@ class SwipeDismissLayout(context: Context, attrs: AttributeSet?): ConstraintLayo
                     }
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    if (activePointerId == -1) return false
+                    if (activePointerId == MotionEvent.INVALID_POINTER_ID) return false
 
                     val pointerY = getPointerY(ev, activePointerId)
 
@@ -80,7 +80,7 @@ class SwipeDismissLayout(context: Context, attrs: AttributeSet?): ConstraintLayo
                 MotionEvent.ACTION_CANCEL,
                 MotionEvent.ACTION_UP -> {
                     isDragging = false
-                    activePointerId = -1
+                    activePointerId = MotionEvent.INVALID_POINTER_ID
                 }
                 MotionEvent.ACTION_POINTER_DOWN -> {
                     handled = isDragging
@@ -144,7 +144,7 @@ class SwipeDismissLayout(context: Context, attrs: AttributeSet?): ConstraintLayo
                 }
                 MotionEvent.ACTION_CANCEL,
                 MotionEvent.ACTION_UP -> {
-                    if (activePointerId != -1) {
+                    if (activePointerId != MotionEvent.INVALID_POINTER_ID) {
                         val pointerIndex = ev.findPointerIndex(activePointerId)
                         finishSwipe(ev.getY(pointerIndex))
                     }
@@ -181,7 +181,7 @@ class SwipeDismissLayout(context: Context, attrs: AttributeSet?): ConstraintLayo
         // ms.
         if (yDiff < -dismissThreshold) dismissCallback?.invoke() else { animateContentBack() }
 
-        activePointerId = -1
+        activePointerId = MotionEvent.INVALID_POINTER_ID
     }
 
     private fun handlePointerUp(ev: MotionEvent) {

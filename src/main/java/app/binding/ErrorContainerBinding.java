@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.priraro.darwin.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the error block. It is included both in the vertical video screen and in each vertical
@@ -62,7 +62,7 @@ public final class ErrorContainerBinding {
       }
 
       id = R.id.buttonCloseError;
-      ImageView buttonCloseError = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView buttonCloseError = ViewBindings.findChildViewById(rootView, id);
       if (buttonCloseError == null) {
         break missingId;
       }
@@ -74,13 +74,13 @@ public final class ErrorContainerBinding {
       }
 
       id = R.id.errorMessage;
-      TextView errorMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView errorMessage = ViewBindings.findChildViewById(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }
 
       id = R.id.icon1;
-      ImageView icon1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView icon1 = ViewBindings.findChildViewById(rootView, id);
       if (icon1 == null) {
         break missingId;
       }

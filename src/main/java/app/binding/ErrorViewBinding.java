@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.priraro.darwin.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Field names differ from the ids: error_view, iv_error_warning, tv_error_message,
@@ -58,25 +58,25 @@ public final class ErrorViewBinding {
       }
 
       id = R.id.iv_error_warning;
-      ImageView errorIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView errorIcon = ViewBindings.findChildViewById(rootView, id);
       if (errorIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_error_message;
-      TextView errorMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView errorMessage = ViewBindings.findChildViewById(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }
 
       id = R.id.tv_error_message_try_again;
-      TextView errorMessageTryAgain = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView errorMessageTryAgain = ViewBindings.findChildViewById(rootView, id);
       if (errorMessageTryAgain == null) {
         break missingId;
       }
 
       id = R.id.tv_error_title;
-      TextView errorTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView errorTitle = ViewBindings.findChildViewById(rootView, id);
       if (errorTitle == null) {
         break missingId;
       }

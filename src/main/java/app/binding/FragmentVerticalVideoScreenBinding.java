@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.priraro.darwin.R;
 import com.priraro.darwin.video.helper.SwipeDismissLayout;
@@ -85,13 +85,13 @@ public final class FragmentVerticalVideoScreenBinding {
     // block, so the code after it runs only on a failed lookup.
     missingId: {
       id = R.id.buttonClose;
-      ImageView buttonClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView buttonClose = ViewBindings.findChildViewById(rootView, id);
       if (buttonClose == null) {
         break missingId;
       }
 
       id = R.id.container;
-      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -113,13 +113,13 @@ public final class FragmentVerticalVideoScreenBinding {
       PlaybackControllerBinding binding_layoutPlaybackController = PlaybackControllerBinding.bind(layoutPlaybackController);
 
       id = R.id.mainLoadingView;
-      ProgressBar mainLoadingView = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar mainLoadingView = ViewBindings.findChildViewById(rootView, id);
       if (mainLoadingView == null) {
         break missingId;
       }
 
       id = R.id.pager;
-      ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.priraro.darwin.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the playback controls: play and pause, volume, progress and duration texts. It has no
@@ -62,31 +62,31 @@ public final class PlaybackControllerBinding {
       }
 
       id = R.id.playPauseButton;
-      ImageView playPauseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView playPauseButton = ViewBindings.findChildViewById(rootView, id);
       if (playPauseButton == null) {
         break missingId;
       }
 
       id = R.id.playbackDuration;
-      TextView playbackDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView playbackDuration = ViewBindings.findChildViewById(rootView, id);
       if (playbackDuration == null) {
         break missingId;
       }
 
       id = R.id.progressSeparator;
-      TextView progressSeparator = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView progressSeparator = ViewBindings.findChildViewById(rootView, id);
       if (progressSeparator == null) {
         break missingId;
       }
 
       id = R.id.progressText;
-      TextView progressText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView progressText = ViewBindings.findChildViewById(rootView, id);
       if (progressText == null) {
         break missingId;
       }
 
       id = R.id.volumeButton;
-      ImageView volumeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView volumeButton = ViewBindings.findChildViewById(rootView, id);
       if (volumeButton == null) {
         break missingId;
       }

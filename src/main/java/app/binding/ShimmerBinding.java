@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.priraro.darwin.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
@@ -68,13 +68,13 @@ public final class ShimmerBinding {
       id = R.id.bottomShimmer;
       // This cast needs the view with this id to be a ShimmerFrameLayout, and the next cast needs
       // a ConstraintLayout. A wrong type throws ClassCastException, not the missing-view error.
-      ShimmerFrameLayout bottomShimmer = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
+      ShimmerFrameLayout bottomShimmer = ViewBindings.findChildViewById(rootView, id);
       if (bottomShimmer == null) {
         break missingId;
       }
 
       id = R.id.bottomShimmer2;
-      ConstraintLayout bottomShimmer2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout bottomShimmer2 = ViewBindings.findChildViewById(rootView, id);
       if (bottomShimmer2 == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class ShimmerBinding {
       }
 
       id = R.id.playButtonShimmer;
-      ImageView playButtonShimmer = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView playButtonShimmer = ViewBindings.findChildViewById(rootView, id);
       if (playButtonShimmer == null) {
         break missingId;
       }

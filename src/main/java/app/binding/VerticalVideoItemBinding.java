@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.priraro.darwin.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
@@ -77,25 +77,25 @@ public final class VerticalVideoItemBinding {
       ErrorContainerBinding binding_errorContainer = ErrorContainerBinding.bind(errorContainer);
 
       id = R.id.loadingView;
-      ProgressBar loadingView = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = R.id.playerContainer;
-      FrameLayout playerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout playerContainer = ViewBindings.findChildViewById(rootView, id);
       if (playerContainer == null) {
         break missingId;
       }
 
       id = R.id.playerView;
-      PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
+      PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
       id = R.id.posterShutterView;
-      ImageView posterShutterView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView posterShutterView = ViewBindings.findChildViewById(rootView, id);
       if (posterShutterView == null) {
         break missingId;
       }
@@ -105,7 +105,7 @@ public final class VerticalVideoItemBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.titleText;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

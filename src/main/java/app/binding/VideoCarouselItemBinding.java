@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.priraro.darwin.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Field names differ from the ids: iv_gradient, iv_play, iv_video_image and tv_video_duration map
@@ -56,19 +56,19 @@ public final class VideoCarouselItemBinding {
       }
 
       id = R.id.iv_play;
-      ImageView playIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView playIcon = ViewBindings.findChildViewById(rootView, id);
       if (playIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_video_image;
-      ImageView videoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView videoImage = ViewBindings.findChildViewById(rootView, id);
       if (videoImage == null) {
         break missingId;
       }
 
       id = R.id.tv_video_duration;
-      TextView videoDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView videoDuration = ViewBindings.findChildViewById(rootView, id);
       if (videoDuration == null) {
         break missingId;
       }

@@ -53,7 +53,7 @@ class VerticalVideoViewModel(
     private var currentIndex: Int = 0
     private var playerStateJob: Job? = null
     private val progressTicker = ProgressTicker()
-    private var userId: String = ""
+    private var userCorrelationId: String = ""
 
     companion object {
         class Factory(
@@ -383,7 +383,7 @@ class VerticalVideoViewModel(
 
         renderer.videoData?.let {
             videoAnalyticEventEmitter.onPlayerStateChanged(
-                userId,
+                userCorrelationId,
                 playlistId,
                 it,
                 playerHolder,
@@ -425,12 +425,12 @@ class VerticalVideoViewModel(
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
         playerPool.preloadPlayers()
-        // userId stays empty until getUserCorrelationId returns, so pages selected earlier report an
-        // empty id to analytics.
+        // userCorrelationId stays empty until getUserCorrelationId returns, so pages selected
+        // earlier report an empty id to analytics.
         viewModelScope.launch(Dispatchers.IO) {
-            userId = userRepository.getUserCorrelationId()
+            userCorrelationId = userRepository.getUserCorrelationId()
             videoAnalyticEventEmitter.beginSession(
-                userCorrelationId = userId,
+                userCorrelationId = userCorrelationId,
                 video = playlist.getOrNull(initPosition),
                 playlistId = playlistId,
                 videoPosition = initPosition,

@@ -295,9 +295,9 @@ class VideoCarousel @JvmOverloads constructor(
   // Runs a measure and layout pass at the view's current size.
   private fun remeasure() {
     // Before the first layout, width and height are 0, so children are measured at zero size.
-    val scaleWidth = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
-    val scaleHeight = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
-    measure(scaleWidth, scaleHeight)
+    val widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+    val heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+    measure(widthSpec, heightSpec)
     layout(left, top, right, bottom)
   }
 

@@ -115,8 +115,8 @@ class VideoCarouselViewPresenter(
         }
     }
 
-    override fun loadPlaylist(id: String) {
-        requestedPlaylistId = id
+    override fun loadPlaylist(playlistId: String) {
+        requestedPlaylistId = playlistId
     }
 
     override fun refreshIfStale(timestamp: String) {

@@ -309,22 +309,22 @@ public class ContentBundle implements Serializable {
         private File issueImage;
         public List<Brief> briefs;
         public DateTime marketsDate;
-        public String marketsTitle;
-        public String marketsSubtitle;
+        public String marketsHeader;
+        public String marketsFooter;
         public List<CurrencyConversion> currencyConversions;
-        public List<CurrencyConversion> currencyRates;
+        public List<CurrencyConversion> revertedCurrencyConversions;
         public List<MarketIndex> marketIndices;
-        public String headlinesTitle = "";
-        public String headlinesSubtitle;
-        public String headlinesSummary;
+        public String headlinesSummary = "";
+        public String headlinesShareLink;
+        public String headlinesNid;
         public List<Headline> headlines;
-        public String doneTitle = "";
-        public String doneMessage;
+        public String zinger = "";
+        public String zingerAuthor;
         private File headlinesImage;
-        public String cardTag;
+        public String headlinesPictureCredit;
         public String nid;
 
-        private String headlinesNid;
+        private String headlinesNhash;
         private DeliveryMethod deliveryMethod;
         public String checksum;
 
@@ -337,7 +337,7 @@ public class ContentBundle implements Serializable {
             this.headlines = new ArrayList<>();
             this.marketIndices = new ArrayList<>();
             this.currencyConversions = new ArrayList<>();
-            this.currencyRates = new ArrayList<>();
+            this.revertedCurrencyConversions = new ArrayList<>();
         }
 
         public void addBrief(Brief brief) {
@@ -356,8 +356,8 @@ public class ContentBundle implements Serializable {
             this.marketIndices.add(marketIndex);
         }
 
-        public void addCurrencyRate(CurrencyConversion currencyRate) {
-            this.currencyRates.add(currencyRate);
+        public void addRevertedCurrencyConversion(CurrencyConversion revertedCurrencyConversion) {
+            this.revertedCurrencyConversions.add(revertedCurrencyConversion);
         }
 
         public int getBriefCount() {
@@ -375,9 +375,9 @@ public class ContentBundle implements Serializable {
                     issueRegion,
                     issueImage,
                     briefs,
-                    new MarketsAndCurrencies(marketsDate, marketIndices, currencyConversions, currencyRates, marketsTitle, marketsSubtitle),
-                    new Headlines(headlinesNid, headlinesSummary, headlinesTitle, headlinesSubtitle, headlines, headlinesImage, cardTag),
-                    new Done(doneTitle, doneMessage),
+                    new MarketsAndCurrencies(marketsDate, marketIndices, currencyConversions, revertedCurrencyConversions, marketsHeader, marketsFooter),
+                    new Headlines(headlinesNhash, headlinesNid, headlinesSummary, headlinesShareLink, headlines, headlinesImage, headlinesPictureCredit),
+                    new Done(zinger, zingerAuthor),
                     checksum);
         }
 
@@ -388,8 +388,8 @@ public class ContentBundle implements Serializable {
             return headlines.isEmpty();
         }
 
-        public void setDoneMessage(String doneMessage) {
-            this.doneMessage = doneMessage;
+        public void setZingerAuthor(String zingerAuthor) {
+            this.zingerAuthor = zingerAuthor;
         }
 
         public void setChecksum(String checksum) {
@@ -404,24 +404,24 @@ public class ContentBundle implements Serializable {
             this.headlinesImage = headlinesImage;
         }
 
+        public void setHeadlinesNhash(String headlinesNhash) {
+            this.headlinesNhash = headlinesNhash;
+        }
+
         public void setHeadlinesNid(String headlinesNid) {
             this.headlinesNid = headlinesNid;
         }
 
+        public void setHeadlinesPictureCredit(String headlinesPictureCredit) {
+            this.headlinesPictureCredit = headlinesPictureCredit;
+        }
+
+        public void setHeadlinesShareLink(String headlinesShareLink) {
+            this.headlinesShareLink = headlinesShareLink;
+        }
+
         public void setHeadlinesSummary(String headlinesSummary) {
             this.headlinesSummary = headlinesSummary;
-        }
-
-        public void setCardTag(String cardTag) {
-            this.cardTag = cardTag;
-        }
-
-        public void setHeadlinesSubtitle(String headlinesSubtitle) {
-            this.headlinesSubtitle = headlinesSubtitle;
-        }
-
-        public void setHeadlinesTitle(String headlinesTitle) {
-            this.headlinesTitle = headlinesTitle;
         }
 
         public void setIssueDate(DateTime issueDate) {
@@ -440,20 +440,20 @@ public class ContentBundle implements Serializable {
             this.marketsDate = marketsDate;
         }
 
-        public void setMarketsSubtitle(String marketsSubtitle) {
-            this.marketsSubtitle = marketsSubtitle;
+        public void setMarketsFooter(String marketsFooter) {
+            this.marketsFooter = marketsFooter;
         }
 
-        public void setMarketsTitle(String marketsTitle) {
-            this.marketsTitle = marketsTitle;
+        public void setMarketsHeader(String marketsHeader) {
+            this.marketsHeader = marketsHeader;
         }
 
         public void setNid(String nid) {
             this.nid = nid;
         }
 
-        public void setDoneTitle(String doneTitle) {
-            this.doneTitle = doneTitle;
+        public void setZinger(String zinger) {
+            this.zinger = zinger;
         }
 
     }

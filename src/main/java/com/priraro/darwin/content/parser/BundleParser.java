@@ -49,10 +49,10 @@ public class BundleParser {
         builder.setIssueRegion(issue.region);
         builder.setNid(issue.nid);
         builder.setIssueImage(images.get(issue.issueImage));
-        builder.setDoneTitle(issue.zinger);
-        builder.setDoneMessage(issue.zingerAuthor);
-        builder.setMarketsTitle(issue.marketHeaderNote);
-        builder.setMarketsSubtitle(issue.marketFooterNote);
+        builder.setZinger(issue.zinger);
+        builder.setZingerAuthor(issue.zingerAuthor);
+        builder.setMarketsHeader(issue.marketHeaderNote);
+        builder.setMarketsFooter(issue.marketFooterNote);
         builder.setMarketsDate(issue.dataTimestamp > 0 ? new DateTime(issue.dataTimestamp * 1000L, DateTimeZone.UTC) : issueDate);
 
         for (ContentBundleItem item : items) {
@@ -79,15 +79,12 @@ public class BundleParser {
                         .tags(item.tags.isEmpty() ? new ArrayList<String>() : Arrays.asList(item.tags.split("\\s*,\\s*")))
                         .build());
             } else if (item.isGobbet()) {
-                // Builder.build hands these on by position: headlinesNid is the card's nHash,
-                // headlinesSummary its nid, headlinesTitle its summary, headlinesSubtitle its share
-                // link and cardTag its picture credit.
                 if (builder.hasNoHeadlines()) {
-                    builder.setHeadlinesNid(item.nhash);
-                    builder.setHeadlinesSummary(item.nid);
-                    builder.setHeadlinesTitle(item.headlineSummary);
-                    builder.setHeadlinesSubtitle(item.shareLink);
-                    builder.setCardTag(item.pictureCredit);
+                    builder.setHeadlinesNhash(item.nhash);
+                    builder.setHeadlinesNid(item.nid);
+                    builder.setHeadlinesSummary(item.headlineSummary);
+                    builder.setHeadlinesShareLink(item.shareLink);
+                    builder.setHeadlinesPictureCredit(item.pictureCredit);
                     builder.setHeadlinesImage(images.get(item.image));
                 }
                 builder.addHeadline(new Headline(item.headline, item.body));
@@ -97,7 +94,7 @@ public class BundleParser {
             } else if (item.isFXRate()) {
                 builder.addCurrencyConversion(new CurrencyConversion(item.id, item.Mapping, item.CurrencyFrom, item.CurrencyTo, item.Rate));
             } else if (item.isRevertedFXRate()) {
-                builder.addCurrencyRate(new CurrencyConversion(item.id, item.Mapping, item.CurrencyFrom, item.CurrencyTo, item.Rate));
+                builder.addRevertedCurrencyConversion(new CurrencyConversion(item.id, item.Mapping, item.CurrencyFrom, item.CurrencyTo, item.Rate));
             }
         }
     }

@@ -13,19 +13,19 @@ import java.io.IOException;
  * The stored issue manifest and the feed's Last-Modified value it was sent with. Without a
  * manifest no If-Modified-Since is sent, so a cleared manifest is fetched whole again.
  */
-public class ConfigRefresher {
+public class ManifestStore {
 
 
     private final FileStore<IssueManifest> store;
     private final SharedPreferences prefs;
 
-    private ConfigRefresher(Context context) {
+    private ManifestStore(Context context) {
         store = new FileStore<>(new File(new File(context.getFilesDir(), "content"), "manifest.ser"));
         prefs = context.getSharedPreferences("feed_refresh", Context.MODE_PRIVATE);
     }
 
-    public static ConfigRefresher getInstance() {
-        return new ConfigRefresher(MainApplication.getAppContext());
+    public static ManifestStore getInstance() {
+        return new ManifestStore(MainApplication.getAppContext());
     }
 
     public void save(IssueManifest manifest) {
@@ -42,7 +42,7 @@ public class ConfigRefresher {
 
     public void clear() {
         store.clear();
-        refresh();
+        clearLastModified();
     }
 
     public String getLastModified() {
@@ -56,7 +56,7 @@ public class ConfigRefresher {
     /**
      * Forgets the Last-Modified value, so the next manifest request is answered in full.
      */
-    public void refresh() {
+    public void clearLastModified() {
         prefs.edit().remove("last_modified").apply();
     }
 }

@@ -95,7 +95,7 @@ public class DarwinActivity extends AppCompatActivity implements GoogleApiClient
 
         final AppConfig config = ConfigProvider.getInstance(this).getConfig();
 
-        if (!config.isNotificationsEnabled()) {
+        if (!config.isAutoDownloadOff()) {
             final ConfigSyncTask task =
                     ConfigSyncTask.create(this,
                             null,

@@ -333,7 +333,7 @@ public class SettingsActivity extends DarwinActivity
    */
   private void updateNotificationsSwitch() {
     AppConfig config = getAppConfig();
-    boolean notificationsEnabled = config.isAutoRenew();
+    boolean notificationsEnabled = config.isNotificationsOff();
     notificationsSwitch = (SwitchCompat) findViewById(R.id.notifications_switch);
     notificationsSwitch.setChecked(!notificationsEnabled);
   }
@@ -344,7 +344,7 @@ public class SettingsActivity extends DarwinActivity
    */
   private void updateAdEndpointSwitch() {
     AppConfig config = getAppConfig();
-    boolean adEndpointSwitchState = config.isDarkMode();
+    boolean adEndpointSwitchState = config.isAdEndpointDebug();
     adEndpointSwitch = (SwitchCompat) findViewById(R.id.ad_endpoint_switch);
     adEndpointSwitch.setChecked(adEndpointSwitchState);
   }
@@ -404,7 +404,7 @@ public class SettingsActivity extends DarwinActivity
    */
   private void updateDownloadSwitch() {
     AppConfig config = getAppConfig();
-    boolean downloadSwitchState = config.isNotificationsEnabled();
+    boolean downloadSwitchState = config.isAutoDownloadOff();
     downloadSwitch = (SwitchCompat) findViewById(R.id.download_switch);
     downloadSwitch.setChecked(!downloadSwitchState);
   }
@@ -790,7 +790,7 @@ public class SettingsActivity extends DarwinActivity
       case R.id.ad_endpoint_holder:
         adEndpointSwitch.setChecked(!adEndpointSwitch.isChecked());
         AppConfig config = getAppConfig();
-        config.setDarkMode(adEndpointSwitch.isChecked());
+        config.setAdEndpointDebug(adEndpointSwitch.isChecked());
         configStore.save(config);
         break;
 
@@ -876,7 +876,7 @@ public class SettingsActivity extends DarwinActivity
     configStore = new AppConfigService(context);
     // nightModeSetting is read from the language field, and onPause writes it back there. It must
     // be set before setupViews, which reads it through isNightModeOn.
-    nightModeSetting = configStore.load().getLanguage();
+    nightModeSetting = configStore.load().getNightMode();
     subscriptionManager = SubscriptionManager.get(context);
     StatusBarHelper.setStatusBarColor(getWindow(), android.R.color.transparent);
 
@@ -929,10 +929,10 @@ public class SettingsActivity extends DarwinActivity
   protected void onPause() {
     super.onPause();
     AppConfig config = getAppConfig();
-    config.setNotificationsEnabled(!downloadSwitch.isChecked());
-    config.setAutoRenew(!notificationsSwitch.isChecked());
-    config.setDarkMode(adEndpointSwitch.isChecked());
-    config.setLanguage(nightModeSetting);
+    config.setAutoDownloadOff(!downloadSwitch.isChecked());
+    config.setNotificationsOff(!notificationsSwitch.isChecked());
+    config.setAdEndpointDebug(adEndpointSwitch.isChecked());
+    config.setNightMode(nightModeSetting);
     configStore.save(config);
     MainApplication.setForeground(false);
   }

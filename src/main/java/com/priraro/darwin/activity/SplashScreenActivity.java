@@ -771,7 +771,7 @@ public class SplashScreenActivity extends DarwinActivity
     }
 
     private void applyNightModeSetting() {
-        String setting = configService.getConfig().getLanguage();
+        String setting = configService.getConfig().getNightMode();
         switch (setting) {
             case "on":
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);

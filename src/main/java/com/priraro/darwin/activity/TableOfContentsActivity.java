@@ -455,7 +455,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
      * landscape disabled.
      */
     private void promptSmartLock() {
-        if (!userSession.isLoggedIn() && !configStore.getConfig().isLandscapeEnabled()) {
+        if (!userSession.isLoggedIn() && !configStore.getConfig().isSmartLockRequested()) {
             FirebaseAnalytics.getInstance(MainApplication.getAppContext()).setUserProperty("SMART_LOCK_LOGIN_TYPE", "non_subscriber");
             requestCredentials();
         }

@@ -7,7 +7,10 @@ import java.util.Map;
 
 /**
  * Settings holder. The Boolean constructor arguments are unboxed into primitive fields, except
- * subscribed and autoRenew, which stay boxed.
+ * subscribed and autoRenew, which stay boxed. Gson stores it by field name, so fields keep their
+ * names where they hold other settings: autoRenew is notifications off, notificationsEnabled
+ * auto-download off, darkMode the ad-endpoint debug switch, language the night mode ("on", "off"
+ * or "auto") and landscapeEnabled whether smart lock was requested.
  */
 public class AppConfig {
 
@@ -41,7 +44,7 @@ public class AppConfig {
         return fontSize;
     }
 
-    public String getLanguage() {
+    public String getNightMode() {
         return language;
     }
 
@@ -57,14 +60,14 @@ public class AppConfig {
         return cacheSize;
     }
 
-    public boolean isNotificationsEnabled() {
+    public boolean isAutoDownloadOff() {
         return notificationsEnabled;
     }
 
     /**
      * Unboxes autoRenew, so this throws NullPointerException if it was constructed as null.
      */
-    public boolean isAutoRenew() {
+    public boolean isNotificationsOff() {
         return autoRenew;
     }
 
@@ -79,7 +82,7 @@ public class AppConfig {
         return offlineReady;
     }
 
-    public boolean isLandscapeEnabled() {
+    public boolean isSmartLockRequested() {
         return landscapeEnabled;
     }
 
@@ -91,12 +94,12 @@ public class AppConfig {
         this.token = token;
     }
 
-    public void setNotificationsEnabled(boolean notificationsEnabled) {
-        this.notificationsEnabled = notificationsEnabled;
+    public void setAutoDownloadOff(boolean autoDownloadOff) {
+        this.notificationsEnabled = autoDownloadOff;
     }
 
-    public void setAutoRenew(boolean autoRenew) {
-        this.autoRenew = autoRenew;
+    public void setNotificationsOff(boolean notificationsOff) {
+        this.autoRenew = notificationsOff;
     }
 
     public void setOfflineReady(boolean offlineReady) {
@@ -114,8 +117,8 @@ public class AppConfig {
         this.subscribed = true;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setNightMode(String nightMode) {
+        this.language = nightMode;
     }
 
     public void setDebugMode(boolean debugMode) {
@@ -130,15 +133,15 @@ public class AppConfig {
         this.price = price;
     }
 
-    public void setDarkMode(boolean darkMode) {
-        this.darkMode = darkMode;
+    public void setAdEndpointDebug(boolean adEndpointDebug) {
+        this.darkMode = adEndpointDebug;
     }
 
     public void setCacheSize(int cacheSize) {
         this.cacheSize = cacheSize;
     }
 
-    public boolean isDarkMode() {
+    public boolean isAdEndpointDebug() {
         return darkMode;
     }
 
@@ -154,7 +157,7 @@ public class AppConfig {
     }
 
     /**
-     * Read back as isLandscapeEnabled (TableOfContentsActivity.promptSmartLock).
+     * Read back as isSmartLockRequested (TableOfContentsActivity.promptSmartLock).
      */
     public void setSmartLockRequested(boolean requested) {
         this.landscapeEnabled = requested;

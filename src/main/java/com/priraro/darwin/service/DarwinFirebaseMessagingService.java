@@ -258,11 +258,11 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
          return;
       }
 
-      // Nothing is shown if there is no alert or auto-renew is on. A refresh is scheduled only
-      // when notifications are disabled.
-      if (!hasAlert || appConfig.isAutoRenew()) {
+      // Nothing is shown if there is no alert or notifications are off. A refresh is scheduled
+      // only when auto-download is on.
+      if (!hasAlert || appConfig.isNotificationsOff()) {
          // Without a shown alert, only refresh the bundle in the background
-         if (!appConfig.isNotificationsEnabled()) {
+         if (!appConfig.isAutoDownloadOff()) {
             scheduleBundleRefresh(issueDate, false);
          } else {
             DownloadAnalytics.track("autoDownloadCheckFailed");

@@ -285,8 +285,8 @@ public class AccountScreensTest {
         settings.findViewById(R.id.download_holder).performClick();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
         AppConfig saved = new AppConfigService(run.app).load();
-        assertEquals(notifications, saved.isAutoRenew());
-        assertEquals(downloads, saved.isNotificationsEnabled());
+        assertEquals(notifications, saved.isNotificationsOff());
+        assertEquals(downloads, saved.isAutoDownloadOff());
 
         try {
             settings.findViewById(R.id.night_mode_holder).performClick();

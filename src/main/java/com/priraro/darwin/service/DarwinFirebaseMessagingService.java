@@ -73,7 +73,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
     * so an index at or above the map size is never read: with 5 entries, only 4 to 0 are checked.
     * The list comes out in descending index order.
     */
-   private List<Notification> buildArticleNotifications(Map<String, String> data, String messageId, String isuueDate) {
+   private List<Notification> buildArticleNotifications(Map<String, String> data, String messageId, String issueDate) {
 
       List<Notification> notifications = new ArrayList<>();
 
@@ -95,12 +95,12 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
                // The article index is the request code, so each article keeps its own
                // PendingIntent. With FLAG_UPDATE_CURRENT, a shared code would overwrite the extras
                // of the earlier intent.
-               PendingIntent pendingIntent = PendingIntent.getActivity(this, i, buildArticleIntent(hash, messageId, isuueDate),
+               PendingIntent pendingIntent = PendingIntent.getActivity(this, i, buildArticleIntent(hash, messageId, issueDate),
                        PendingIntent.FLAG_UPDATE_CURRENT);
 
-               NotificationCompat.Action openOnCarAction = buildOpenOnPhoneAction(pendingIntent);
+               NotificationCompat.Action openOnPhoneAction = buildOpenOnPhoneAction(pendingIntent);
 
-               Notification pageNotification = buildArticleNotification(openOnCarAction, alert, preview);
+               Notification pageNotification = buildArticleNotification(openOnPhoneAction, alert, preview);
                notifications.add(pageNotification);
             }
          }
@@ -114,10 +114,10 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
     * Builds one page with the alert as title and the preview as expanded text. All pages share the
     * group "espresso", so they stack under the summary from buildWearBackgroundNotification.
     */
-   private Notification buildArticleNotification(NotificationCompat.Action openOnCarAction, String alert, String preview) {
+   private Notification buildArticleNotification(NotificationCompat.Action openOnPhoneAction, String alert, String preview) {
 
       NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender();
-      NotificationCompat.Action.Builder openOnPhoneActionBuilder = new NotificationCompat.Action.Builder(openOnCarAction);
+      NotificationCompat.Action.Builder openOnPhoneActionBuilder = new NotificationCompat.Action.Builder(openOnPhoneAction);
       // Set options for the openOnPhone action
       NotificationCompat.Action.WearableExtender openOnPhoneWearableOptions = new NotificationCompat.Action.WearableExtender();
       openOnPhoneWearableOptions.setHintDisplayActionInline(true);
@@ -138,7 +138,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "darwin_daily_push")
               .setVisibility(Notification.VISIBILITY_PUBLIC)
               .setSmallIcon(R.drawable.icon_notification)
-              .setContentIntent(openOnCarAction.getActionIntent());
+              .setContentIntent(openOnPhoneAction.getActionIntent());
 
       // Create a big text style
       NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
@@ -168,7 +168,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
     * thread. If loading fails or runs out of memory, the summary is still posted, just without a
     * background.
     */
-   private Notification buildWearBackgroundNotification(NotificationCompat.Action openOnCarAction, String alert) {
+   private Notification buildWearBackgroundNotification(NotificationCompat.Action openOnPhoneAction, String alert) {
 
       NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender();
 
@@ -177,7 +177,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
          com.bumptech.glide.BitmapTypeRequest<Integer> bmLoader = Glide.with(MainApplication.getAppContext())
                  .load(R.drawable.wear_notif_bg).asBitmap();
          bmLoader.dontTransform();
-         bitmap = (Bitmap) bmLoader.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+         bitmap = bmLoader.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
       } catch (InterruptedException | ExecutionException | OutOfMemoryError e) {
          Crittercism.logHandledException(e);
       }
@@ -192,7 +192,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "darwin_daily_push")
               .setVisibility(Notification.VISIBILITY_PUBLIC)
               .setSmallIcon(R.drawable.icon_notification)
-              .setContentIntent(openOnCarAction.getActionIntent())
+              .setContentIntent(openOnPhoneAction.getActionIntent())
               .setContentTitle(sb)
               .setGroup("espresso")
               .setGroupSummary(true)
@@ -206,20 +206,20 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
       ComponentName jobComponent = new ComponentName(this, BundleRefreshJobService.class);
       // Job id 0 is fixed, so a new schedule replaces any pending refresh and only the latest
       // issue date is kept.
-      JobInfo.Builder b = new JobInfo.Builder(0, jobComponent);
+      JobInfo.Builder builder = new JobInfo.Builder(0, jobComponent);
 
       // The override deadline makes the job run within 10 seconds even if the network constraint
       // is not yet met.
-      b.setOverrideDeadline(10000L);
-      b.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+      builder.setOverrideDeadline(10000L);
+      builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
       PersistableBundle extras = new PersistableBundle();
       extras.putString("extra_issue_date", issueDate);
       // PersistableBundle only gained putBoolean in API 22, so the flag is stored as 1 or 0.
       extras.putInt("extra_is_visual", isVisual ? 1 : 0);
-      b.setExtras(extras);
+      builder.setExtras(extras);
 
       JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-      jobScheduler.schedule(b.build());
+      jobScheduler.schedule(builder.build());
    }
 
    /**

@@ -84,7 +84,7 @@ public class ConsentStart {
     printEvents(viewContext);
 
     ConvivaManager conviva = (ConvivaManager) find(manager.getNativeModules(), "ConvivaManager");
-    ConvivaVideoAnalytics analytics = app.getReactHost().convivaAdapter().getVideoAnalytics();
+    ConvivaVideoAnalytics analytics = app.getAppComponent().convivaAdapter().getVideoAnalytics();
     Map<String, Object> playback = new HashMap<>(Map.of("articleId", "a1", "title", "The week", "duration", 125500,
         "url", "http://127.0.0.1/a1.mp3", "correlationId", "c-1", "collectionId", "daily", "cdnProvider", "local"));
     playback.putAll(Map.of("isStream", false, "customerId", "u-1"));

@@ -44,25 +44,25 @@ import services.AppServices
 
 class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEventObserver {
 
-    private val reactHostLazy = lazy { createReactHost() }
-    fun getReactHost(): AppComponent = reactHostLazy.value
+    private val appComponentLazy = lazy { createAppComponent() }
+    fun getAppComponent(): AppComponent = appComponentLazy.value
 
     /**
      * appServices is read in a property initializer, so the component is built while the
      * application object is constructed, before onCreate.
      */
-    val appServices: AppServices = getReactHost().appServices()
+    val appServices: AppServices = getAppComponent().appServices()
 
     /**
      * Created on the first getPackages call and reused afterwards, so the host always adds the
      * same package instance.
      */
-    private val nativeModuleLazy = lazy { AppReactPackage(appServices, getReactHost().nativeModuleDependencies()) }
-    private fun getNativeModule(): AppReactPackage = nativeModuleLazy.value
+    private val appReactPackageLazy = lazy { AppReactPackage(appServices, getAppComponent().nativeModuleDependencies()) }
+    private fun getAppReactPackage(): AppReactPackage = appReactPackageLazy.value
 
     /** What the video carousel's component takes from the app's graph. */
     val videoDependencies: VideoDependencies
-        get() = getReactHost()
+        get() = getAppComponent()
 
     private val reactNativeHost: ReactNativeHost = ReactNativeHostWrapper(
         this,
@@ -87,7 +87,7 @@ class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEv
                 Logger.log("getpackages")
 
                 // Add native module
-                packages.add(getNativeModule())
+                packages.add(getAppReactPackage())
 
                 return packages
             }
@@ -108,7 +108,7 @@ class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEv
         // MMKV must be initialised before any MMKV instance is opened.
         MMKV.initialize(this)
 
-        createReactHost()
+        createAppComponent()
 
         // The second argument turns off native exopackage loading.
         SoLoader.init(this, false)
@@ -233,7 +233,7 @@ class MainApplication : Application(), ReactApplication, PlayerHost, LifecycleEv
     /**
      * Each call builds a new component and injects this application into it.
      */
-    private fun createReactHost(): AppComponent {
+    private fun createAppComponent(): AppComponent {
         return AppComponentFactory.builder()
             .applicationModule(AppModule(this))
             .servicesModule(ServicesModule())

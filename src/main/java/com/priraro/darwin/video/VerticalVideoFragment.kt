@@ -260,7 +260,7 @@ class VerticalVideoFragment : Fragment() {
      * lazily, and its factory uses viewModelFactory. All of this runs before super.onCreate.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        (requireContext().applicationContext as MainApplication).getReactHost().inject(this)
+        (requireContext().applicationContext as MainApplication).getAppComponent().inject(this)
 
         lifecycle.addObserver(viewModel)
 

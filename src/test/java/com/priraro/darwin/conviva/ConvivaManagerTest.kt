@@ -18,7 +18,7 @@ class ConvivaManagerTest {
         val manager = app.getReactNativeHost().getReactInstanceManager()
         manager.createReactContext()
         val module = manager.nativeModules.first { it.getName() == "ConvivaManager" } as ConvivaManager
-        val analytics = app.getReactHost().convivaAdapter().videoAnalytics!!
+        val analytics = app.getAppComponent().convivaAdapter().videoAnalytics!!
         fun session(): Int = analytics.convivaExecutor.submit<Int> { analytics.sessionId }.get()
         fun play(articleId: String) = module.updatePlayback(Arguments.makeNativeMap(mapOf(
             "articleId" to articleId, "title" to "The week", "duration" to 125500, "url" to "http://127.0.0.1/a.mp3",

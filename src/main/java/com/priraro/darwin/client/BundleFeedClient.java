@@ -51,9 +51,9 @@ public class BundleFeedClient {
         manifestStore.setLastModified(response.header("Last-Modified"));
     }
 
-    public Reader openIssueReader(String hash) throws Exception, MalformedURLException {
+    public Reader openIssueReader(String issueDate) throws Exception, MalformedURLException {
         URL issueUrl;
-        issueUrl = new URL(url + "/issue/" + hash + "/json");
+        issueUrl = new URL(url + "/issue/" + issueDate + "/json");
         return fetchIfModified(issueUrl);
     }
 

@@ -5,8 +5,8 @@ package com.priraro.darwin.client;
  */
 public class RemoteConfigClientException extends Exception {
 
-    public RemoteConfigClientException (String mess) {
-        super(mess);
+    public RemoteConfigClientException (String message) {
+        super(message);
     }
 
     public RemoteConfigClientException(Throwable throwable) {

@@ -164,13 +164,13 @@ public class ContentBundleService {
         messageStore.clear();
         try {
             IssueManifest manifest = loadManifest();
-            ManifestItem newsManifest = manifest.mostRecentItem();
-            ManifestItem newsWithIssueManifest = manifest.mostRecentFullIssue();
-            if (!newsManifest.equals(newsWithIssueManifest)) {
-                AlternateMessage alternateMessage = new AlternateMessage(newsManifest.getTitle(), newsManifest.getMessage());
+            ManifestItem newestItem = manifest.mostRecentItem();
+            ManifestItem newestIssue = manifest.mostRecentFullIssue();
+            if (!newestItem.equals(newestIssue)) {
+                AlternateMessage alternateMessage = new AlternateMessage(newestItem.getTitle(), newestItem.getMessage());
                 messageStore.save(alternateMessage);
             }
-            fetchIssueBundle(newsWithIssueManifest, method);
+            fetchIssueBundle(newestIssue, method);
         } catch (Exception e) {
             Crittercism.logHandledException(e);
             throw new FetchException(e);

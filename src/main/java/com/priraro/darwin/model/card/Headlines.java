@@ -49,8 +49,8 @@ public class Headlines extends Card {
 		if (this == o) return true;
 
 		if (o != null && Headlines.class == o.getClass()) {
-            final Headlines headlines1 = (Headlines) o;
-			return this.headlines.equals(headlines1.headlines);
+            final Headlines that = (Headlines) o;
+			return this.headlines.equals(that.headlines);
 		}
 
 		return false;

@@ -23,7 +23,7 @@ public class AccountProvider {
         // A new application (as each test starts) has its own stored account.
         if (account == null || accountContext != MainApplication.getAppContext()) {
             accountContext = MainApplication.getAppContext();
-            account = getSettings().getAccount();
+            account = getAccountService().getAccount();
         }
         return account;
     }
@@ -33,7 +33,7 @@ public class AccountProvider {
         this.accountContext = MainApplication.getAppContext();
     }
 
-    public AccountService getSettings() {
+    public AccountService getAccountService() {
         return new AccountService(MainApplication.getAppContext());
     }
 }

@@ -109,7 +109,7 @@ public class SplashScreen extends RelativeLayout {
     }
 
     private String randomWelcomeText() {
-        Set<String> set = AccountProvider.getInstance().getSettings().getWelcomeMessages();
+        Set<String> set = AccountProvider.getInstance().getAccountService().getWelcomeMessages();
         // A null or empty set gives an empty welcome text instead of failing.
         if (set == null || set.isEmpty()) {
             return "";

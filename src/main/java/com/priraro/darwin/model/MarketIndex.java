@@ -122,9 +122,9 @@ public class MarketIndex implements Serializable, MarketsFragment.MarketItem {
 			// The day number must be read in the same zone as the final pattern, or the ordinal
 			// suffix would not match the printed day.
 			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-			int date = Integer.parseInt(dateFormat.format(timeDate));
+			int day = Integer.parseInt(dateFormat.format(timeDate));
 
-			dateFormat = new SimpleDateFormat(String.format("EEE MMM d'%1$s (at close)'", CardUtils.getOrdinalSuffix(date)), Locale.getDefault());
+			dateFormat = new SimpleDateFormat(String.format("EEE MMM d'%1$s (at close)'", CardUtils.getOrdinalSuffix(day)), Locale.getDefault());
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
             return dateFormat.format(timeDate);
@@ -132,9 +132,9 @@ public class MarketIndex implements Serializable, MarketsFragment.MarketItem {
             // In the open branch both formats use the device's default zone, so the suffix still
             // matches the printed day.
             SimpleDateFormat dateFormat = new SimpleDateFormat("d", Locale.getDefault());
-            int date = Integer.parseInt(dateFormat.format(timeDate));
+            int day = Integer.parseInt(dateFormat.format(timeDate));
 
-            dateFormat = new SimpleDateFormat(String.format("EEE MMM d'%1$s,' HH:mm zzz", CardUtils.getOrdinalSuffix(date)), Locale.getDefault());
+            dateFormat = new SimpleDateFormat(String.format("EEE MMM d'%1$s,' HH:mm zzz", CardUtils.getOrdinalSuffix(day)), Locale.getDefault());
 
             return dateFormat.format(timeDate);
 		}

@@ -79,9 +79,9 @@ public class TimAdvertsResponse {
         TimAdvert advert = getAd();
 
         if(advert != null){
-            TimAdBundle ad = advert.interactive;
-            if(ad != null){
-                return ad.absoluteURL;
+            TimAdBundle bundle = advert.interactive;
+            if(bundle != null){
+                return bundle.absoluteURL;
             }
         }
         return null;

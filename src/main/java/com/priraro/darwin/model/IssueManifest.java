@@ -40,8 +40,8 @@ public class IssueManifest implements Serializable {
     public ImmutableList<ManifestItem> getAvailableIssues() {
         Iterable<ManifestItem> filter = Iterables.filter(manifestItems, new Predicate<ManifestItem>() {
             @Override
-            public boolean apply(ManifestItem manifest) {
-                return manifest.isIssue();
+            public boolean apply(ManifestItem item) {
+                return item.isIssue();
             }
         });
         ImmutableList.Builder<ManifestItem> builder = new ImmutableList.Builder<>();
@@ -74,8 +74,8 @@ public class IssueManifest implements Serializable {
         // Throws NoSuchElementException when no item is an issue.
         return Iterables.find(manifestItems, new Predicate<ManifestItem>() {
             @Override
-            public boolean apply(ManifestItem manifest) {
-                return manifest.isIssue();
+            public boolean apply(ManifestItem item) {
+                return item.isIssue();
             }
         });
     }

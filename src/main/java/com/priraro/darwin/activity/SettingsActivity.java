@@ -48,7 +48,7 @@ import com.priraro.darwin.service.AppConfigService;
 import com.priraro.darwin.service.SubscriptionHelper;
 import com.priraro.darwin.service.SubscriptionInfo;
 import com.priraro.darwin.storage.prefs.AdvertDatePrefs;
-import com.priraro.darwin.content.store.ConfigRefresher;
+import com.priraro.darwin.content.store.ManifestStore;
 import com.priraro.darwin.data.prefs.PrefsStore;
 import com.priraro.darwin.task.OfflineException;
 import com.priraro.darwin.task.content.ContentTasks;
@@ -162,7 +162,7 @@ public class SettingsActivity extends DarwinActivity
       selectedRegion = position;
       pendingConfig = getAppConfig();
       pendingConfig.setToken(newRegion);
-      ConfigRefresher.getInstance().refresh();
+      ManifestStore.getInstance().clearLastModified();
       startPullDownload(pendingConfig);
     }
   }
@@ -333,18 +333,18 @@ public class SettingsActivity extends DarwinActivity
    */
   private void updateNotificationsSwitch() {
     AppConfig config = getAppConfig();
-    boolean notificationsOff = config.isAutoRenew();
+    boolean notificationsOff = config.isNotificationsOff();
     notificationsSwitch = findViewById(R.id.notifications_switch);
     notificationsSwitch.setChecked(!notificationsOff);
   }
 
   /**
-   * Mirrors the stored dark-mode flag directly, with no inversion. onPause and the holder click
+   * Mirrors the stored ad-endpoint debug flag directly, with no inversion. onPause and the holder click
    * write it back.
    */
   private void updateAdEndpointSwitch() {
     AppConfig config = getAppConfig();
-    boolean adEndpointSwitchState = config.isDarkMode();
+    boolean adEndpointSwitchState = config.isAdEndpointDebug();
     adEndpointSwitch = findViewById(R.id.ad_endpoint_switch);
     adEndpointSwitch.setChecked(adEndpointSwitchState);
   }
@@ -404,7 +404,7 @@ public class SettingsActivity extends DarwinActivity
    */
   private void updateDownloadSwitch() {
     AppConfig config = getAppConfig();
-    boolean autoDownloadOff = config.isNotificationsEnabled();
+    boolean autoDownloadOff = config.isAutoDownloadOff();
     downloadSwitch = findViewById(R.id.download_switch);
     downloadSwitch.setChecked(!autoDownloadOff);
   }
@@ -790,7 +790,7 @@ public class SettingsActivity extends DarwinActivity
       case R.id.ad_endpoint_holder:
         adEndpointSwitch.setChecked(!adEndpointSwitch.isChecked());
         AppConfig config = getAppConfig();
-        config.setDarkMode(adEndpointSwitch.isChecked());
+        config.setAdEndpointDebug(adEndpointSwitch.isChecked());
         configStore.save(config);
         break;
 
@@ -876,7 +876,7 @@ public class SettingsActivity extends DarwinActivity
     configStore = new AppConfigService(context);
     // nightModeSetting is read from the language field, and onPause writes it back there. It must
     // be set before setupViews, which reads it through isNightModeOn.
-    nightModeSetting = configStore.load().getLanguage();
+    nightModeSetting = configStore.load().getNightMode();
     subscriptionManager = SubscriptionManager.get(context);
     StatusBarHelper.setStatusBarColor(getWindow(), android.R.color.transparent);
 
@@ -929,10 +929,10 @@ public class SettingsActivity extends DarwinActivity
   protected void onPause() {
     super.onPause();
     AppConfig config = getAppConfig();
-    config.setNotificationsEnabled(!downloadSwitch.isChecked());
-    config.setAutoRenew(!notificationsSwitch.isChecked());
-    config.setDarkMode(adEndpointSwitch.isChecked());
-    config.setLanguage(nightModeSetting);
+    config.setAutoDownloadOff(!downloadSwitch.isChecked());
+    config.setNotificationsOff(!notificationsSwitch.isChecked());
+    config.setAdEndpointDebug(adEndpointSwitch.isChecked());
+    config.setNightMode(nightModeSetting);
     configStore.save(config);
     MainApplication.setForeground(false);
   }

@@ -48,7 +48,7 @@ import com.priraro.darwin.service.AppConfigService;
 import com.priraro.darwin.service.SubscriptionHelper;
 import com.priraro.darwin.service.SubscriptionInfo;
 import com.priraro.darwin.storage.prefs.AdvertDatePrefs;
-import com.priraro.darwin.content.store.ManifestStore;
+import com.priraro.darwin.content.store.ConfigRefresher;
 import com.priraro.darwin.data.prefs.PrefsStore;
 import com.priraro.darwin.task.OfflineException;
 import com.priraro.darwin.task.content.ContentTasks;
@@ -162,7 +162,7 @@ public class SettingsActivity extends DarwinActivity
       selectedRegion = position;
       pendingConfig = getAppConfig();
       pendingConfig.setToken(newRegion);
-      ManifestStore.getInstance().clearLastModified();
+      ConfigRefresher.getInstance().refresh();
       startPullDownload(pendingConfig);
     }
   }

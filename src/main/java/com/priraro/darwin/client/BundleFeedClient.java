@@ -2,7 +2,7 @@ package com.priraro.darwin.client;
 
 import com.crittercism.app.Crittercism;
 import com.priraro.darwin.MainApplication;
-import com.priraro.darwin.content.store.ManifestStore;
+import com.priraro.darwin.content.store.ConfigRefresher;
 import com.priraro.darwin.data.HttpClientFactory;
 import com.priraro.darwin.service.AppConfigService;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
@@ -26,18 +26,18 @@ import okhttp3.ResponseBody;
 public class BundleFeedClient {
     private final URL url;
     private final OkHttpClient httpClient;
-    private final ManifestStore manifestStore;
+    private final ConfigRefresher modifiedSinceStore;
 
     public BundleFeedClient(URL url) {
         AppConfigService appConfigService = new AppConfigService(MainApplication.getAppContext());
         this.url = url;
         httpClient = HttpClientFactory.create(appConfigService.getConfig().getHttpClientConfig());
-        manifestStore = ManifestStore.getInstance();
+        modifiedSinceStore = ConfigRefresher.getInstance();
     }
 
     private Request buildRequest(String requestUrl) {
         Request.Builder builder = new Request.Builder().url(requestUrl).get();
-        String lastModified = manifestStore.getLastModified();
+        String lastModified = modifiedSinceStore.getLastModified();
         if (lastModified != null) {
             builder.header("If-Modified-Since", lastModified);
         }
@@ -48,7 +48,7 @@ public class BundleFeedClient {
      * Called only on success, so a 304, a 408 or an error leaves the stored date unchanged.
      */
     private void storeLastModified(Response response) {
-        manifestStore.setLastModified(response.header("Last-Modified"));
+        modifiedSinceStore.setLastModified(response.header("Last-Modified"));
     }
 
     public Reader openIssueReader(String issueDate) throws Exception, MalformedURLException {

@@ -2,7 +2,7 @@ package com.priraro.darwin.data;
 
 import android.content.Context;
 
-import com.priraro.darwin.content.store.ManifestStore;
+import com.priraro.darwin.content.store.ConfigRefresher;
 import com.priraro.darwin.model.IssueManifest;
 
 /**
@@ -12,7 +12,7 @@ public class ManifestLoader {
 
     public static IssueManifest load(Context context) {
         try {
-            return ManifestStore.getInstance().load();
+            return ConfigRefresher.getInstance().load();
         } catch (Exception e) {
             return null;
         }

@@ -11,7 +11,7 @@ import com.priraro.darwin.content.BundleValidator;
 import com.priraro.darwin.content.parser.BundleParser;
 import com.priraro.darwin.content.parser.ManifestParser;
 import com.priraro.darwin.content.store.BundleStore;
-import com.priraro.darwin.content.store.ManifestStore;
+import com.priraro.darwin.content.store.ConfigRefresher;
 import com.priraro.darwin.content.store.MessageStore;
 import com.priraro.darwin.model.AlternateMessage;
 import com.priraro.darwin.model.ContentBundle;
@@ -39,14 +39,14 @@ public class ContentBundleService {
 
     private final BundleFeedClient feedClient;
     private final BundleStore bundleStore;
-    private final ManifestStore manifestStore;
+    private final ConfigRefresher manifestStore;
     private final MessageStore messageStore;
     private final Boolean preview;
     private final Gson gson;
 
     public ContentBundleService(BundleFeedClient feedClient,
                                 BundleStore bundleStore,
-                                ManifestStore manifestStore,
+                                ConfigRefresher manifestStore,
                                 MessageStore messageStore,
                                 Boolean preview) {
         this.feedClient = feedClient;

@@ -9,7 +9,7 @@ import com.priraro.darwin.MainApplication;
 import com.priraro.darwin.client.BundleFeedClient;
 import com.priraro.darwin.content.parser.ManifestParser;
 import com.priraro.darwin.content.store.BundleStore;
-import com.priraro.darwin.content.store.ManifestStore;
+import com.priraro.darwin.content.store.ConfigRefresher;
 import com.priraro.darwin.content.store.MessageStore;
 import com.priraro.darwin.data.AlternateMessageProvider;
 import com.priraro.darwin.model.AlternateMessage;
@@ -70,7 +70,7 @@ public abstract class ContentTask extends AsyncTask<Void, Drawable, Exception> {
         String region = TextUtils.isEmpty(config.getToken()) ? "EU" : config.getToken();
         URL url = new URL(new AppConfigService(MainApplication.getAppContext()).getFeedUrl() + "/" + region);
         return new ContentBundleService(new BundleFeedClient(url), BundleStore.getInstance(),
-                ManifestStore.getInstance(), MessageStore.getInstance(), config.isDebugMode());
+                ConfigRefresher.getInstance(), MessageStore.getInstance(), config.isDebugMode());
     }
 
     protected abstract void run() throws Exception;

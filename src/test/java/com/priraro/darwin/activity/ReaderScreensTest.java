@@ -26,7 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.priraro.darwin.R;
 import com.priraro.darwin.activity.result.SplashScreenResult;
 import com.priraro.darwin.content.cache.ContentCache;
-import com.priraro.darwin.content.store.ManifestStore;
+import com.priraro.darwin.content.store.ConfigRefresher;
 import com.priraro.darwin.core.state.AdState;
 import com.priraro.darwin.data.store.LastActivityStore;
 import com.priraro.darwin.model.IssueManifest;
@@ -244,7 +244,7 @@ public class ReaderScreensTest {
         Activity toc = tableOfContents();
         toc.finish();
         // The brief is searched even when no manifest is stored.
-        ManifestStore manifests = ManifestStore.getInstance();
+        ConfigRefresher manifests = ConfigRefresher.getInstance();
         IssueManifest manifest = manifests.load();
         manifests.clear();
 

@@ -13,19 +13,19 @@ import java.io.IOException;
  * The stored issue manifest and the feed's Last-Modified value it was sent with. Without a
  * manifest no If-Modified-Since is sent, so a cleared manifest is fetched whole again.
  */
-public class ManifestStore {
+public class ConfigRefresher {
 
 
     private final FileStore<IssueManifest> store;
     private final SharedPreferences prefs;
 
-    private ManifestStore(Context context) {
+    private ConfigRefresher(Context context) {
         store = new FileStore<>(new File(new File(context.getFilesDir(), "content"), "manifest.ser"));
         prefs = context.getSharedPreferences("feed_refresh", Context.MODE_PRIVATE);
     }
 
-    public static ManifestStore getInstance() {
-        return new ManifestStore(MainApplication.getAppContext());
+    public static ConfigRefresher getInstance() {
+        return new ConfigRefresher(MainApplication.getAppContext());
     }
 
     public void save(IssueManifest manifest) {
@@ -42,7 +42,7 @@ public class ManifestStore {
 
     public void clear() {
         store.clear();
-        clearLastModified();
+        refresh();
     }
 
     public String getLastModified() {
@@ -56,7 +56,7 @@ public class ManifestStore {
     /**
      * Forgets the Last-Modified value, so the next manifest request is answered in full.
      */
-    public void clearLastModified() {
+    public void refresh() {
         prefs.edit().remove("last_modified").apply();
     }
 }

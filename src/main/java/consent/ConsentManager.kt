@@ -57,7 +57,7 @@ class ConsentManager(
     }
   }
 
-  fun dispose2() {
+  fun dispose() {
     consentLib.dispose()
   }
 
@@ -83,11 +83,11 @@ class ConsentManager(
     return userConsents(currentActivity)
   }
 
-  fun removeView2(view: View) {
+  fun removeView(view: View) {
     consentLib.removeView(view)
   }
 
-  fun showView2(view: View) {
+  fun showView(view: View) {
     consentLib.showView(view)
   }
 }

@@ -29,11 +29,11 @@ class ConsentListener(private val activity: Activity) : consent.ConsentListener 
     }
 
     override fun onUIFinished(view: View) {
-        manager.get()?.removeView2(view)
+        manager.get()?.removeView(view)
     }
 
     override fun onUIReady(view: View) {
-        manager.get()?.showView2(view)
+        manager.get()?.showView(view)
     }
 
     private fun finish(resultCode: Int, json: String) {

@@ -17,7 +17,7 @@ class ConsentActivity: AppCompatActivity() {
 
     override fun onDestroy() {
         // The client is disposed before the activity is torn down.
-        sourcePointClient?.dispose2()
+        sourcePointClient?.dispose()
         super.onDestroy()
     }
 

@@ -85,7 +85,7 @@ class ConsentView(private val reactContext: ThemedReactContext) : FrameLayout(re
             getUsPrivacyManagerId() ?: return
         )
 
-        consentClient?.dispose2()
+        consentClient?.dispose()
         removeAllViews()
         consentClient = ConsentManager(
             payload = payload,

@@ -40,8 +40,7 @@ class ConsentView(private val reactContext: ThemedReactContext) : FrameLayout(re
 
     private fun onUILoaded() {
         // JS receives this event with null params.
-        val event: WritableMap? = null
-        emitEvent("onUILoaded", event)
+        emitEvent("onUILoaded", null)
     }
 
     private fun onUserConsentDataReceived(userData: String?, error: String?) {

@@ -16,12 +16,12 @@ import scheduling.Clock
 class DataModule {
     fun provideAuth(clock: Clock): Auth = Auth(clock)
 
-    fun provideCache(): Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+    fun provideMoshi(): Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
     fun provideNetworkMonitor(context: Context, clock: Clock): NetworkConnectivityMonitor =
         NetworkConnectivityMonitor(context)
 
-    fun provideDownloader(): Environment = TargetEnvironmentProvider()
+    fun provideEnvironment(): Environment = TargetEnvironmentProvider()
 
     fun providePlayerSettings(context: Context): PlayerSettings = CachedMediaSourceProvider(context)
 

@@ -25,6 +25,6 @@ public final class ProvideCacheFactory implements Provider {
   }
 
   public static Moshi proxyProvideCache(DataModule instance) {
-    return NullChecks.checkNotNull(instance.provideCache());
+    return NullChecks.checkNotNull(instance.provideMoshi());
   }
 }

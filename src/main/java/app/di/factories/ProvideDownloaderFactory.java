@@ -6,7 +6,7 @@ import environment.Environment;
 import javax.inject.Provider;
 
 /**
- * Supplies an Environment from DataModule.provideDownloader. The module is asked again on every
+ * Supplies an Environment from DataModule.provideEnvironment. The module is asked again on every
  * get().
  */
 public final class ProvideDownloaderFactory implements Provider {
@@ -26,6 +26,6 @@ public final class ProvideDownloaderFactory implements Provider {
   }
 
   public static Environment proxyProvideDownloader(DataModule instance) {
-    return NullChecks.checkNotNull(instance.provideDownloader());
+    return NullChecks.checkNotNull(instance.provideEnvironment());
   }
 }

@@ -6,27 +6,27 @@ import settings.SettingsRepository;
 import javax.inject.Provider;
 
 /**
- * Supplies a String key read by StoreProviders from a SettingsRepository. No module instance is
+ * Supplies the base URL read by StoreProviders from a SettingsRepository. No module instance is
  * needed.
  */
 public final class ProvideKeyFactory implements Provider {
-  private final Provider<SettingsRepository> sourceProvider;
+  private final Provider<SettingsRepository> repositoryProvider;
 
-  public ProvideKeyFactory(Provider<SettingsRepository> sourceProvider) {
-    this.sourceProvider = sourceProvider;
+  public ProvideKeyFactory(Provider<SettingsRepository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
   }
 
   @Override
   public String get() {
-    // The repository provider is resolved on every call, so the key is not cached here.
-    return proxyProvideKey(sourceProvider.get());
+    // The repository provider is resolved on every call, so the base URL is not cached here.
+    return proxyProvideKey(repositoryProvider.get());
   }
 
-  public static ProvideKeyFactory create(Provider<SettingsRepository> sourceProvider) {
-    return new ProvideKeyFactory(sourceProvider);
+  public static ProvideKeyFactory create(Provider<SettingsRepository> repositoryProvider) {
+    return new ProvideKeyFactory(repositoryProvider);
   }
 
-  public static String proxyProvideKey(SettingsRepository source) {
-    return NullChecks.checkNotNull(StoreProviders.INSTANCE.key(source));
+  public static String proxyProvideKey(SettingsRepository repository) {
+    return NullChecks.checkNotNull(StoreProviders.INSTANCE.baseUrl(repository));
   }
 }

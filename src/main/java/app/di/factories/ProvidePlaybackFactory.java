@@ -10,27 +10,27 @@ import javax.inject.Provider;
  * Supplies a PlaylistApi built by StoreProviders from a Retrofit.
  */
 public final class ProvidePlaybackFactory implements Provider {
-  private final Provider<Retrofit> streamProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public ProvidePlaybackFactory(Provider<Retrofit> streamProvider) {
-    this.streamProvider = streamProvider;
+  public ProvidePlaybackFactory(Provider<Retrofit> retrofitProvider) {
+    this.retrofitProvider = retrofitProvider;
   }
 
   @Override
   public PlaylistApi get() {
     // The Retrofit provider is resolved on each call, so every PlaylistApi is built from the
-    // current stream.
-    return proxyProvidePlayback(streamProvider.get());
+    // current Retrofit.
+    return proxyProvidePlayback(retrofitProvider.get());
   }
 
-  public static ProvidePlaybackFactory create(Provider<Retrofit> streamProvider) {
-    return new ProvidePlaybackFactory(streamProvider);
+  public static ProvidePlaybackFactory create(Provider<Retrofit> retrofitProvider) {
+    return new ProvidePlaybackFactory(retrofitProvider);
   }
 
   /**
    * The result goes through NullChecks.checkNotNull.
    */
-  public static PlaylistApi proxyProvidePlayback(Retrofit stream) {
-    return NullChecks.checkNotNull(StoreProviders.INSTANCE.playback(stream));
+  public static PlaylistApi proxyProvidePlayback(Retrofit retrofit) {
+    return NullChecks.checkNotNull(StoreProviders.INSTANCE.playlistApi(retrofit));
   }
 }

@@ -12,30 +12,30 @@ import javax.inject.Provider;
 public final class ProvideRepositoryFactory implements Provider {
   private final AppModule module;
 
-  private final Provider<Environment> settingsProvider;
+  private final Provider<Environment> environmentProvider;
 
-  public ProvideRepositoryFactory(AppModule module, Provider<Environment> settingsProvider) {
+  public ProvideRepositoryFactory(AppModule module, Provider<Environment> environmentProvider) {
     this.module = module;
-    this.settingsProvider = settingsProvider;
+    this.environmentProvider = environmentProvider;
   }
 
   @Override
   public SettingsRepository get() {
     // The Environment provider is resolved on each call, so every repository is made from whatever
     // that provider returns now.
-    return proxyProvideRepository(module, settingsProvider.get());
+    return proxyProvideRepository(module, environmentProvider.get());
   }
 
   public static ProvideRepositoryFactory create(AppModule module,
-      Provider<Environment> settingsProvider) {
-    return new ProvideRepositoryFactory(module, settingsProvider);
+      Provider<Environment> environmentProvider) {
+    return new ProvideRepositoryFactory(module, environmentProvider);
   }
 
   /**
    * The module's result goes through NullChecks.checkNotNull.
    */
   public static SettingsRepository proxyProvideRepository(AppModule instance,
-      Environment settings) {
-    return NullChecks.checkNotNull(instance.provideRepository(settings));
+      Environment environment) {
+    return NullChecks.checkNotNull(instance.provideRepository(environment));
   }
 }

@@ -10,26 +10,26 @@ import javax.inject.Provider;
  * Supplies MoshiConverterFactory built by StoreProviders from the Moshi provider. No module instance is needed.
  */
 public final class ProvideSettingsFactory implements Provider {
-  private final Provider<Moshi> sourceProvider;
+  private final Provider<Moshi> moshiProvider;
 
-  public ProvideSettingsFactory(Provider<Moshi> sourceProvider) {
-    this.sourceProvider = sourceProvider;
+  public ProvideSettingsFactory(Provider<Moshi> moshiProvider) {
+    this.moshiProvider = moshiProvider;
   }
 
   @Override
   public MoshiConverterFactory get() {
     // The Moshi provider is resolved on every call.
-    return proxyProvideSettings(sourceProvider.get());
+    return proxyProvideSettings(moshiProvider.get());
   }
 
-  public static ProvideSettingsFactory create(Provider<Moshi> sourceProvider) {
-    return new ProvideSettingsFactory(sourceProvider);
+  public static ProvideSettingsFactory create(Provider<Moshi> moshiProvider) {
+    return new ProvideSettingsFactory(moshiProvider);
   }
 
   /**
    * The result from StoreProviders goes through NullChecks.checkNotNull.
    */
-  public static MoshiConverterFactory proxyProvideSettings(Moshi source) {
-    return NullChecks.checkNotNull(StoreProviders.INSTANCE.settings(source));
+  public static MoshiConverterFactory proxyProvideSettings(Moshi moshi) {
+    return NullChecks.checkNotNull(StoreProviders.INSTANCE.converterFactory(moshi));
   }
 }

@@ -7,34 +7,34 @@ import retrofit2.Retrofit;
 import javax.inject.Provider;
 
 /**
- * Supplies a Retrofit built by StoreProviders from the key and the MoshiConverterFactory.
+ * Supplies a Retrofit built by StoreProviders from the base URL and the MoshiConverterFactory.
  */
 public final class ProvideStreamFactory implements Provider {
-  private final Provider<String> keyProvider;
+  private final Provider<String> baseUrlProvider;
 
-  private final Provider<MoshiConverterFactory> streamProvider;
+  private final Provider<MoshiConverterFactory> converterFactoryProvider;
 
-  public ProvideStreamFactory(Provider<String> keyProvider, Provider<MoshiConverterFactory> streamProvider) {
-    this.keyProvider = keyProvider;
-    this.streamProvider = streamProvider;
+  public ProvideStreamFactory(Provider<String> baseUrlProvider, Provider<MoshiConverterFactory> converterFactoryProvider) {
+    this.baseUrlProvider = baseUrlProvider;
+    this.converterFactoryProvider = converterFactoryProvider;
   }
 
   @Override
   public Retrofit get() {
-    // The key is resolved before the MoshiConverterFactory, and both are fetched again on every call. A key
-    // change in the source therefore reaches the next Retrofit.
-    return proxyProvideStream(keyProvider.get(), streamProvider.get());
+    // The base URL is resolved before the MoshiConverterFactory, and both are fetched again on every call. A
+    // base URL change in the settings therefore reaches the next Retrofit.
+    return proxyProvideStream(baseUrlProvider.get(), converterFactoryProvider.get());
   }
 
-  public static ProvideStreamFactory create(Provider<String> keyProvider,
-      Provider<MoshiConverterFactory> streamProvider) {
-    return new ProvideStreamFactory(keyProvider, streamProvider);
+  public static ProvideStreamFactory create(Provider<String> baseUrlProvider,
+      Provider<MoshiConverterFactory> converterFactoryProvider) {
+    return new ProvideStreamFactory(baseUrlProvider, converterFactoryProvider);
   }
 
   /**
    * The result goes through NullChecks.checkNotNull.
    */
-  public static Retrofit proxyProvideStream(String key, MoshiConverterFactory stream) {
-    return NullChecks.checkNotNull(StoreProviders.INSTANCE.stream(key, stream));
+  public static Retrofit proxyProvideStream(String baseUrl, MoshiConverterFactory converterFactory) {
+    return NullChecks.checkNotNull(StoreProviders.INSTANCE.retrofit(baseUrl, converterFactory));
   }
 }

@@ -15,32 +15,32 @@ public final class ProvideSyncFactory implements Provider {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<PlayerSettings> storeProvider;
+  private final Provider<PlayerSettings> playerSettingsProvider;
 
   public ProvideSyncFactory(DataModule module, Provider<Context> contextProvider,
-      Provider<PlayerSettings> storeProvider) {
+      Provider<PlayerSettings> playerSettingsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.storeProvider = storeProvider;
+    this.playerSettingsProvider = playerSettingsProvider;
   }
 
   @Override
   public PlayerPool get() {
     // Context is resolved before the PlayerSettings provider. Each get() fetches both again, so
     // the pool gets whatever settings that provider returns at that moment.
-    return proxyProvideSync(module, contextProvider.get(), storeProvider.get());
+    return proxyProvideSync(module, contextProvider.get(), playerSettingsProvider.get());
   }
 
   public static ProvideSyncFactory create(DataModule module, Provider<Context> contextProvider,
-      Provider<PlayerSettings> storeProvider) {
-    return new ProvideSyncFactory(module, contextProvider, storeProvider);
+      Provider<PlayerSettings> playerSettingsProvider) {
+    return new ProvideSyncFactory(module, contextProvider, playerSettingsProvider);
   }
 
   /**
    * The module's result goes through NullChecks.checkNotNull.
    */
   public static PlayerPool proxyProvideSync(DataModule instance, Context context,
-      PlayerSettings store) {
-    return NullChecks.checkNotNull(instance.providePlayerPool(context, store));
+      PlayerSettings playerSettings) {
+    return NullChecks.checkNotNull(instance.providePlayerPool(context, playerSettings));
   }
 }

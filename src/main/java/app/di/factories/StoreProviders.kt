@@ -8,12 +8,12 @@ import settings.SettingsRepository
 
 /** Provides the playlist API client. */
 object StoreProviders {
-    fun key(source: SettingsRepository): String = source.baseUrl()
+    fun baseUrl(repository: SettingsRepository): String = repository.baseUrl()
 
-    fun settings(source: Moshi): MoshiConverterFactory = MoshiConverterFactory.create(source)
+    fun converterFactory(moshi: Moshi): MoshiConverterFactory = MoshiConverterFactory.create(moshi)
 
-    fun stream(key: String, stream: MoshiConverterFactory): Retrofit =
-        Retrofit.Builder().baseUrl(key).addConverterFactory(stream).build()
+    fun retrofit(baseUrl: String, converterFactory: MoshiConverterFactory): Retrofit =
+        Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(converterFactory).build()
 
-    fun playback(stream: Retrofit): PlaylistApi = stream.create(PlaylistApi::class.java)
+    fun playlistApi(retrofit: Retrofit): PlaylistApi = retrofit.create(PlaylistApi::class.java)
 }

@@ -45,8 +45,8 @@ public class HttpUriLoader<Data> implements DataLoader<Uri, Data> {
     }
 
     @Override
-    public boolean handles(Uri Uri) {
-        return SCHEMES.contains(Uri.getScheme());
+    public boolean handles(Uri uri) {
+        return SCHEMES.contains(uri.getScheme());
     }
 
     /**

@@ -58,8 +58,8 @@ public class UriLoader<Data> implements DataLoader<Uri, Data> {
     }
 
     @Override
-    public boolean handles(Uri Uri) {
-        return SCHEMES.contains(Uri.getScheme());
+    public boolean handles(Uri uri) {
+        return SCHEMES.contains(uri.getScheme());
     }
 
     /**

@@ -156,7 +156,7 @@ class QueuePlayer(
      * Builds a new list on every read, so nextItem and previousItem walk the whole queue each
      * time.
      */
-    val items: List<AudioItem> get() = queue.map { it.b().w?.h.let { h1 -> (h1 as AudioItemHolder).audioItem } }
+    val items: List<AudioItem> get() = queue.map { it.b().w?.h.let { holder -> (holder as AudioItemHolder).audioItem } }
 
     /**
      * Null at the last item or when there is none.

@@ -34,21 +34,21 @@ fun campaignApplies(context: Context, campaign: CampaignType): Boolean {
 }
 
 fun userConsents(context: Context): SPConsents {
-    val gdpr = stored(context, CampaignType.GDPR)?.let { j ->
-        val vendors = j.optJSONObject("vendors") ?: JSONObject()
-        val euconsent = Base64.encodeToString(j.toString().toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-        val applies = j.getBoolean("applies")
+    val gdpr = stored(context, CampaignType.GDPR)?.let { json ->
+        val vendors = json.optJSONObject("vendors") ?: JSONObject()
+        val euconsent = Base64.encodeToString(json.toString().toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        val applies = json.getBoolean("applies")
         GDPRConsent(
-            j.getString("uuid"),
+            json.getString("uuid"),
             mapOf("IABTCF_gdprApplies" to (if (applies) 1 else 0), "IABTCF_TCString" to euconsent),
-            vendors.keys().asSequence().associateWith { v ->
-                GDPRPurposeGrants(true, vendors.getJSONArray(v).strings().associateWith { true })
+            vendors.keys().asSequence().associateWith { vendor ->
+                GDPRPurposeGrants(true, vendors.getJSONArray(vendor).strings().associateWith { true })
             },
-            euconsent, applies, j.optJSONArray("categories").strings(), ConsentStatus(j.getBoolean("all"))
+            euconsent, applies, json.optJSONArray("categories").strings(), ConsentStatus(json.getBoolean("all"))
         )
     }
-    val usNat = stored(context, CampaignType.USNAT)?.let { j ->
-        UsNatConsent(j.getString("uuid"), j.getBoolean("applies"), UsNatConsentStatus(j.getBoolean("all")))
+    val usNat = stored(context, CampaignType.USNAT)?.let { json ->
+        UsNatConsent(json.getString("uuid"), json.getBoolean("applies"), UsNatConsentStatus(json.getBoolean("all")))
     }
     return SPConsents(gdpr?.let { SPConsent(it) }, usNat?.let { SPConsent(it) })
 }
@@ -60,18 +60,18 @@ fun clearAllData(context: Context) {
 /** Records accept or reject for a campaign; rejecting drops the custom grants too. */
 internal fun storeChoice(context: Context, campaign: CampaignType, accepted: Boolean) {
     val old = stored(context, campaign)
-    val j = JSONObject().put("uuid", old?.getString("uuid") ?: UUID.randomUUID().toString())
+    val json = JSONObject().put("uuid", old?.getString("uuid") ?: UUID.randomUUID().toString())
         .put("applies", campaignApplies(context, campaign)).put("all", accepted)
-    if (accepted && old != null) j.put("categories", old.optJSONArray("categories")).put("vendors", old.optJSONObject("vendors"))
-    prefs(context).edit().putString(campaign.name, j.toString()).apply()
+    if (accepted && old != null) json.put("categories", old.optJSONArray("categories")).put("vendors", old.optJSONObject("vendors"))
+    prefs(context).edit().putString(campaign.name, json.toString()).apply()
 }
 
 /** Grants the vendors for the categories, on top of what the user chose before. */
 internal fun storeCustomGdpr(context: Context, vendors: List<String>, categories: List<String>) {
     if (stored(context, CampaignType.GDPR) == null) storeChoice(context, CampaignType.GDPR, false)
-    val j = stored(context, CampaignType.GDPR)!!
-    val vendorGrants = j.optJSONObject("vendors") ?: JSONObject()
+    val json = stored(context, CampaignType.GDPR)!!
+    val vendorGrants = json.optJSONObject("vendors") ?: JSONObject()
     vendors.forEach { vendorGrants.put(it, JSONArray(categories)) }
-    j.put("categories", JSONArray((j.optJSONArray("categories").strings() + categories).distinct())).put("vendors", vendorGrants)
-    prefs(context).edit().putString(CampaignType.GDPR.name, j.toString()).apply()
+    json.put("categories", JSONArray((json.optJSONArray("categories").strings() + categories).distinct())).put("vendors", vendorGrants)
+    prefs(context).edit().putString(CampaignType.GDPR.name, json.toString()).apply()
 }

@@ -978,7 +978,7 @@ public class SettingsActivity extends DarwinActivity
   }
 
   @Override
-  public void finish2() {
+  public void onAnimationFinished() {
     finish();
     overridePendingTransition(R.anim.splash_fade_in, R.anim.splash_fade_out);
   }

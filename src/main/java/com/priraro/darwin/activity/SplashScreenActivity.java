@@ -192,7 +192,7 @@ public class SplashScreenActivity extends DarwinActivity
     }
 
     @Override
-    public void finish2() {
+    public void onAnimationFinished() {
         launchTableOfContents();
         // This is called after startActivity() inside launchTableOfContents(), so the fade applies
         // to that transition.

@@ -39,7 +39,7 @@ public class SplashScreen extends RelativeLayout {
     public interface SplashAnimationListener {
         void onLoop(int count);
         boolean canFinish();
-        void finish2();
+        void onAnimationFinished();
     }
 
     private LoopingAnimationDrawable loopDrawable;
@@ -238,7 +238,7 @@ public class SplashScreen extends RelativeLayout {
                 fadeAnimator.cancel();
             }
             if (animationListener != null) {
-                animationListener.finish2();
+                animationListener.onAnimationFinished();
             }
         }
     }

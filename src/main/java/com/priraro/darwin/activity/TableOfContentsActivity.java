@@ -117,7 +117,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
         ViewTreeObserver.OnScrollChangedListener, SwipeRefreshLayout.OnRefreshListener,
         ContentChecker.CheckListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ContentTasks.ContentListener, SalesforceLoginTask.SalesforceListener {
 
-    private AccountProvider issueRepository;
+    private AccountProvider accountProvider;
     private AppConfigService configStore;
     private ContentBundle contentBundle;
     private List<Brief> briefs;
@@ -126,8 +126,8 @@ public class TableOfContentsActivity extends DarwinActivity implements
     private Analytics analytics;
     private boolean navigating;
     private ProgressDialog progressDialog;
-    private BundleStore networkMonitor;
-    private PageModel tocState;
+    private BundleStore bundleStore;
+    private PageModel pageModel;
     private boolean statusBarTransparent;
     private FixedParallaxScrollView scrollView;
     private float headerAlpha;
@@ -522,7 +522,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     private UserAccount getAccount() {
-        return issueRepository.getAccount();
+        return accountProvider.getAccount();
     }
 
     private DownloadFailedOverlay getDownloadFailedOverlay() {
@@ -856,11 +856,11 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     /**
-     * Returns false until onResume sets tocState or when no bundle is loaded. The key includes the
+     * Returns false until onResume sets pageModel or when no bundle is loaded. The key includes the
      * issue nid, so state from another issue does not match.
      */
     public boolean isCardStored(Card card) {
-        PageModel state = tocState;
+        PageModel state = pageModel;
 
         if (state != null && this.contentBundle != null) {
             return state.contains(CardUtils.getCardId(card, this.contentBundle.getNid()));
@@ -1181,10 +1181,10 @@ public class TableOfContentsActivity extends DarwinActivity implements
         bus = BusProvider.get();
         statusBarTransparent = true;
         analytics = AnalyticsFactory.getInstance();
-        networkMonitor = BundleStore.getInstance();
+        bundleStore = BundleStore.getInstance();
         contentBundle = ContentBundleLoader.load(context);
 
-        // Returning here leaves configStore, issueRepository and subscriptionService unset.
+        // Returning here leaves configStore, accountProvider and subscriptionService unset.
         // onResume then finds no bundle and starts the no-content screen before those fields are
         // used.
         if (contentBundle == null) {
@@ -1192,11 +1192,11 @@ public class TableOfContentsActivity extends DarwinActivity implements
         }
 
         configStore = new AppConfigService(context);
-        issueRepository = AccountProvider.getInstance();
+        accountProvider = AccountProvider.getInstance();
         subscriptionService = SubscriptionManager.get(context);
 
         // The bundle load is tracked once; onResume marks it as tracked.
-        if (!networkMonitor.isTracked()) {
+        if (!bundleStore.isTracked()) {
             analytics.trackBundleLoaded(contentBundle);
         }
 
@@ -1304,7 +1304,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
             return;
         }
 
-        tocState = PageModel.create(this, contentBundle);
+        pageModel = PageModel.create(this, contentBundle);
         briefs = contentBundle.getBriefs();
         loadLeaderImage();
         buildSections();
@@ -1329,7 +1329,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
         // screen returns.
         navigating = false;
 
-        networkMonitor.markTracked();
+        bundleStore.markTracked();
 
         if (userSession.hasPendingResult()) {
             DialogFactory.createPendingResultDialog(this).show();

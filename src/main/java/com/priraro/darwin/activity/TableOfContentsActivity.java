@@ -90,6 +90,7 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -581,9 +582,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
         scrollView = (FixedParallaxScrollView) findViewById(R.id.scroll_view);
         scrollView.getViewTreeObserver().addOnScrollChangedListener(this);
 
-        FixedParallaxScrollView scroll = scrollView;
-
-        scroll.addParallaxView(scroll.findViewById(R.id.leader_image));
+        scrollView.addParallaxView(scrollView.findViewById(R.id.leader_image));
     }
 
     private void setupSwipeRefresh() {
@@ -608,8 +607,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     private boolean isWelcomeShowing() {
-        return ((WelcomeExperienceFragment)
-                getSupportFragmentManager().findFragmentByTag("welcome_experience")) != null;
+        return getSupportFragmentManager().findFragmentByTag("welcome_experience") != null;
     }
 
     /**
@@ -696,7 +694,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
                         if (status.isSuccess()) {
                             Credential credential = result.getCredential();
                             signIn(credential.getId(), credential.getPassword());
-                        } else if (status.getStatusCode() == 6) {
+                        } else if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
                             // Resolution required: let the user pick a saved credential
                             resolveStatus(status, 6);
                         } else {
@@ -982,7 +980,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     @Override
-    public void onAdvertLogoLoaded(Drawable bitmap) {
+    public void onAdvertLogoLoaded(Drawable logo) {
     }
 
     /**
@@ -1221,11 +1219,10 @@ public class TableOfContentsActivity extends DarwinActivity implements
         setupSwipeRefresh();
         setupHeader();
 
-        Intent cardsIntent = getIntent();
         // -2 means no position extra. A value of 0 or more opens cards directly and skips the rest
         // of setup: splash results, content tasks and subscription. -1 marks a missing article,
         // which gets a toast in onResume.
-        int position = cardsIntent.getIntExtra("position", -2);
+        int position = getIntent().getIntExtra("position", -2);
 
         if (position >= 0) {
             if (getIntent().getBooleanExtra("is_deeplink", false)) {

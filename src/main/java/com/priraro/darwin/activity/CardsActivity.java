@@ -173,15 +173,15 @@ public class CardsActivity extends DarwinActivity implements
     }
 
     /**
-     * @param applyDefaultOrientation
+     * @param applyDefaultColor
      *          true for the black status bar, false for the agenda color
      *          (landscape always uses black).
      */
-    private void setStatusBarColor(final boolean applyDefaultOrientation) {
+    private void setStatusBarColor(final boolean applyDefaultColor) {
 
         // Landscape always uses black, whatever the argument.
         StatusBarHelper.setStatusBarColor(this, this.landscape ? android.R.color.black
-                : applyDefaultOrientation ? R.color.status_bar_black
+                : applyDefaultColor ? R.color.status_bar_black
                 : R.color.agenda);
     }
 
@@ -835,15 +835,15 @@ public class CardsActivity extends DarwinActivity implements
         this.cardPager.setAdapter(this.cardAdapter);
     }
 
-    private void restoreScroll(final int scrollPosition, final int oldPos) {
+    private void restoreScroll(final int scrollPosition, final int position) {
         cardPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 cardPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                // The same lookup as in getScrollOffset, applied to the page now at the old
+                // The same lookup as in getScrollOffset, applied to the page now at the card's new
                 // position after the layout pass.
-                CardFragment fragment = fragments.get(oldPos);
+                CardFragment fragment = fragments.get(position);
                 if (fragment != null) {
 
                     View fragmentView = fragment.getView();

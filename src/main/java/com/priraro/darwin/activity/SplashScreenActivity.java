@@ -115,7 +115,7 @@ public class SplashScreenActivity extends DarwinActivity
 
     private int briefPosition;
 
-    private String issueHash;
+    private String articleHash;
 
     private Intent launchIntent;
 
@@ -224,13 +224,13 @@ public class SplashScreenActivity extends DarwinActivity
         StatusBarHelper.setStatusBarColor(getWindow(), android.R.color.transparent);
 
         // Setup deep links
-        issueHash = getIntent().getStringExtra("hash");
+        articleHash = getIntent().getStringExtra("hash");
         isFromPush = getIntent().getBooleanExtra("is_from_push", false);
 
         if (isFromPush) {
             final String messageId = getIntent().getStringExtra("extra_message_id");
             final String issueDate = getIntent().getStringExtra("extra_issue_date");
-            AnalyticsFactory.getInstance().trackPushOpened(messageId, issueDate, issueHash);
+            AnalyticsFactory.getInstance().trackPushOpened(messageId, issueDate, articleHash);
         }
 
         // The URI from AppLinks.getTargetUrl is used first, falling back to the intent's data URI.
@@ -253,12 +253,12 @@ public class SplashScreenActivity extends DarwinActivity
             }
         }
 
-        // If an issueHash extra is given, look for the hash in the TOC - get the brief position,
+        // If a hash extra is given, look for the hash in the TOC - get the brief position,
         // and set an extra
         ContentBundle bundle = ContentBundleLoader.load(this);
 
-        if (issueHash != null && !issueHash.isEmpty() && bundle != null) {
-            briefPosition = bundle.getBriefPosition(issueHash);
+        if (articleHash != null && !articleHash.isEmpty() && bundle != null) {
+            briefPosition = bundle.getBriefPosition(articleHash);
         }
 
         // screenToOpen overrides the position found from the hash. Unknown values leave it
@@ -353,15 +353,15 @@ public class SplashScreenActivity extends DarwinActivity
         if (hasValidAdvert()) {
             checkContent = true;
             // The stored brief is current, so only the advert logo is loaded
-            final AdvertService advert = AdvertService.getInstance();
+            final AdvertService advertService = AdvertService.getInstance();
             final SimpleTarget<Bitmap> advertTarget = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     onAdvertLogoLoaded(new BitmapDrawable(getResources(), resource));
                 }
             };
-            final BitmapTypeRequest<File> request = Glide.with(getApplicationContext()).load(advert.getLogoSource()).asBitmap();
-            request.signature(new StringSignature(advert.getLogoVersion()));
+            final BitmapTypeRequest<File> request = Glide.with(getApplicationContext()).load(advertService.getLogoSource()).asBitmap();
+            request.signature(new StringSignature(advertService.getLogoVersion()));
             request.into(advertTarget);
         } else {
             // No adverts, so just download manifest and editorial content
@@ -454,7 +454,7 @@ public class SplashScreenActivity extends DarwinActivity
     private void launchWithBriefPosition() {
         final ContentBundle bundle = ContentBundleLoader.load(this);
         // getBriefPosition() may return -1, as tryOpenArticle() shows.
-        briefPosition = bundle.getBriefPosition(issueHash);
+        briefPosition = bundle.getBriefPosition(articleHash);
         setPositionExtra(briefPosition);
         launchTableOfContents();
     }
@@ -642,10 +642,10 @@ public class SplashScreenActivity extends DarwinActivity
      * because an issue download started. Returns false when no bundle is stored or no issue
      * contains the article.
      */
-    private boolean tryOpenArticle(final String content) {
+    private boolean tryOpenArticle(final String url) {
         // For "a/b/abc" this gives "abc". A string with no '/' is used whole, because lastIndexOf
         // returns -1.
-        issueHash = lastPathSegment(content);
+        articleHash = lastPathSegment(url);
 
         final ContentBundle bundle = ContentBundleLoader.load(this);
         if (bundle != null) {
@@ -653,7 +653,7 @@ public class SplashScreenActivity extends DarwinActivity
             // Without a stored manifest only the downloaded brief is searched.
             final List<ManifestItem> editorialItems = manifest != null
                     ? manifest.getAvailableIssues() : Collections.<ManifestItem>emptyList();
-            briefPosition = bundle.getBriefPosition(issueHash);
+            briefPosition = bundle.getBriefPosition(articleHash);
             if (briefPosition != -1) {
                 if (needsContentDownload()) {
                     // Show splash screen and then launch directly from there
@@ -667,7 +667,7 @@ public class SplashScreenActivity extends DarwinActivity
             }
 
             for (final ManifestItem item : editorialItems) {
-                if (item.containsArticle(issueHash)) {
+                if (item.containsArticle(articleHash)) {
                     articleDownloadTask = TaskRunner.execute(IssueDownloadTaskFactory.create(this, item, configService.getConfig(), DeliveryMethod.PULL));
                     showSplashScreen();
                     splashScreen.requestStart();
@@ -678,8 +678,8 @@ public class SplashScreenActivity extends DarwinActivity
         return false;
     }
 
-    private String lastPathSegment(String content) {
-        return content.substring(content.lastIndexOf('/') + 1);
+    private String lastPathSegment(String url) {
+        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     private void setPositionExtra(int position) {

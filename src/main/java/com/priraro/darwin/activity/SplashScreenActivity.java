@@ -95,7 +95,7 @@ public class SplashScreenActivity extends DarwinActivity
 
     private boolean checkContent = false;
 
-    private boolean manifestLoaded;
+    private boolean manifestStarted;
 
     private boolean contentReady;
 
@@ -494,7 +494,7 @@ public class SplashScreenActivity extends DarwinActivity
         // After more than 7 animation loops, a manifest download that has not started is
         // abandoned. If only remote config is outstanding, it is marked fetched so it cannot hold
         // up canFinish().
-        if (loopCount > 7 && !manifestLoaded) {
+        if (loopCount > 7 && !manifestStarted) {
             final CancellationException exception = new CancellationException("Manifest took too long to download");
             // Order matters: onLoadFailed builds the timeout intent (CancellationException maps to
             // DOWNLOAD_TIMEOUT) before timedOut lets canFinish() pass and the tasks are cancelled.
@@ -509,7 +509,7 @@ public class SplashScreenActivity extends DarwinActivity
 
     @Override
     public void onManifestStarted() {
-        manifestLoaded = true;
+        manifestStarted = true;
     }
 
     @Override

@@ -90,6 +90,7 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -117,7 +118,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
         ViewTreeObserver.OnScrollChangedListener, SwipeRefreshLayout.OnRefreshListener,
         ContentChecker.CheckListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ContentTasks.ContentListener, SalesforceLoginTask.SalesforceListener {
 
-    private AccountProvider issueRepository;
+    private AccountProvider accountProvider;
     private AppConfigService configStore;
     private ContentBundle contentBundle;
     private List<Brief> briefs;
@@ -126,8 +127,8 @@ public class TableOfContentsActivity extends DarwinActivity implements
     private Analytics analytics;
     private boolean navigating;
     private ProgressDialog progressDialog;
-    private BundleStore networkMonitor;
-    private PageModel tocState;
+    private BundleStore bundleStore;
+    private PageModel pageModel;
     private boolean statusBarTransparent;
     private FixedParallaxScrollView scrollView;
     private float headerAlpha;
@@ -522,7 +523,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     private UserAccount getAccount() {
-        return issueRepository.getAccount();
+        return accountProvider.getAccount();
     }
 
     private DownloadFailedOverlay getDownloadFailedOverlay() {
@@ -581,9 +582,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
         scrollView = (FixedParallaxScrollView) findViewById(R.id.scroll_view);
         scrollView.getViewTreeObserver().addOnScrollChangedListener(this);
 
-        FixedParallaxScrollView scroll = scrollView;
-
-        scroll.addParallaxView(scroll.findViewById(R.id.leader_image));
+        scrollView.addParallaxView(scrollView.findViewById(R.id.leader_image));
     }
 
     private void setupSwipeRefresh() {
@@ -608,8 +607,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     private boolean isWelcomeShowing() {
-        return ((WelcomeExperienceFragment)
-                getSupportFragmentManager().findFragmentByTag("welcome_experience")) != null;
+        return getSupportFragmentManager().findFragmentByTag("welcome_experience") != null;
     }
 
     /**
@@ -696,7 +694,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
                         if (status.isSuccess()) {
                             Credential credential = result.getCredential();
                             signIn(credential.getId(), credential.getPassword());
-                        } else if (status.getStatusCode() == 6) {
+                        } else if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
                             // Resolution required: let the user pick a saved credential
                             resolveStatus(status, 6);
                         } else {
@@ -856,11 +854,11 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     /**
-     * Returns false until onResume sets tocState or when no bundle is loaded. The key includes the
+     * Returns false until onResume sets pageModel or when no bundle is loaded. The key includes the
      * issue nid, so state from another issue does not match.
      */
     public boolean isCardStored(Card card) {
-        PageModel state = tocState;
+        PageModel state = pageModel;
 
         if (state != null && this.contentBundle != null) {
             return state.contains(CardUtils.getCardId(card, this.contentBundle.getNid()));
@@ -982,7 +980,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     @Override
-    public void onAdvertLogoLoaded(Drawable bitmap) {
+    public void onAdvertLogoLoaded(Drawable logo) {
     }
 
     /**
@@ -1181,10 +1179,10 @@ public class TableOfContentsActivity extends DarwinActivity implements
         bus = BusProvider.get();
         statusBarTransparent = true;
         analytics = AnalyticsFactory.getInstance();
-        networkMonitor = BundleStore.getInstance();
+        bundleStore = BundleStore.getInstance();
         contentBundle = ContentBundleLoader.load(context);
 
-        // Returning here leaves configStore, issueRepository and subscriptionService unset.
+        // Returning here leaves configStore, accountProvider and subscriptionService unset.
         // onResume then finds no bundle and starts the no-content screen before those fields are
         // used.
         if (contentBundle == null) {
@@ -1192,11 +1190,11 @@ public class TableOfContentsActivity extends DarwinActivity implements
         }
 
         configStore = new AppConfigService(context);
-        issueRepository = AccountProvider.getInstance();
+        accountProvider = AccountProvider.getInstance();
         subscriptionService = SubscriptionManager.get(context);
 
         // The bundle load is tracked once; onResume marks it as tracked.
-        if (!networkMonitor.isTracked()) {
+        if (!bundleStore.isTracked()) {
             analytics.trackBundleLoaded(contentBundle);
         }
 
@@ -1221,11 +1219,10 @@ public class TableOfContentsActivity extends DarwinActivity implements
         setupSwipeRefresh();
         setupHeader();
 
-        Intent cardsIntent = getIntent();
         // -2 means no position extra. A value of 0 or more opens cards directly and skips the rest
         // of setup: splash results, content tasks and subscription. -1 marks a missing article,
         // which gets a toast in onResume.
-        int position = cardsIntent.getIntExtra("position", -2);
+        int position = getIntent().getIntExtra("position", -2);
 
         if (position >= 0) {
             if (getIntent().getBooleanExtra("is_deeplink", false)) {
@@ -1304,7 +1301,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
             return;
         }
 
-        tocState = PageModel.create(this, contentBundle);
+        pageModel = PageModel.create(this, contentBundle);
         briefs = contentBundle.getBriefs();
         loadLeaderImage();
         buildSections();
@@ -1329,7 +1326,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
         // screen returns.
         navigating = false;
 
-        networkMonitor.markTracked();
+        bundleStore.markTracked();
 
         if (userSession.hasPendingResult()) {
             DialogFactory.createPendingResultDialog(this).show();

@@ -459,7 +459,7 @@ public class CardsActivity extends DarwinActivity implements
             setResult(101);
             finish();
         } else {
-            final ImageOverlay imageOverlay = (ImageOverlay) findViewById(R.id.image_overlay);
+            final ImageOverlay imageOverlay = findViewById(R.id.image_overlay);
             if (imageOverlay.getVisibility() == View.VISIBLE) {
                 // This early return also skips the paywall cancel event and the fade transition
                 // below.
@@ -561,7 +561,7 @@ public class CardsActivity extends DarwinActivity implements
             this.firstPageLoad = true;
 
             // retrieve the card view pager and setup it's behavior...
-            this.cardPager = (CardViewPager) findViewById(R.id.pager);
+            this.cardPager = findViewById(R.id.pager);
 
             if (savedBundle != null) {
                 // A saved position takes precedence over the intent extra, so recreation keeps the
@@ -894,7 +894,7 @@ public class CardsActivity extends DarwinActivity implements
 
     @Override
     public void onHide() {
-        final ImageOverlay imageOverlay = (ImageOverlay) findViewById(R.id.image_overlay);
+        final ImageOverlay imageOverlay = findViewById(R.id.image_overlay);
         imageOverlay.fadeOut();
     }
 
@@ -930,7 +930,7 @@ public class CardsActivity extends DarwinActivity implements
 
         this.adShowing = true;
 
-        this.adOverlay = (AdOverlay) findViewById(R.id.ad_overlay);
+        this.adOverlay = findViewById(R.id.ad_overlay);
         if (this.adOverlay.getVisibility() != View.VISIBLE) {
             this.adOverlay.showWithListener(this);
         }
@@ -958,7 +958,7 @@ public class CardsActivity extends DarwinActivity implements
             return;
         }
 
-        final ImageOverlay imageOverlay = (ImageOverlay) findViewById(R.id.image_overlay);
+        final ImageOverlay imageOverlay = findViewById(R.id.image_overlay);
         // The image fragment is created and added once. Later requests only swap its uri.
         if (this.imageFragment == null) {
             this.imageFragment = new ImageFragment();

@@ -561,7 +561,7 @@ public class SplashScreenActivity extends DarwinActivity
     private void showSplashScreen() {
         setContentView(R.layout.act_splash_screen);
         subscriptionService = SubscriptionManager.get(getApplicationContext());
-        splashScreen = (SplashScreen) findViewById(R.id.splash_screen);
+        splashScreen = findViewById(R.id.splash_screen);
         splashScreen.setupSplashBackground(this);
     }
 

@@ -183,7 +183,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
      * and articles swap places by bundle setting. Markets, when shown, always come last.
      */
     private void buildSections() {
-        LinearLayout sections = (LinearLayout) findViewById(R.id.items);
+        LinearLayout sections = findViewById(R.id.items);
         sections.removeAllViews();
 
         if (contentBundle.showHeadlinesAtFirstPosition()) {
@@ -205,7 +205,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
      * with it.
      */
     private void loadLeaderImage() {
-        ImageView leaderImage = (ImageView) findViewById(R.id.leader_image);
+        ImageView leaderImage = findViewById(R.id.leader_image);
         File topImageFile = contentBundle.getIssueImage();
 
         if (contentBundle.showHeadlinesAtFirstPosition()) {
@@ -509,7 +509,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     private View createArticlesSection() {
         View view = LayoutInflater.from(this).inflate(R.layout.articles_toc_section, null);
 
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.briefs);
+        LinearLayout layout = view.findViewById(R.id.briefs);
         BriefAdapter adapter = new BriefAdapter(this, briefs);
 
         for (int i = 0, n = adapter.getCount(); i < n; i++) {
@@ -579,14 +579,14 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     private void setupParallax() {
-        scrollView = (FixedParallaxScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
         scrollView.getViewTreeObserver().addOnScrollChangedListener(this);
 
         scrollView.addParallaxView(scrollView.findViewById(R.id.leader_image));
     }
 
     private void setupSwipeRefresh() {
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(R.color.agenda);
         swipeRefresh.setOnRefreshListener(this);
     }
@@ -1173,9 +1173,9 @@ public class TableOfContentsActivity extends DarwinActivity implements
 
         Context context = getApplicationContext();
 
-        downloadTimeoutOverlay = (DownloadTimeoutOverlay) findViewById(R.id.download_timeout_overlay);
-        downloadFailedOverlay = (DownloadFailedOverlay) findViewById(R.id.download_failed_overlay);
-        offlineOverlay = (OfflineOverlay) findViewById(R.id.offline_overlay);
+        downloadTimeoutOverlay = findViewById(R.id.download_timeout_overlay);
+        downloadFailedOverlay = findViewById(R.id.download_failed_overlay);
+        offlineOverlay = findViewById(R.id.offline_overlay);
         bus = BusProvider.get();
         statusBarTransparent = true;
         analytics = AnalyticsFactory.getInstance();

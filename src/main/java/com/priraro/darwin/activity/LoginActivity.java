@@ -59,7 +59,7 @@ public class LoginActivity extends DarwinActivity implements
      */
     private static boolean firstLaunch = true;
     private ProgressDialog progressDialog;
-    private AccountService accountService;
+    private AccountService userPrefs;
     private AccountProvider accountProvider;
     private Analytics analytics;
     private EditText emailField, passwordField;
@@ -262,7 +262,7 @@ public class LoginActivity extends DarwinActivity implements
 
             // The account is stored before saveCredentials, because every path that saves
             // credentials may finish this activity.
-            accountService.saveAccount(
+            userPrefs.saveAccount(
                     info.getSubscriptionId(),
                     info.getProductId(),
                     info.getReceipt(),
@@ -279,7 +279,7 @@ public class LoginActivity extends DarwinActivity implements
                         = FirebaseAnalytics.getInstance(MainApplication.getAppContext());
 
                 firebaseAnalytics.setUserProperty("SMART_LOCK_LOGIN_TYPE",
-                        accountService.isPlaySubscriber() ? "play_subscriber" : "subscriber");
+                        userPrefs.isPlaySubscriber() ? "play_subscriber" : "subscriber");
             }
         } else {
 
@@ -575,7 +575,7 @@ public class LoginActivity extends DarwinActivity implements
             isResolving = savedInstanceState.getBoolean("is_resolving");
         }
 
-        accountService = new AccountService(getApplicationContext());
+        userPrefs = new AccountService(getApplicationContext());
         analytics = AnalyticsFactory.getInstance();
         accountProvider = AccountProvider.getInstance();
 
@@ -611,7 +611,7 @@ public class LoginActivity extends DarwinActivity implements
 
         // Stores a fixed account and reports success, which skips the network login. This is
         // reachable only through the debug-only long press.
-        accountService.saveAccount("dev@example.com", "aFakeUserID",
+        userPrefs.saveAccount("dev@example.com", "aFakeUserID",
                 "someHashedPassword", "somePassword");
 
         setResult(RESULT_OK);

@@ -113,7 +113,7 @@ public class SettingsActivity extends DarwinActivity
   private AsyncTask refreshTask;
   private SubscriptionHelper subscriptionManager;
   private AccountService accountService;
-  private AccountProvider accountProvider;
+  private AccountProvider bundleHolder;
   private String nightModeSetting;
   private SwitchCompat nightModeSwitch;
   private boolean listeningNightMode = false;
@@ -197,13 +197,13 @@ public class SettingsActivity extends DarwinActivity
   }
 
   /**
-   * The provider is fetched lazily on first use and reused after that.
+   * The holder is fetched lazily on first use and reused after that.
    */
   private UserAccount getSubscriptionState() {
-    if (accountProvider == null) {
-      accountProvider = AccountProvider.getInstance();
+    if (bundleHolder == null) {
+      bundleHolder = AccountProvider.getInstance();
     }
-    return accountProvider.getAccount();
+    return bundleHolder.getAccount();
   }
 
   /**

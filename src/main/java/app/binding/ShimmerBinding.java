@@ -66,8 +66,8 @@ public final class ShimmerBinding {
     // seven lookups succeed.
     missingId: {
       id = R.id.bottomShimmer;
-      // This cast needs the view with this id to be a ShimmerFrameLayout, and the next cast needs
-      // a ConstraintLayout. A wrong type throws ClassCastException, not the missing-view error.
+      // This lookup needs the view with this id to be a ShimmerFrameLayout, and the next lookup
+      // needs a ConstraintLayout. A wrong type throws ClassCastException, not the missing-view error.
       ShimmerFrameLayout bottomShimmer = ViewBindings.findChildViewById(rootView, id);
       if (bottomShimmer == null) {
         break missingId;

@@ -328,7 +328,7 @@ public class SettingsActivity extends DarwinActivity
   }
 
   /**
-   * The switch shows the inverse of the stored auto-renew flag, and onPause writes it back
+   * The switch shows the inverse of the stored notifications-off flag, and onPause writes it back
    * inverted the same way. The two must change together.
    */
   private void updateNotificationsSwitch() {
@@ -399,7 +399,7 @@ public class SettingsActivity extends DarwinActivity
   }
 
   /**
-   * The switch shows the inverse of the stored notifications flag, and onPause writes it back
+   * The switch shows the inverse of the stored auto-download-off flag, and onPause writes it back
    * inverted. The two must change together.
    */
   private void updateDownloadSwitch() {

@@ -452,8 +452,8 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     /**
-     * Asks for saved credentials only for users not logged in and only when the config has
-     * landscape disabled.
+     * Asks for saved credentials only for users not logged in and only when smart lock has not
+     * been requested yet.
      */
     private void promptSmartLock() {
         if (!userSession.isLoggedIn() && !configStore.getConfig().isSmartLockRequested()) {

@@ -25,5 +25,5 @@ class DataModule {
 
     fun providePlayerSettings(context: Context): PlayerSettings = CachedMediaSourceProvider(context)
 
-    fun providePlayerPool(context: Context, settings: PlayerSettings): PlayerPool = PlayerPool(context, settings)
+    fun providePlayerPool(context: Context, playerSettings: PlayerSettings): PlayerPool = PlayerPool(context, playerSettings)
 }

@@ -48,15 +48,15 @@ public class FixedParallaxScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         float speed = baseSpeed;
-        float alpha = alphaFactor;
+        float factor = alphaFactor;
         for (ParallaxItem item : parallaxViews) {
             item.setOffset((t) / speed);
             speed *= speedMultiplier;
             // An alphaFactor of -1 disables fading. Otherwise alpha is 1 at the top; a factor of 2
             // at t 100 gives 100 / 200 = 0.5.
-            if (alpha != -1) {
-                item.setAlpha((t > 0) ? (100 / (t * alpha)) : 1);
-                alpha /= alphaFactor;
+            if (factor != -1) {
+                item.setAlpha((t > 0) ? (100 / (t * factor)) : 1);
+                factor /= alphaFactor;
             }
         }
     }

@@ -33,7 +33,7 @@ public class WelcomeExpSubscriptionFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view) {
+            public void doClick(View v) {
 
                 welcomeExpSubcriptionFragment.onSubscribeClick();
             }
@@ -44,7 +44,7 @@ public class WelcomeExpSubscriptionFragment_ViewBinding implements Unbinder {
         startReadingView.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view) {
+            public void doClick(View v) {
 
                 welcomeExpSubcriptionFragment.onStartReadingClick();
             }
@@ -54,7 +54,7 @@ public class WelcomeExpSubscriptionFragment_ViewBinding implements Unbinder {
         loginView.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view) {
+            public void doClick(View v) {
 
                 welcomeExpSubcriptionFragment.onLoginClick();
             }
@@ -64,7 +64,7 @@ public class WelcomeExpSubscriptionFragment_ViewBinding implements Unbinder {
         signInView.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void doClick(View view) {
+            public void doClick(View v) {
 
                 welcomeExpSubcriptionFragment.onSignInClick();
             }

@@ -1155,7 +1155,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Subscribe
@@ -1507,12 +1507,12 @@ public class TableOfContentsActivity extends DarwinActivity implements
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -329,7 +329,7 @@ public class SplashScreenActivity extends DarwinActivity
     }
 
     /**
-     * Perform actions for a new weekly brief
+     * Perform actions for a new brief
      */
     private void startAppFlow() {
         if (splashScreen != null) {
@@ -421,9 +421,9 @@ public class SplashScreenActivity extends DarwinActivity
         launchIntent.putExtra("show_paywall", "show_paywall".equals(getIntent() == null ? null : getIntent().getStringExtra("type")));
 
         if (getIntent() != null && getIntent().getDataString() != null) {
-            final String uriPathString = getIntent().getDataString();
+            final String dataString = getIntent().getDataString();
             // For URIs that are not login URIs the extra is set to null.
-            launchIntent.putExtra("salesforce_login_code", CardUtils.isSalesforceLoginUri(uriPathString) ? CardUtils.getSalesforceLoginCode(uriPathString) : null);
+            launchIntent.putExtra("salesforce_login_code", CardUtils.isSalesforceLoginUri(dataString) ? CardUtils.getSalesforceLoginCode(dataString) : null);
         }
 
         AnalyticsTracker.stopTrace("DarwinAppStart");
@@ -611,7 +611,7 @@ public class SplashScreenActivity extends DarwinActivity
     /**
      * Prepare the ToC launch intent with the startup results (e.g. 'first run') once content is ready
      */
-    private void handleManifestReady() {
+    private void handleContentReady() {
         if (isFinishing()) return;
 
         Set<SplashScreenResult> splashScreenResults = new LinkedHashSet<>();
@@ -627,14 +627,14 @@ public class SplashScreenActivity extends DarwinActivity
 
     @Override
     public void onBriefLoaded() {
-        handleManifestReady();
+        handleContentReady();
         // The ToC launches as soon as the brief is loaded, without waiting for the animation.
         launchWithBriefPosition();
     }
 
     @Override
     public void onDownloadComplete() {
-        handleManifestReady();
+        handleContentReady();
     }
 
     /**

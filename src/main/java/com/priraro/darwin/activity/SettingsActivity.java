@@ -382,9 +382,9 @@ public class SettingsActivity extends DarwinActivity
               this, android.R.layout.simple_spinner_item, Region.AdRegions.values());
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(adapter);
-      String selectedRegion = configStore.load().getRegion();
+      String adRegion = configStore.load().getRegion();
       spinner.setSelection(
-          Arrays.asList(Region.AdRegions.values()).indexOf(Region.AdRegions.adRegion(selectedRegion)));
+          Arrays.asList(Region.AdRegions.values()).indexOf(Region.AdRegions.adRegion(adRegion)));
 
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
@@ -597,7 +597,7 @@ public class SettingsActivity extends DarwinActivity
   }
 
   @Override
-  public void onLoop(int progressValue) {}
+  public void onLoop(int loopCount) {}
 
   @Override
   public void onFinished() {}

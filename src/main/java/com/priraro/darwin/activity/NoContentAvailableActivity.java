@@ -45,7 +45,7 @@ public class NoContentAvailableActivity extends DarwinActivity {
     private void showDownloadFailed() {
 
         final NoContentDownloadFailedOverlay overlay =
-                (NoContentDownloadFailedOverlay) findViewById(R.id.download_failed_overlay);
+                findViewById(R.id.download_failed_overlay);
         overlay.show();
 
         // Clears the cached content so the next splash run starts with an empty cache.
@@ -55,7 +55,7 @@ public class NoContentAvailableActivity extends DarwinActivity {
     private void showDownloadTimeout() {
 
         final NoContentDownloadTimeoutOverlay overlay =
-                (NoContentDownloadTimeoutOverlay) findViewById(R.id.download_timeout_overlay);
+                findViewById(R.id.download_timeout_overlay);
         overlay.show();
 
         clearContentCache();
@@ -64,7 +64,7 @@ public class NoContentAvailableActivity extends DarwinActivity {
     private void showOfflineOverlay() {
 
         final NoContentOfflineOverlay overlay =
-                (NoContentOfflineOverlay) findViewById(R.id.offline_overlay);
+                findViewById(R.id.offline_overlay);
         overlay.show();
 
         this.offlineTimer = new Timer();

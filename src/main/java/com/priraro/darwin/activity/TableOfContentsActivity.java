@@ -233,12 +233,12 @@ public class TableOfContentsActivity extends DarwinActivity implements
      */
     private boolean alternateMessageChanged() {
         AlternateMessageStore store = AlternateMessageStore.getInstance();
-        String currentAlternateMessage = store.getLastKey();
+        String lastKey = store.getLastKey();
 
-        String newAlternateMessage = CardUtils.getAlternateMessageKey();
-        store.setLastKey(newAlternateMessage);
+        String newKey = CardUtils.getAlternateMessageKey();
+        store.setLastKey(newKey);
 
-        return !currentAlternateMessage.equals(newAlternateMessage);
+        return !lastKey.equals(newKey);
     }
 
     private void showAlternateMessageIfChanged() {
@@ -492,14 +492,14 @@ public class TableOfContentsActivity extends DarwinActivity implements
             case DOWNLOAD_FAILED:
                 return getDownloadFailedOverlay();
             case DOWNLOAD_TIMEOUT:
-                return (DownloadTimeoutOverlay) findViewById(R.id.download_timeout_overlay);
+                return findViewById(R.id.download_timeout_overlay);
             default:
                 return null;
         }
     }
 
     private AlternateMessageOverlay getAlternateOverlay() {
-        return (AlternateMessageOverlay) findViewById(R.id.alternate_message_overlay);
+        return findViewById(R.id.alternate_message_overlay);
     }
 
     /**
@@ -527,18 +527,18 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     private DownloadFailedOverlay getDownloadFailedOverlay() {
-        return (DownloadFailedOverlay) findViewById(R.id.download_failed_overlay);
+        return findViewById(R.id.download_failed_overlay);
     }
 
     private View createHeadlinesSection() {
         Headlines headlines = contentBundle.getHeadlines();
         View section = LayoutInflater.from(this).inflate(R.layout.headlines_toc_section, null);
         HeadlinesTOCItem headlineView =
-            (HeadlinesTOCItem) section.findViewById(R.id.headlines_toc_item);
+            section.findViewById(R.id.headlines_toc_item);
 
         headlineView.bindHeadlines(headlines, this);
 
-        TextView header = ((TextView) section.findViewById(R.id.headlines_header));
+        TextView header = section.findViewById(R.id.headlines_header);
 
         header.setBackgroundColor(ContextCompat.getColor(this, R.color.headlines));
 
@@ -549,11 +549,11 @@ public class TableOfContentsActivity extends DarwinActivity implements
         MarketsAndCurrencies markets = contentBundle.getMarketsAndCurrencies();
         View section = LayoutInflater.from(this).inflate(R.layout.markets_toc_section, null);
         MarketsTOCItem marketsView =
-            (MarketsTOCItem) section.findViewById(R.id.markets_toc_item);
+            section.findViewById(R.id.markets_toc_item);
 
         marketsView.bindMarkets(markets, this);
 
-        TextView header = ((TextView) section.findViewById(R.id.markets_header));
+        TextView header = section.findViewById(R.id.markets_header);
 
         header.setBackgroundColor(ContextCompat.getColor(this, R.color.markets));
 
@@ -561,7 +561,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     private OfflineOverlay getOfflineOverlay() {
-        return (OfflineOverlay) findViewById(R.id.offline_overlay);
+        return findViewById(R.id.offline_overlay);
     }
 
     /**
@@ -662,9 +662,9 @@ public class TableOfContentsActivity extends DarwinActivity implements
         task.execute();
     }
 
-    private void hideLastDivider(int itemCount, int index, ViewGroup layout) {
+    private void hideLastDivider(int itemCount, int index, ViewGroup itemView) {
         if (index == itemCount - 1) {
-            layout.findViewById(R.id.divider).setVisibility(View.GONE);
+            itemView.findViewById(R.id.divider).setVisibility(View.GONE);
         }
     }
 
@@ -1147,7 +1147,7 @@ public class TableOfContentsActivity extends DarwinActivity implements
     }
 
     @Override
-    public void onConnected(Bundle bundle) {
+    public void onConnected(Bundle connectionHint) {
     }
 
     @Override

@@ -277,11 +277,11 @@ public class CardsActivity extends DarwinActivity implements
             int position = 0;
 
             // find position of the corresponding article/card in the content bundle.
-            for (final Card posibleCard : contentBundle.getCards()) {
+            for (final Card possibleCard : contentBundle.getCards()) {
 
-                String position_nid = CardUtils.getCardId(posibleCard, this.contentBundle.getNid());
+                String cardNid = CardUtils.getCardId(possibleCard, this.contentBundle.getNid());
 
-                if (position_nid.equals(targetNid)) {
+                if (cardNid.equals(targetNid)) {
                     return position;
                 }
 
@@ -835,7 +835,7 @@ public class CardsActivity extends DarwinActivity implements
         this.cardPager.setAdapter(this.cardAdapter);
     }
 
-    private void restoreScroll(final int scrollPosition, final int position) {
+    private void restoreScroll(final int scrollOffset, final int position) {
         cardPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -851,7 +851,7 @@ public class CardsActivity extends DarwinActivity implements
 
                         View potentialScrollView = fragmentView.findViewById(R.id.scrollView);
                         if (potentialScrollView instanceof ScrollingView) {
-                            potentialScrollView.setScrollY(scrollPosition);
+                            potentialScrollView.setScrollY(scrollOffset);
                         }
                     }
                 }
@@ -1094,13 +1094,13 @@ public class CardsActivity extends DarwinActivity implements
             // For example, with 10 cards and the ad at index 3, position 5 gives 5 of 9 and
             // position 2 gives 3 of 9.
             final int totalSize = this.cards.size();
-            final int scrollPosition = adjustForAd(position);
+            final int positionWithoutAd = adjustForAd(position);
             final int progressTotal = contentBundle.hasAdvert() ?
                 totalSize - 1 : totalSize;
 
             // We treat the ordinal position as "not index" when we build
             // CardProgressPosition object.
-            return new CardProgressPosition(scrollPosition + 1, progressTotal);
+            return new CardProgressPosition(positionWithoutAd + 1, progressTotal);
         }
 
         @Override

@@ -113,8 +113,8 @@ public class FeedbackActivity extends DarwinActivity {
         CardUtils.trimSpannable(contactUsSpannable);
         contactUs.setText(contactUsSpannable);
 
-        final HtmlView helpLink = findViewById(R.id.feedback_help);
-        helpLink.setHtml(loadRawHtml(R.raw.feedback_help_html));
+        final HtmlView helpView = findViewById(R.id.feedback_help);
+        helpView.setHtml(loadRawHtml(R.raw.feedback_help_html));
         StatusBarHelper.setStatusBarColor(getWindow(), android.R.color.black);
 
         final Set<Map.Entry<Integer, ServiceCenterContact>> entrySet = serviceCenters.entrySet();

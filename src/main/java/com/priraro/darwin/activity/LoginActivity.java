@@ -181,9 +181,9 @@ public class LoginActivity extends DarwinActivity implements
         if (NetworkUtils.isNetworkAvailable(this)
                 && apiConnected && googleApiClient.isConnected()) {
 
-            Credential.Builder b = new Credential.Builder(emailAddress);
-            b.setPassword(password);
-            Credential cred = b.build();
+            Credential.Builder builder = new Credential.Builder(emailAddress);
+            builder.setPassword(password);
+            Credential cred = builder.build();
 
             Auth.CredentialsApi.save(googleApiClient, cred).setResultCallback(
 
@@ -639,10 +639,10 @@ public class LoginActivity extends DarwinActivity implements
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle savedInstanceState) {
+    protected void onSaveInstanceState(Bundle outState) {
 
-        super.onSaveInstanceState(savedInstanceState);
+        super.onSaveInstanceState(outState);
         // Saved so onCreate can restore it.
-        savedInstanceState.putBoolean("is_resolving", isResolving);
+        outState.putBoolean("is_resolving", isResolving);
     }
 }

@@ -123,7 +123,7 @@ public final class AppComponentFactory implements AppComponent {
 
   @Override
   public PlaylistSource playlistSource() {
-    return ControllerModule.provideController(sessionModule, playlistApiProvider.get(),
+    return ControllerModule.providePlaylistSource(sessionModule, playlistApiProvider.get(),
         repositoryProvider.get());
   }
 
@@ -139,7 +139,7 @@ public final class AppComponentFactory implements AppComponent {
 
   /** The user repository the vertical player's view model takes. */
   private UserRepository userRepository() {
-    return SessionAdapterModule.provideSessionAdapter(sessionModule, authProvider.get());
+    return SessionAdapterModule.provideUserRepository(sessionModule, authProvider.get());
   }
 
   /** The player pool the vertical player's view model takes. */

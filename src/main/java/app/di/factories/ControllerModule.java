@@ -9,7 +9,7 @@ public final class ControllerModule {
   /**
    * Static. The caller passes the SessionModule along with the api and repository it needs.
    */
-  public static PlaylistSource provideController(SessionModule instance, PlaylistApi api,
+  public static PlaylistSource providePlaylistSource(SessionModule instance, PlaylistApi api,
       SettingsRepository repository) {
     return NullChecks.checkNotNull(instance.providePlaylistSource(api, repository));
   }

@@ -17,14 +17,14 @@ public final class ProvideCacheFactory implements Provider {
 
   @Override
   public Moshi get() {
-    return proxyProvideCache(module);
+    return proxyProvideMoshi(module);
   }
 
   public static ProvideCacheFactory create(DataModule module) {
     return new ProvideCacheFactory(module);
   }
 
-  public static Moshi proxyProvideCache(DataModule instance) {
+  public static Moshi proxyProvideMoshi(DataModule instance) {
     return NullChecks.checkNotNull(instance.provideMoshi());
   }
 }

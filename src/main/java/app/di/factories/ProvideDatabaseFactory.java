@@ -28,7 +28,7 @@ public final class ProvideDatabaseFactory implements Provider {
   public NetworkConnectivityMonitor get() {
     // Context is resolved before Clock, because Java evaluates arguments left to right. Both are
     // fetched again on every call.
-    return proxyProvideDatabase(module, contextProvider.get(), clockProvider.get());
+    return proxyProvideNetworkMonitor(module, contextProvider.get(), clockProvider.get());
   }
 
   public static ProvideDatabaseFactory create(DataModule module,
@@ -39,7 +39,7 @@ public final class ProvideDatabaseFactory implements Provider {
   /**
    * The module's result goes through NullChecks.checkNotNull.
    */
-  public static NetworkConnectivityMonitor proxyProvideDatabase(DataModule instance,
+  public static NetworkConnectivityMonitor proxyProvideNetworkMonitor(DataModule instance,
       Context context, Clock clock) {
     return NullChecks.checkNotNull(instance.provideNetworkMonitor(context, clock));
   }

@@ -18,14 +18,14 @@ public final class ProvideDownloaderFactory implements Provider {
 
   @Override
   public Environment get() {
-    return proxyProvideDownloader(module);
+    return proxyProvideEnvironment(module);
   }
 
   public static ProvideDownloaderFactory create(DataModule module) {
     return new ProvideDownloaderFactory(module);
   }
 
-  public static Environment proxyProvideDownloader(DataModule instance) {
+  public static Environment proxyProvideEnvironment(DataModule instance) {
     return NullChecks.checkNotNull(instance.provideEnvironment());
   }
 }

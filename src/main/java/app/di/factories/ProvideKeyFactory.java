@@ -19,14 +19,14 @@ public final class ProvideKeyFactory implements Provider {
   @Override
   public String get() {
     // The repository provider is resolved on every call, so the base URL is not cached here.
-    return proxyProvideKey(repositoryProvider.get());
+    return proxyProvideBaseUrl(repositoryProvider.get());
   }
 
   public static ProvideKeyFactory create(Provider<SettingsRepository> repositoryProvider) {
     return new ProvideKeyFactory(repositoryProvider);
   }
 
-  public static String proxyProvideKey(SettingsRepository repository) {
+  public static String proxyProvideBaseUrl(SettingsRepository repository) {
     return NullChecks.checkNotNull(StoreProviders.INSTANCE.baseUrl(repository));
   }
 }

@@ -20,7 +20,7 @@ public final class ProvidePlaybackFactory implements Provider {
   public PlaylistApi get() {
     // The Retrofit provider is resolved on each call, so every PlaylistApi is built from the
     // current Retrofit.
-    return proxyProvidePlayback(retrofitProvider.get());
+    return proxyProvidePlaylistApi(retrofitProvider.get());
   }
 
   public static ProvidePlaybackFactory create(Provider<Retrofit> retrofitProvider) {
@@ -30,7 +30,7 @@ public final class ProvidePlaybackFactory implements Provider {
   /**
    * The result goes through NullChecks.checkNotNull.
    */
-  public static PlaylistApi proxyProvidePlayback(Retrofit retrofit) {
+  public static PlaylistApi proxyProvidePlaylistApi(Retrofit retrofit) {
     return NullChecks.checkNotNull(StoreProviders.INSTANCE.playlistApi(retrofit));
   }
 }

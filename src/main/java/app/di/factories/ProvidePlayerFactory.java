@@ -34,7 +34,7 @@ public final class ProvidePlayerFactory implements Provider {
   public VideoAnalyticEventEmitter get() {
     // The three providers are resolved on every call, in argument order: config, agent, then
     // clock.
-    return proxyProvidePlayer(module, configProvider.get(), agentProvider.get(), clockProvider.get());
+    return proxyProvideEmitter(module, configProvider.get(), agentProvider.get(), clockProvider.get());
   }
 
   public static ProvidePlayerFactory create(PlayerModule module,
@@ -46,7 +46,7 @@ public final class ProvidePlayerFactory implements Provider {
   /**
    * This is static so a caller that already holds the dependencies can skip the factory.
    */
-  public static VideoAnalyticEventEmitter proxyProvidePlayer(PlayerModule instance,
+  public static VideoAnalyticEventEmitter proxyProvideEmitter(PlayerModule instance,
       AgentConfig config, VideoConvivaAnalyticsAgent convivaAgent, Clock clock) {
     return NullChecks.checkNotNull(instance.provideEmitter(config, convivaAgent, clock));
   }

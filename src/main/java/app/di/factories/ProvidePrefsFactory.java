@@ -22,7 +22,7 @@ public final class ProvidePrefsFactory implements Provider {
   @Override
   public PlayerSettings get() {
     // The Context provider is resolved on every call, and the module is asked again each time.
-    return proxyProvidePrefs(module, contextProvider.get());
+    return proxyProvidePlayerSettings(module, contextProvider.get());
   }
 
   public static ProvidePrefsFactory create(DataModule module, Provider<Context> contextProvider) {
@@ -32,7 +32,7 @@ public final class ProvidePrefsFactory implements Provider {
   /**
    * The module's result goes through NullChecks.checkNotNull.
    */
-  public static PlayerSettings proxyProvidePrefs(DataModule instance, Context context) {
+  public static PlayerSettings proxyProvidePlayerSettings(DataModule instance, Context context) {
     return NullChecks.checkNotNull(instance.providePlayerSettings(context));
   }
 }

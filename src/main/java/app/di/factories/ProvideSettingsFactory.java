@@ -19,7 +19,7 @@ public final class ProvideSettingsFactory implements Provider {
   @Override
   public MoshiConverterFactory get() {
     // The Moshi provider is resolved on every call.
-    return proxyProvideSettings(moshiProvider.get());
+    return proxyProvideConverterFactory(moshiProvider.get());
   }
 
   public static ProvideSettingsFactory create(Provider<Moshi> moshiProvider) {
@@ -29,7 +29,7 @@ public final class ProvideSettingsFactory implements Provider {
   /**
    * The result from StoreProviders goes through NullChecks.checkNotNull.
    */
-  public static MoshiConverterFactory proxyProvideSettings(Moshi moshi) {
+  public static MoshiConverterFactory proxyProvideConverterFactory(Moshi moshi) {
     return NullChecks.checkNotNull(StoreProviders.INSTANCE.converterFactory(moshi));
   }
 }

@@ -22,7 +22,7 @@ public final class ProvideStorageFactory implements Provider {
   @Override
   public ConvivaAdapter get() {
     // The Context is fetched anew on each call before the module is asked.
-    return proxyProvideStorage(module, contextProvider.get());
+    return proxyProvideConvivaAdapter(module, contextProvider.get());
   }
 
   public static ProvideStorageFactory create(AppModule module, Provider<Context> contextProvider) {
@@ -32,7 +32,7 @@ public final class ProvideStorageFactory implements Provider {
   /**
    * The module's result goes through NullChecks.checkNotNull before it is returned.
    */
-  public static ConvivaAdapter proxyProvideStorage(AppModule instance, Context context) {
+  public static ConvivaAdapter proxyProvideConvivaAdapter(AppModule instance, Context context) {
     return NullChecks.checkNotNull(instance.provideConvivaAdapter(context));
   }
 }

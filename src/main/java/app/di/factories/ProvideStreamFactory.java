@@ -23,7 +23,7 @@ public final class ProvideStreamFactory implements Provider {
   public Retrofit get() {
     // The base URL is resolved before the MoshiConverterFactory, and both are fetched again on every call. A
     // base URL change in the settings therefore reaches the next Retrofit.
-    return proxyProvideStream(baseUrlProvider.get(), converterFactoryProvider.get());
+    return proxyProvideRetrofit(baseUrlProvider.get(), converterFactoryProvider.get());
   }
 
   public static ProvideStreamFactory create(Provider<String> baseUrlProvider,
@@ -34,7 +34,7 @@ public final class ProvideStreamFactory implements Provider {
   /**
    * The result goes through NullChecks.checkNotNull.
    */
-  public static Retrofit proxyProvideStream(String baseUrl, MoshiConverterFactory converterFactory) {
+  public static Retrofit proxyProvideRetrofit(String baseUrl, MoshiConverterFactory converterFactory) {
     return NullChecks.checkNotNull(StoreProviders.INSTANCE.retrofit(baseUrl, converterFactory));
   }
 }

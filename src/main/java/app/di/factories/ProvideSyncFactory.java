@@ -28,7 +28,7 @@ public final class ProvideSyncFactory implements Provider {
   public PlayerPool get() {
     // Context is resolved before the PlayerSettings provider. Each get() fetches both again, so
     // the pool gets whatever settings that provider returns at that moment.
-    return proxyProvideSync(module, contextProvider.get(), playerSettingsProvider.get());
+    return proxyProvidePlayerPool(module, contextProvider.get(), playerSettingsProvider.get());
   }
 
   public static ProvideSyncFactory create(DataModule module, Provider<Context> contextProvider,
@@ -39,7 +39,7 @@ public final class ProvideSyncFactory implements Provider {
   /**
    * The module's result goes through NullChecks.checkNotNull.
    */
-  public static PlayerPool proxyProvideSync(DataModule instance, Context context,
+  public static PlayerPool proxyProvidePlayerPool(DataModule instance, Context context,
       PlayerSettings playerSettings) {
     return NullChecks.checkNotNull(instance.providePlayerPool(context, playerSettings));
   }

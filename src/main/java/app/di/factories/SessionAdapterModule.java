@@ -8,7 +8,7 @@ public final class SessionAdapterModule {
   /**
    * Static, so the SessionModule instance must be passed in by the caller.
    */
-  public static UserRepository provideSessionAdapter(SessionModule instance, Auth auth) {
+  public static UserRepository provideUserRepository(SessionModule instance, Auth auth) {
     return NullChecks.checkNotNull(instance.provideUserRepository(auth));
   }
 }

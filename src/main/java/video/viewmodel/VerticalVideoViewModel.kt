@@ -81,7 +81,7 @@ class VerticalVideoViewModel(
     /**
      * Exposes the ticker's progress, separate from the MVI state.
      */
-    fun getStateFlow() = progressTicker.progress
+    fun getProgressFlow() = progressTicker.progress
 
     override fun handleAction(action: ViewCommand) {
         when (action) {

@@ -76,7 +76,7 @@ class VerticalVideoFragment : Fragment() {
      */
     private fun observePlaybackProgress(): Unit = with(viewLifecycleOwner) {
         lifecycleScope.launchWhenStarted {
-            viewModel.getStateFlow()
+            viewModel.getProgressFlow()
                 .collectLatest {
                     requireBinding().layoutPlaybackController.progressText.text =
                         formatDuration(it.position)

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-/** Adds space beside list items: before the first and after the last, or right of every item. */
+/** Adds space beside list items: before the first and after the last, or right of every item but the last. */
 class SpacingItemDecoration(private val edge: Edge, private val space: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

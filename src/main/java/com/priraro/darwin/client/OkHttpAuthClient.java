@@ -1,6 +1,7 @@
 package com.priraro.darwin.client;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -29,7 +30,7 @@ public class OkHttpAuthClient {
         }
         try (Response response = httpClient.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
             String body = response.body() != null ? response.body().string() : "";
-            if (response.code() == 404) {
+            if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new UserUnknownException(body);
             }
             if (!response.isSuccessful()) {

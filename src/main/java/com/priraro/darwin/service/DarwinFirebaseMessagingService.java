@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.appsflyer.AppsFlyerLib;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.crittercism.app.Crittercism;
 import com.crittercism.app.CrittercismConfig;
 import com.priraro.darwin.MainApplication;
@@ -177,7 +178,7 @@ public class DarwinFirebaseMessagingService extends FirebaseMessagingService {
          com.bumptech.glide.BitmapTypeRequest<Integer> bmLoader = Glide.with(MainApplication.getAppContext())
                  .load(R.drawable.wear_notif_bg).asBitmap();
          bmLoader.dontTransform();
-         bitmap = bmLoader.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+         bitmap = bmLoader.into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
       } catch (InterruptedException | ExecutionException | OutOfMemoryError e) {
          Crittercism.logHandledException(e);
       }

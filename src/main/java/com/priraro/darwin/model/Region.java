@@ -45,8 +45,8 @@ public class Region {
     /**
      * Unlike toRegionCode, unknown codes fall back to Europe rather than null. A null code throws.
      */
-    public static String toRegionName(String regionId) {
-        switch (regionId)
+    public static String toRegionName(String regionCode) {
+        switch (regionCode)
         {
             case "EU": return Regions.EUROPE.getName();
             case "AP": return Regions.ASIA.getName();

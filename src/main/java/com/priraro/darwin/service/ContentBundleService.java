@@ -68,19 +68,19 @@ public class ContentBundleService {
     }
 
     /**
-     * Downloads and stores the manifest for newsDate. Preview mode uses fetchIfModified on a
+     * Downloads and stores the manifest for issueDate. Preview mode uses fetchIfModified on a
      * preview URL; otherwise the regular issue reader is used. Any failure clears the stored
      * manifest and is rethrown as FetchException.
      */
-    public void fetchManifest(String newsDate) throws FetchException {
+    public void fetchManifest(String issueDate) throws FetchException {
 
         DownloadAnalytics.track("manifestDownloadStart");
         Reader reader = null;
         try {
             if (preview){
-                reader = feedClient.fetchIfModified(new URL(new AppConfigService(MainApplication.getAppContext()).getFeedUrl() + "/issue-preview/"+newsDate+"/json"));
+                reader = feedClient.fetchIfModified(new URL(new AppConfigService(MainApplication.getAppContext()).getFeedUrl() + "/issue-preview/"+issueDate+"/json"));
             } else {
-                reader = feedClient.openIssueReader(newsDate);
+                reader = feedClient.openIssueReader(issueDate);
             }
 
             // A null reader is not an error here. Nothing is saved and the stored manifest stays

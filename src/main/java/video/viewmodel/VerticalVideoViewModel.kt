@@ -132,13 +132,11 @@ class VerticalVideoViewModel(
     }
 
     private fun moveToNextVideo() {
-        playlist.let {
-            val size = it.size
-            // With 5 videos, index 3 scrolls to page 4 and index 4 emits ScrollToNext.
-            when (currentIndex + 1 < size) {
-                true -> emitEvent(ScrollCommand.ScrollToNextPage(currentIndex + 1))
-                false -> emitEvent(ScrollCommand.ScrollToNext)
-            }
+        val size = playlist.size
+        // With 5 videos, index 3 scrolls to page 4 and index 4 emits ScrollToNext.
+        when (currentIndex + 1 < size) {
+            true -> emitEvent(ScrollCommand.ScrollToNextPage(currentIndex + 1))
+            false -> emitEvent(ScrollCommand.ScrollToNext)
         }
     }
 
